@@ -1,0 +1,67 @@
+package chat;
+
+import java.awt.Dimension;
+import java.awt.Event;
+import java.awt.Frame;
+import java.awt.Insets;
+import java.awt.Toolkit;
+
+public class MainFrame extends Frame
+{
+    /**
+     * Adds a 3-pixel margin on every side of the frame's own insets.
+     */
+    public Insets insets()
+    {
+        Insets base = super.insets();
+        return new Insets(base.top + 3, base.left + 3, base.bottom + 3, base.right + 3);
+    }
+
+    /**
+     * Centres horizontally but caps the top at 100. A 1080 screen and a 600 frame give 240, so top
+     * is 100.
+     */
+    public final void centerOnScreen()
+    {
+        Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension frameSize = this.size();
+        int top;
+        if ((top = (screenSize.height - frameSize.height) / 2) > 100)
+        {
+            top = 100;
+        }
+
+        this.move((screenSize.width - frameSize.width) / 2, top);
+    }
+
+    public boolean handleEvent(Event event)
+    {
+        switch (event.id)
+        {
+        // 201 is WINDOW_DESTROY, so closing the window disposes the frame.
+        case 201:
+            this.dispose();
+            return true;
+        default:
+            return super.handleEvent(event);
+        }
+    }
+
+    public void setVisible(boolean visible) {
+        this.show(visible);
+    }
+
+    public MainFrame(String title) {
+        this();
+        this.setTitle(title);
+    }
+
+    public MainFrame() {
+        this.setFont(Fonts.regular);
+        this.setBackground(ColorPicker.background);
+        if (ChatContext.appIcon != null) {
+            this.setIconImage(ChatContext.appIcon);
+        }
+
+    }
+}

@@ -1,0 +1,48 @@
+package chat;
+
+/**
+ * A record whose "enabled" setting is kept in the owner's access record.
+ */
+
+final class SettingItem extends Record
+{
+	private int index;
+	private final ProfileEditor owner;
+	private String description;
+
+	public final Object getSetting(String key )
+	{
+		// "enabled" is read from and written to the owner's access record at this index, not kept
+		// in the record itself.
+		if ("enabled".equals(key))
+		{	return new Boolean (owner.accessRecord.isEnabled (index));
+		}
+
+		return super.getSetting(key);
+	}
+
+	public final boolean setSetting(String key, Object value )
+	{
+		// The value must be a Boolean. Other keys are not stored, yet the method still returns
+		// true.
+		if ("enabled".equals(key))
+		{	owner.accessRecord.setEnabled (index, ((Boolean) value).booleanValue());
+		}
+
+		return true;
+	}
+
+	public final String getDescription()
+	{
+		return description;
+	}
+
+	public SettingItem(ProfileEditor owner, String identifier, String description, int index )
+	{
+		super(0, identifier);
+
+		this.owner = owner;
+		this.index = index;
+		this.description = description;
+	}
+}

@@ -1,0 +1,208 @@
+package chat;
+
+import java.awt.Choice;
+import java.awt.Color;
+import java.awt.Event;
+import java.awt.TextField;
+
+/**
+ * Edits the session's icon entries. Each entry has a name and an optional icon picked from the
+ * session's scored item names.
+ */
+public final class 	UserIconPanel
+extends				ItemPanel
+{
+	/**
+	 * UI Widgets
+	 */
+	private				TextField					nameField7 			= new TextField(30);
+	/**
+	 * Item 0 is the empty entry added in the constructor, and it stands for no icon.
+	 */
+	private				Choice						iconChoice 			= new Choice();
+	
+	public final Record pickReplacement() 
+	{
+		return new FlagPropertyEntry("");
+	}
+	
+	public final boolean handleDialogEvent(FormDialog dialog, Event event) 
+	{
+		return false;
+	}
+	
+	public final void onItemChanged(Record item) 
+	{
+		IgnoreEntry entry = (IgnoreEntry) item;
+
+		this.nameField7.setText(entry.name);
+		
+		if (entry.iconName != null) 
+		{
+			this.iconChoice.select(entry.iconName);
+		}
+		else
+		{
+			this.iconChoice.select(0);
+		}
+	}
+	
+	public final boolean isAllowed(Record item) 
+	{
+		IgnoreEntry entry = (IgnoreEntry) item;
+		
+		String userName;
+		
+		// An empty name is rejected and leaves the entry unchanged.
+		if ((userName = this.nameField7.getText()).length() == 0) 
+		{
+			this.nameField7.requestFocus();
+						
+			new MessageDialog(this.getFrame(), Strings.get(1), Strings.get(354), this.session).setVisible(true);
+			
+			return false;
+		}
+		
+		entry.name = userName;
+		
+		// Loads the image at "userIcons/" plus the name, for example "userIcons/bob".
+		entry.avatar = this.session.loadImage(new StringBuffer().append("userIcons/").append(userName).toString(), true, 40);
+		
+		entry.iconName = this.iconChoice.getSelectedItem();
+		
+		// The first (empty) entry means no icon
+		if (this.iconChoice.getSelectedIndex() == 0) 
+		{
+			entry.iconName = null;
+		}
+		
+		return true;
+	}
+	
+	public final void handleDialogClosed(FormDialog dialog) 
+	{
+		dialog.addLabeledField(Strings.get(162), this.nameField7, 0);
+
+		dialog.addLabeledField(Strings.get(636), this.iconChoice, 0);
+		
+		dialog.addField(new LinkLabel(Strings.get(355)), 2, 1F, 0.0F);
+	}
+	
+	public final void build() 
+	{
+		// Sends only when items changed or either checkbox column changed.
+		if (this.dirty || ((BoolProperty)this.list.getColumn(0)).changed || ((BoolProperty)this.list.getColumn(1)).changed)
+		{
+			IgnoreEntry entry;
+			
+			int rowIndex = 0;
+
+			Packet packet = new Packet(67331, countSelected());
+
+			packet.rowCount = -1;
+			
+			packet.colCount = -1;
+
+			for (int itemIndex = 0; itemIndex < this.getItemCount(); itemIndex++)
+			{
+				if ((entry = (IgnoreEntry) this.getItem(itemIndex)).active != 0)
+				{
+					// An entry with both flag 62 and flag 36 loses flag 36 before it is sent.
+					if (entry.hasFlag(62) &&
+						entry.hasFlag(36))
+					{
+						entry.clearFlag(36);
+					}
+					
+					packet.put(rowIndex, entry.timeout);
+					packet.put(rowIndex, 0, entry.rank);
+					
+					// Entries with flag 63 send only timeout and rank. rowIndex counts active
+					// entries only, so rows stay contiguous.
+					if (!entry.hasFlag(63))
+					{
+						packet.put(rowIndex, 0, entry.name);
+						packet.put(rowIndex, 1, entry.iconName);
+					}
+
+					rowIndex++;
+				}
+			}
+
+			this.session.send(packet);
+
+			this.dirty = false;
+		}
+	}
+
+	/**
+	 * Reloads the entries, then clears both columns' changed flags so a reload alone does not
+	 * trigger a send.
+	 */
+	public final void refresh()
+	{
+		IgnoreEntry item;
+		
+		super.refresh();
+		
+		synchronized (this.session.icons)
+		{
+			int rank;
+			
+			for (int index = 0; index < this.session.icons.size(); index++)
+			{
+				item = (IgnoreEntry) this.session.icons.get(index);
+				
+				rank = item.rank;
+				
+				// Rank 1000 or more locks the item. The column is checked for rank above 1, or for
+				// rank 1 when the session has flag 62.
+				item.locked = (rank >= 1000);
+
+				FlagPropertyEntry replacement = new FlagPropertyEntry(item);
+				
+				this.insertItem(replacement);
+				
+				this.list.add(replacement, (rank > 1) || (this.session.hasFlag(62) && rank > 0));
+			}
+		}
+
+		((BoolProperty) this.list.getColumn(0)).changed = false;
+		((BoolProperty) this.list.getColumn(1)).changed = false;
+	}
+
+	public UserIconPanel(AppContext session)
+	{
+		super(session, Strings.get(99), Strings.get(100));
+
+		ListColumn imageColumn;
+		BoolProperty column2;
+
+		this.iconChoice.setForeground(Color.black);
+
+		this.iconChoice.addItem("");
+		synchronized (this.session.scored)
+		{
+			for (int index = 0; index < this.session.scored.size(); index++)
+			{
+				this.iconChoice.addItem(((ScoredItem) this.session.scored.get(index)).name);
+			}
+		}
+
+		this.list.setRowHeight(26);
+
+		(imageColumn = new ListColumn(ChatContext.typeIcons, "image")).setWidth(26);
+		
+		this.sortByColumn(styles, 0);
+		this.sortByColumn(imageColumn, 2);
+
+		imageColumn.setMinWidth(0);
+
+		column2 = new BoolProperty("Restricted", "restricted");
+		column2.setChecked(true);
+
+		this.sortByColumn(column2, 0);
+		column2.setWidth(75);
+		column2.highlighted = false;
+	}
+}

@@ -1,0 +1,6 @@
+package chat;
+
+public interface ValueListener
+{
+    void accept(Object record, Object value);
+}

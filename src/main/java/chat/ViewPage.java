@@ -1,0 +1,186 @@
+package chat;
+
+import java.awt.Choice;
+import java.awt.Color;
+import java.awt.Event;
+import java.awt.TextField;
+
+public final class ViewPage extends ItemPanel {
+    private TextField nameField6 = new TextField(20);
+    private TextField valueField = new TextField(30);
+    private ListColumn replaceField;
+    private Choice modeChoice = new Choice();
+    private boolean readOnly2;
+    private int lastMode;
+    
+    private BoolProperty viewTab;
+    private ColorButton colorChooser;
+    
+	/**
+	 * Placeholder item with id -999 and empty text.
+	 */
+	public final Record pickReplacement() {
+        ChatItem replacement;
+        replacement = new ChatItem(-999, "");
+    	replacement.text = "";
+        return replacement;
+	}
+	
+	public final void onItemChanged(Record item) {
+		WordFilter wfItem = (WordFilter)item;
+		nameField6.setText(wfItem.label);
+		valueField.setText(wfItem.replacement);
+		// On this page matchCount carries the item's colour as an RGB value.
+		colorChooser.setColor(new Color(wfItem.matchCount));
+	}
+	
+	public final boolean isAllowed(Record item) {
+		WordFilter wfItem = (WordFilter) item;
+		String match = nameField6.getText();
+		String replacement = valueField.getText();
+		// An empty match is rejected and focus returns to the match field. The item is changed
+		// only when the check passes.
+		if(match.length() == 0) {
+			nameField6.requestFocus();
+			new MessageDialog(getFrame(), 
+				Messages.get(1), Messages.get(434), session).setVisible(true);
+			return false;
+		} 
+		wfItem.replacement = replacement;
+		wfItem.label = match;
+		wfItem.matchCount = colorChooser.colorRgb;
+		return true;
+	}
+	
+	public final void handleDialogClosed(FormDialog dialog) {
+		dialog.addLabeledField(Messages.get(433), nameField6, 0);
+		dialog.addLabeledField(Messages.get(436), valueField, 0);
+		dialog.addLabeledField(Messages.get(157), colorChooser, 0);
+		dialog.addComponent(new TextLabel(Messages.get(435), (byte) 0)); 
+	}
+	
+	public final boolean handleDialogEvent(FormDialog dialog, Event evt) { return false; }
+
+	public final void build() {
+		
+		int index = modeChoice.getSelectedIndex();
+		// Nothing is sent when no row changed, the mode equals the one read at refresh, and the
+		// view tab is unchanged.
+		if(!dirty && index == lastMode 
+			&& !((BoolProperty)super.list.getTab(0)).changed) return;
+		
+		ConfigMessage request;
+		int count = countSelected();
+		// column advances only for active items, so their slots are packed from 0 upward.
+		request = new ConfigMessage(67333, count);
+		request.target = -1;
+		request.row = -1;
+		int column = 0;
+		WordFilter wfItem;
+		for(int row = 0; row < getItemCount(); row++) {
+			wfItem = (WordFilter)getItem(row);
+			if(wfItem.active != 0) {
+				request.putKey(column, wfItem.key);
+				request.putInt(column, 0, wfItem.id);
+				// Items with flag 63 send only key and id.
+				if(!wfItem.hasFlag(63)) {
+					request.putString(column, 0, wfItem.label);
+					request.putString(column, 1, wfItem.replacement);
+					request.putInt(column, 1, wfItem.matchCount);
+				}
+				column++;
+			}
+		}
+		// Personal mode sets 59 and, for index 0, also 62. Otherwise index 0 sets 61, index 1 sets
+		// 60, and index 2 sets none. refresh() reads these flags back the same way.
+		request.putFlag(-1, 60, index == 1 && !readOnly2);
+		request.putFlag(-1, 61, index == 0 && !readOnly2);
+		request.putFlag(-1, 62, index == 0 && readOnly2);
+		request.putFlag(-1, 59, readOnly2);
+		session.send(request);
+		dirty = false;
+	}
+	
+	public final void insertItem(Record item) { 
+		super.insertItem(item);
+		super.list.setRowColors(item, new Color(((WordFilter)item).matchCount), 
+			Color.white, new Color(0xeeeeee));
+	}
+	
+	public final void refresh() { 
+		int i;
+		WordFilter wfItem;
+		super.refresh();
+		
+		for(i = 0; i < session.allItems.size(); i++) {
+			wfItem = (WordFilter)session.allItems.get(i);
+			insertItem(new ChatItem(wfItem));
+		}
+		
+		long flags;
+		if(readOnly2) {
+			modeChoice.enable();
+			if(ConfigMessage.hasFlag(session.flags, 62)) 
+				modeChoice.select(0);
+			else
+				modeChoice.select(1);
+		}
+		else {
+			// Flag 62 in the combined flags locks the mode at index 0 and disables the choice.
+			flags = session.flags | session.extraFlags;
+			if(ConfigMessage.hasFlag(flags, 62)) {
+				modeChoice.select(0);
+				modeChoice.disable();
+			}
+			else {
+				modeChoice.enable();
+				if(ConfigMessage.hasFlag(flags, 61))
+					modeChoice.select(0);
+				else if(ConfigMessage.hasFlag(flags, 60))
+					modeChoice.select(1);
+				else
+					modeChoice.select(2);
+			}
+		}
+		
+		// Snapshot compared by build() to detect a mode change.
+		lastMode = modeChoice.getSelectedIndex();
+		viewTab.changed = false;
+	}
+	
+    public ViewPage(AppContext session, boolean personalMode) {
+        super(session, Messages.get(98), Messages.get(98));
+        colorChooser = new ColorButton(session);
+        
+        viewTab = new BoolProperty("View", "view");
+		viewTab.setSelected(true);
+		addTab(viewTab, 0); 
+		viewTab.setPosition(50);
+		viewTab.enabled = false;
+        
+        this.readOnly2 = personalMode;
+        if(personalMode) {
+	        modeChoice.addItem(Messages.get(427));
+	        modeChoice.addItem(Messages.get(428));
+        }
+        else {
+	        modeChoice.addItem(Messages.get(429));
+	        modeChoice.addItem(Messages.get(430));
+	        modeChoice.addItem(Messages.get(431));
+        }
+	    addLabeledField(Messages.get(432), modeChoice);
+	    
+	    colorChooser.highlighted = true;
+		colorChooser.loadColors(0);
+	    
+	    String filterName = Messages.get(433);
+	    // Drops the last character of the field label to name the column, so that message must not
+	    // be empty.
+	    filterName = filterName.substring(0, filterName.length() - 1);
+		replaceField = new ListColumn(filterName, "replace");
+		addColumn(replaceField);
+		replaceField.highlighted = false;
+		
+        nameColumn.setWidth(135);
+    }
+}
