@@ -95,7 +95,7 @@ implements 		Runnable
 	{
 		if (event.target instanceof TextField) 
 		{
-			submitButton.press();
+			submitButton.click();
 			
 			return true;
 		}
@@ -321,14 +321,14 @@ implements 		Runnable
 		setLayout(gridBag);
 		
 		this.nameField.setFont(Fonts.field);
-		this.heading.setFont(Fonts.label);		
-		passwordField.setFont(Fonts.label);
+		this.heading.setFont(Fonts.labelFont);		
+		passwordField.setFont(Fonts.labelFont);
 		
 		this.passwordField.setEchoCharacter('*');
 
-		applicationLabel.setFont(Fonts.label);
+		applicationLabel.setFont(Fonts.labelFont);
 		
-		levelLabel.setFont(Fonts.label);
+		levelLabel.setFont(Fonts.labelFont);
 
 		constraints.insets 									= new Insets(2, 2, 2, 2);
 		constraints.anchor 									= GridBagConstraints.WEST;
@@ -410,7 +410,7 @@ implements 		Runnable
 		constraints.anchor 									= GridBagConstraints.EAST;
 		constraints.gridwidth 								= GridBagConstraints.REMAINDER;
 		
-		this.submitButton.setText(Strings.get(26));
+		this.submitButton.setLabel(Strings.get(26));
 		this.submitButton.markDefault();
 
 		this.submitButton.setForeground(Color.black);

@@ -1,0 +1,144 @@
+package chat;
+
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.Socket;
+
+/**
+ * The session: the connection to the chat server and what the server has told this client. It is
+ * also the logged-in user's own record.
+ */
+public class ChatContext extends Record implements Runnable
+{
+    /** The login, and the server's answer to it. */
+    static final int LOGIN = 65537;
+
+    /** A blank placeholder: the program ships no art. */
+    public static Image appIcon = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
+
+    public String extraInfo;
+    public int    userLevel;
+    public long   permissions;
+
+    private String             host;
+    private int                port;
+    private String[]           fields = new String[24];
+    private XorDataInputStream in;
+    private OutputStream       out;
+    private byte[]             key;
+    private int                keyPos;
+
+    public ChatContext(String host, int port)
+    {
+        super(-1, null);
+        this.host = host;
+        this.port = port;
+    }
+
+    /**
+     * Keeps a value that the next login sends along.
+     */
+    public void setField(int index, String value)
+    {
+        fields[index] = value;
+    }
+
+    /**
+     * Connects on the first call and sends the login; the reader thread takes the answer.
+     */
+    public void login(String userName, String screenName, Avatar password, String extraInfo, int level)
+        throws IOException
+    {
+        if (in == null)
+        {
+            connect();
+        }
+        Packet packet = new Packet(LOGIN, 2);
+        packet.put(0, 0, userName);
+        packet.put(0, 1, screenName);
+        packet.put(0, 2, password);
+        packet.put(0, 3, extraInfo);
+        packet.put(0, 0, level);
+        for (int i = 0; i < fields.length; i++)
+        {
+            packet.put(1, i, fields[i]);
+        }
+        send(packet);
+    }
+
+    /**
+     * Agrees the stream key with the server: each side sends primeB to the power of its own
+     * offset, and raises what it receives to that offset again.
+     */
+    private void connect()
+        throws IOException
+    {
+        Socket socket = new Socket(host, port);
+        ModExp exp = new ModExp();
+        XorDataInputStream input = new XorDataInputStream(socket.getInputStream());
+        DataOutputStream data = new DataOutputStream(socket.getOutputStream());
+        data.writeLong(exp.modPow(exp.primeB, exp.offset, exp.primeA));
+        data.flush();
+        exp.seed = exp.modPow(input.readLong(), exp.offset, exp.primeA);
+        key = input.xorKey = ModExp.toBytes(exp.seed);
+        out = data;
+        in = input;
+        Thread reader = new Thread(this);
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    public synchronized void send(Packet packet)
+    {
+        try
+        {
+            keyPos = packet.write(out, key, keyPos);
+        }
+        catch (IOException e)
+        {
+            // The reader thread sees the closed connection too.
+        }
+    }
+
+    /**
+     * The reader thread: applies each packet from the server until the connection closes.
+     */
+    public void run()
+    {
+        try
+        {
+            while (true)
+            {
+                apply(Packet.read(in));
+            }
+        }
+        catch (IOException e)
+        {
+        }
+    }
+
+    private void apply(Packet packet)
+    {
+        switch (packet.type)
+        {
+        case LOGIN:
+            // A refusal carries no id, and the server's reason in its first String slot.
+            if (packet.target < 0)
+            {
+                new MessageDialog(null, Strings.get(1), packet.getString(0, 0), this).setVisible(true);
+                ChatAppletBase.connection.reset();
+            }
+            else
+            {
+                id = packet.target;
+                name = packet.getString(0, 0);
+                permissions = packet.getFlags(0);
+                ((ChatApplet) ChatAppletBase.instance).showMain();
+            }
+            break;
+        }
+    }
+}

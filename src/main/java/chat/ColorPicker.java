@@ -1,0 +1,12 @@
+package chat;
+
+import java.awt.Canvas;
+import java.awt.Color;
+
+/**
+ * A colour field, and the program's standard colours.
+ */
+public class ColorPicker extends Canvas
+{
+    public static Color background = new Color(0xE0E0E0);
+}

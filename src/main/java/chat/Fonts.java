@@ -1,0 +1,13 @@
+package chat;
+
+import java.awt.Font;
+
+/**
+ * The fonts the program draws with.
+ */
+public final class Fonts
+{
+    public static Font regular   = new Font("Dialog", Font.PLAIN, 12);
+    public static Font labelFont = new Font("Dialog", Font.BOLD, 12);
+    public static Font field     = new Font("Dialog", Font.PLAIN, 12);
+}
