@@ -1,6 +1,5 @@
 package chat;
 
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -86,14 +85,9 @@ public class ChatServer implements Runnable
         {
             try
             {
-                ModExp exp = new ModExp();
                 in = new XorDataInputStream(socket.getInputStream());
-                DataOutputStream data = new DataOutputStream(socket.getOutputStream());
-                data.writeLong(exp.modPow(exp.primeB, exp.offset, exp.primeA));
-                data.flush();
-                exp.seed = exp.modPow(in.readLong(), exp.offset, exp.primeA);
-                key = in.xorKey = ModExp.toBytes(exp.seed);
-                out = data;
+                out = socket.getOutputStream();
+                key = ChatContext.agreeKey(in, out);
                 while (true)
                 {
                     handle(Packet.read(in));

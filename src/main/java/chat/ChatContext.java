@@ -69,26 +69,33 @@ public class ChatContext extends Record implements Runnable
         send(packet);
     }
 
-    /**
-     * Agrees the stream key with the server: each side sends primeB to the power of its own
-     * offset, and raises what it receives to that offset again.
-     */
     private void connect()
         throws IOException
     {
         Socket socket = new Socket(host, port);
-        ModExp exp = new ModExp();
         XorDataInputStream input = new XorDataInputStream(socket.getInputStream());
-        DataOutputStream data = new DataOutputStream(socket.getOutputStream());
-        data.writeLong(exp.modPow(exp.primeB, exp.offset, exp.primeA));
-        data.flush();
-        exp.seed = exp.modPow(input.readLong(), exp.offset, exp.primeA);
-        key = input.xorKey = ModExp.toBytes(exp.seed);
-        out = data;
+        out = socket.getOutputStream();
+        key = agreeKey(input, out);
         in = input;
         Thread reader = new Thread(this);
         reader.setDaemon(true);
         reader.start();
+    }
+
+    /**
+     * Agrees the stream key, on both ends of a connection: each side sends primeB to the power of
+     * its own offset, and raises what it receives to that offset again. The input then reads
+     * through the key.
+     */
+    static byte[] agreeKey(XorDataInputStream in, OutputStream out)
+        throws IOException
+    {
+        ModExp exp = new ModExp();
+        DataOutputStream data = new DataOutputStream(out);
+        data.writeLong(exp.modPow(exp.primeB, exp.offset, exp.primeA));
+        data.flush();
+        exp.seed = exp.modPow(in.readLong(), exp.offset, exp.primeA);
+        return in.xorKey = ModExp.toBytes(exp.seed);
     }
 
     public synchronized void send(Packet packet)
