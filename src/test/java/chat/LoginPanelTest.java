@@ -37,10 +37,13 @@ public class LoginPanelTest
     }
 
     @Before
-    public void start()
+    public void start() throws Exception
     {
         ChatApplet.main(new String[0]);
         applet = (ChatApplet) ChatAppletBase.instance;
+        // Each layout pass refills the form, so the first ones must be over before it is filled.
+        Thread.sleep(300);
+        java.awt.EventQueue.invokeAndWait(() -> {});
     }
 
     @After
