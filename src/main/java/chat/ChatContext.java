@@ -1,27 +1,58 @@
 package chat;
 
+import java.awt.Color;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.Vector;
 
 /**
  * The session: the connection to the chat server and what the server has told this client. It is
  * also the logged-in user's own record.
  */
-public class ChatContext extends Record implements Runnable
+public class ChatContext extends UserEntry2 implements Runnable
 {
     /** The login, and the server's answer to it. */
     static final int LOGIN = 65537;
 
-    /** A blank placeholder: the program ships no art. */
-    public static Image appIcon = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
+    /** The program ships no art: each image is a blank placeholder of its size. */
+    public static Image   appIcon   = blank(16, 16);
+    public static Image   upArrow   = blank(12, 12);
+    public static Image   downArrow = blank(12, 12);
+    /** Row badges; slots 1 to 4 are drawn. */
+    public static Image[] badges    = { null, blank(11, 11), blank(11, 11), blank(11, 11), blank(11, 11) };
+    private static Image  flag      = blank(15, 9);
 
+    /** The colours and sizes of the program's windows. */
+    public static class Theme
+    {
+        public Color background       = new Color(0xE0E0E0);
+        public Color foreground       = Color.black;
+        public Color surface          = Color.white;
+        public Color panelColor       = new Color(0xE0E0E0);
+        public Color textColor        = Color.black;
+        public Color helpBackground   = new Color(0xFFFFE0);
+        public Color helpForeground   = Color.black;
+        public int   helpHeight       = 40;
+        public Color bannerColor      = new Color(0x336699);
+        public Color bannerBackground = Color.white;
+        /** The icon of the settings dialogs' help strip. */
+        public Image defaultHeight    = blank(32, 32);
+    }
+
+    public Theme  theme = new Theme();
     public String extraInfo;
     public int    userLevel;
     public long   permissions;
+
+    /** The colour palette (Group), the channels (MenuEntry) with their settings, and the channel categories (IgnoreEntry). */
+    public Vector groups        = new Vector();
+    public Vector channels      = new Vector();
+    public long   channelSettings;
+    public Vector ignoreEntries = new Vector();
 
     private String             host;
     private int                port;
@@ -36,6 +67,19 @@ public class ChatContext extends Record implements Runnable
         super(-1, null);
         this.host = host;
         this.port = port;
+    }
+
+    static Image blank(int width, int height)
+    {
+        return new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+    }
+
+    /**
+     * The flag of the country an address belongs to: a blank placeholder.
+     */
+    public static Image flagImage(String email)
+    {
+        return flag;
     }
 
     /**

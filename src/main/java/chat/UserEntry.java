@@ -1,6 +1,7 @@
 package chat;
 
 import java.awt.Image;
+import java.text.MessageFormat;
 
 /**
  * User list entry exposing display properties by key and sort orders for the user list.
@@ -22,7 +23,7 @@ public class UserEntry extends UserEntry2 implements ItemData {
         } else  if (this.starInfo != null && "stars".equals(key)) {
             return this.starInfo.value;
         } else if ("flag".equals(key) && email != null) {
-            return AppContext.flagImage(email);
+            return ChatContext.flagImage(email);
         } else  if (this.badge != null && "icon".equals(key)) {
             return this.badge.icon;
         } else  if (this.smallImage != null && "sImage".equals(key)) {
@@ -57,7 +58,7 @@ public class UserEntry extends UserEntry2 implements ItemData {
      * others follow, with index treated as 0. For example, indexes 3, 7 and 0 sort as 3, 7, then
      * 0.
      */
-    public final int compareByKey(ItemData other, String key) {
+    public final int compareBy(ItemData other, String key) {
         if ("name".equals(key)) {
             int idx1 = this.hasFlag(41) && this.index != 0 ? this.index : 0;
             int idx2 = ((Record)other).hasFlag(41) && ((UserEntry)other).index != 0 ? ((UserEntry)other).index : 0;
@@ -85,7 +86,7 @@ public class UserEntry extends UserEntry2 implements ItemData {
             } else  if (this.sortTier == -1 && ((UserEntry)other).sortTier == 0) {
                 return 1;
             } return ((UserEntry)other).sortTier < this.sortTier ? -1 : 1;
-        } else  return super.compareByKey(other, key);
+        } else  return super.compareBy(other, key);
     }
 
     public String describe() {
