@@ -5,16 +5,23 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * Stand-in for the chat server, which is outside code and cannot be had. It listens on a loopback
  * port, agrees the stream key with each client as ChatContext does, and answers the client's
  * packets with the project's own Packet.
  *
- * Settings: chat.port (default 7700), chat.accounts ("name:password,..."), and chat.admin, the
- * account that holds every permission. A name that is no account logs in as a guest without a
+ * Settings: chat.port (default 7700), chat.accounts ("name:password,..."), chat.admin, the
+ * account that holds every permission, and chat.icons, the names of the icons it starts with
+ * (they serve as the channel categories). A name that is no account logs in as a guest without a
  * password.
+ *
+ * The list pages save through one rule: each row's int slot 0 is its id, a row flagged 63 is
+ * dropped, a new row (a negative id) gets the next free id, and the header row is kept. The whole
+ * list then goes back to every client, as the same packet type.
  */
 public class ChatServer implements Runnable
 {
@@ -22,8 +29,15 @@ public class ChatServer implements Runnable
     private Hashtable<String, String>   passwords = new Hashtable<String, String>();
     private String                      admin;
     private int                         nextId = 1;
+    private Vector<Client>              clients = new Vector<Client>();
+    /** Each saved list, by packet type: the rows, and a one-row packet holding the header row. */
+    private Hashtable<Integer, Vector<Packet>> lists = new Hashtable<Integer, Vector<Packet>>();
+    private Hashtable<Integer, Packet>  headers = new Hashtable<Integer, Packet>();
 
-    public ChatServer(int port, String accounts, String admin)
+    /** The packet types of the list pages' saves. */
+    static final int ICONS = 67331, CHANNELS = 67332;
+
+    public ChatServer(int port, String accounts, String admin, String icons)
         throws IOException
     {
         listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -37,6 +51,86 @@ public class ChatServer implements Runnable
                 passwords.put(pairs[i].substring(0, colon), pairs[i].substring(colon + 1));
             }
         }
+        Packet start = new Packet(ICONS, 0);
+        String[] names = icons.split(",");
+        for (int i = 0; i < names.length; i++)
+        {
+            if (names[i].length() > 0)
+            {
+                Packet row = new Packet(ICONS, 1);
+                row.put(0, 0, -999);
+                row.put(0, 0, names[i]);
+                start = join(start, row);
+            }
+        }
+        save(start);
+    }
+
+    private static Packet join(Packet rows, Packet row)
+    {
+        Packet joined = new Packet(rows.type, rows.rows() + 1);
+        for (int i = -1; i < rows.rows(); i++)
+        {
+            joined.copyRow(i, rows, i);
+        }
+        joined.copyRow(rows.rows(), row, 0);
+        return joined;
+    }
+
+    /**
+     * Stores a list page's save by the rule above, and answers the whole list.
+     */
+    synchronized Packet save(Packet packet)
+    {
+        Vector<Packet> rows = lists.get(packet.type);
+        if (rows == null)
+        {
+            lists.put(packet.type, rows = new Vector<Packet>());
+        }
+        for (int r = 0; r < packet.rows(); r++)
+        {
+            int id = packet.getInt(r, 0);
+            int at = rows.size();
+            for (int i = 0; i < rows.size(); i++)
+            {
+                if (id >= 0 && rows.get(i).getInt(0, 0) == id)
+                {
+                    rows.remove(at = i);
+                }
+            }
+            if (!Packet.isBitSet(packet.getFlags(r), 63))
+            {
+                if (id < 0)
+                {
+                    id = 1;
+                    for (int i = 0; i < rows.size(); i++)
+                    {
+                        id = Math.max(id, rows.get(i).getInt(0, 0) + 1);
+                    }
+                }
+                Packet row = new Packet(packet.type, 1);
+                row.copyRow(0, packet, r);
+                row.put(0, 0, id);
+                rows.add(at, row);
+            }
+        }
+        Packet header = new Packet(packet.type, 0);
+        header.copyRow(-1, packet, -1);
+        headers.put(packet.type, header);
+        return list(packet.type);
+    }
+
+    synchronized Packet list(int type)
+    {
+        Vector<Packet> rows = lists.get(type);
+        Packet list = new Packet(type, rows.size());
+        list.target = list.source = -1;
+        list.copyRow(-1, headers.get(type), -1);
+        for (int i = 0; i < rows.size(); i++)
+        {
+            list.copyRow(i, rows.get(i), 0);
+        }
+        return list;
     }
 
     public int getPort()
@@ -95,6 +189,7 @@ public class ChatServer implements Runnable
             }
             catch (IOException e)
             {
+                clients.remove(this);
             }
         }
 
@@ -110,6 +205,14 @@ public class ChatServer implements Runnable
             if (packet.type == ChatContext.LOGIN)
             {
                 login(packet.getString(0, 0), packet.getString(0, 2));
+            }
+            else if (id > 0 && (packet.type == ICONS || packet.type == CHANNELS))
+            {
+                Packet list = save(packet);
+                for (int i = 0; i < clients.size(); i++)
+                {
+                    clients.get(i).send(list);
+                }
             }
         }
 
@@ -136,15 +239,23 @@ public class ChatServer implements Runnable
                 reply.target = id;
                 reply.put(0, 0, name);
                 reply.setFlags(0, name.equals(admin) ? -1L : 0L);
+                clients.add(this);
             }
             send(reply);
+            if (reply.target > 0)
+            {
+                for (Enumeration<Integer> types = lists.keys(); types.hasMoreElements();)
+                {
+                    send(list(types.nextElement().intValue()));
+                }
+            }
         }
     }
 
     public static void main(String[] args)
         throws IOException
     {
-        ChatServer server = new ChatServer(Integer.getInteger("chat.port", 7700).intValue(), System.getProperty("chat.accounts", ""), System.getProperty("chat.admin"));
+        ChatServer server = new ChatServer(Integer.getInteger("chat.port", 7700).intValue(), System.getProperty("chat.accounts", ""), System.getProperty("chat.admin"), System.getProperty("chat.icons", ""));
         System.out.println("chat server stand-in on port " + server.getPort());
         server.run();
     }

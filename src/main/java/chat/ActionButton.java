@@ -6,14 +6,18 @@ import java.awt.Dimension;
 import java.awt.Event;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.Image;
 
 /**
  * A push button drawn by hand. A press, or click(), posts an ACTION_EVENT whose target is the
- * button. A locked or disabled button posts nothing.
+ * button. A locked or disabled button posts nothing. Its caption is its help text.
  */
-public class ActionButton extends Canvas
+public class ActionButton extends Canvas implements Stringifier
 {
     public  String  label = "";
+
+    private Image   icon;
+    private String  caption;
 
     private int     minWidth;
     private int     minHeight;
@@ -24,6 +28,7 @@ public class ActionButton extends Canvas
     {
         minWidth = width;
         minHeight = height;
+        setFont(Fonts.regular);
         resize(width, height);
     }
 
@@ -31,6 +36,38 @@ public class ActionButton extends Canvas
     {
         this.label = label;
         repaint();
+    }
+
+    /**
+     * Sizes the button to its label, never below the size it was made with.
+     */
+    public void updateSize()
+    {
+        Dimension size = preferredSize();
+        resize(size.width, size.height);
+    }
+
+    /**
+     * Draws the image in the middle of the face.
+     */
+    public void setIcon(Image icon)
+    {
+        this.icon = icon;
+        repaint();
+    }
+
+    /**
+     * The help text of the button, shown in the help strip; a second part, where given, follows
+     * the first.
+     */
+    public void setCaption(String caption, String more)
+    {
+        this.caption = more == null ? caption : caption + more;
+    }
+
+    public String asText(Object value)
+    {
+        return value == this ? caption : null;
     }
 
     /**
@@ -117,6 +154,10 @@ public class ActionButton extends Canvas
         {
             g.setColor(Color.black);
             g.drawRect(0, 0, d.width - 1, d.height - 1);
+        }
+        if (icon != null)
+        {
+            g.drawImage(icon, (d.width - icon.getWidth(this)) / 2, (d.height - icon.getHeight(this)) / 2, this);
         }
         FontMetrics metrics = g.getFontMetrics();
         g.setColor(isEnabled() ? getForeground() : Color.gray);

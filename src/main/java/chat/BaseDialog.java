@@ -22,7 +22,7 @@ public abstract class BaseDialog extends HelpFrame implements ValueListener {
 	
 	private ActionButton okButton = new ActionButton(80, 20);
 	private ActionButton cancelButton = new ActionButton(80, 20);
-	private AppContext session;
+	private ChatContext session;
 	private Frame owner;
 	
 	public final void activateFirstCard() { 
@@ -69,9 +69,9 @@ public abstract class BaseDialog extends HelpFrame implements ValueListener {
 				}
 				catch(ValidationException ex) {
 					if(useCards)
-						((PageDeck)cardPanel).removeCard(i);
-					new MessageDialog(owner, Messages.get(4), 
-						new String[] {Messages.get(2)}, 
+						((PageDeck)cardPanel).showCard(i);
+					new MessageDialog(owner, Strings.get(4), 
+						new String[] {Strings.get(2)}, 
 						new String[] { ex.getMessage() }, null, session).setVisible(true);
 					return true;
 				}
@@ -93,10 +93,10 @@ public abstract class BaseDialog extends HelpFrame implements ValueListener {
 	
 	public boolean handleEvent(Event e) {
 		// Closing the window does not dispose directly. It opens a confirmation whose listener is
-		// this dialog, and accept() disposes only when the chosen action equals Messages.get(2).
+		// this dialog, and accept() disposes only when the chosen action equals Strings.get(2).
 		if(e.id == Event.WINDOW_DESTROY) {
-			new MessageDialog(owner, "Warning", new String[] {Messages.get(2), Messages.get(3)}, 
-				new String[] {Messages.get(462)}, this, session).setVisible(true);
+			new MessageDialog(owner, "Warning", new String[] {Strings.get(2), Strings.get(3)}, 
+				new String[] {Strings.get(462)}, this, session).setVisible(true);
 			return true;
 		}
 		return super.handleEvent(e);
@@ -115,15 +115,15 @@ public abstract class BaseDialog extends HelpFrame implements ValueListener {
 		return null;
 	}
 	
-	public final void accept(Object sender, Object action) { if(Messages.get(2).equals(action)) dispose(); }
+	public final void accept(Object sender, Object action) { if(Strings.get(2).equals(action)) dispose(); }
 	
 	public abstract void onAccept();
 	
-	private BaseDialog(Frame owner, String title, Image icon, AppContext session) { this(owner, title, 1, icon, session); }
+	private BaseDialog(Frame owner, String title, Image icon, ChatContext session) { this(owner, title, 1, icon, session); }
 
-	public BaseDialog(Frame owner, String title, AppContext session) { this(owner, title, session.theme.defaultHeight, session); }
+	public BaseDialog(Frame owner, String title, ChatContext session) { this(owner, title, session.theme.defaultHeight, session); }
 
-	private BaseDialog(Frame owner, String title, int layoutStyle, Image icon, AppContext session) {
+	private BaseDialog(Frame owner, String title, int layoutStyle, Image icon, ChatContext session) {
 		super(owner, title);
 		this.session = session;
 		Component c;
@@ -157,17 +157,17 @@ public abstract class BaseDialog extends HelpFrame implements ValueListener {
 		lc.gridwidth = GridBagConstraints.RELATIVE;
 		lc.weightx = 1.0;
 		lc.fill = GridBagConstraints.NONE;
-		cancelButton.setLabel(Messages.get(3));
-		cancelButton.init();
+		cancelButton.setLabel(Strings.get(3));
+		cancelButton.updateSize();
 		gb.setConstraints(cancelButton, lc);
 		add(cancelButton);
 		lc.gridwidth = GridBagConstraints.REMAINDER;
 		lc.weightx = 0.0;
-		okButton.setLabel(Messages.get(459));
-		okButton.init();
+		okButton.setLabel(Strings.get(459));
+		okButton.updateSize();
 		gb.setConstraints(okButton, lc);
 		add(okButton);
-		okButton.setCaption(Messages.get(460), "");
-		cancelButton.setCaption(Messages.get(461), "");
+		okButton.setCaption(Strings.get(460), "");
+		cancelButton.setCaption(Strings.get(461), "");
 	}
 }

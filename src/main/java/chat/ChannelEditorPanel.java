@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Event;
 import java.awt.TextArea;
 import java.awt.TextField;
+import java.text.MessageFormat;
 
 public final class ChannelEditorPanel extends ItemPanel
 {
@@ -21,9 +22,9 @@ public final class ChannelEditorPanel extends ItemPanel
 	private boolean hiddenFlag;
 	private boolean lockedFlag;
 	private long maxCount;
-	private ColorChooser nameColorPicker;
-	private ColorChooser textColorPicker;
-	private ColorChooser fillColorPicker;
+	private ColorButton nameColorPicker;
+	private ColorButton textColorPicker;
+	private ColorButton fillColorPicker;
 	private Choice accessChoice;
 	private BoolProperty restrictionSetting;
 
@@ -150,7 +151,7 @@ public final class ChannelEditorPanel extends ItemPanel
 			{
 				this.limitField.selectAll();
 				this.limitField.requestFocus();
-				throw new ValidationException(TextFormat.format(Strings.get(365), new String[]
+				throw new ValidationException(MessageFormat.format(Strings.get(365), new String[]
 						{
 							Strings.get(106)
 						}));
@@ -160,40 +161,40 @@ public final class ChannelEditorPanel extends ItemPanel
 		{
 			this.limitField.selectAll();
 			this.limitField.requestFocus();
-			throw new ValidationException(TextFormat.format(Strings.get(366), new String[]
+			throw new ValidationException(MessageFormat.format(Strings.get(366), new String[]
 					{
 						Strings.get(106)
 					}));
 		}
 		// When nothing was modified, the header values match what refresh loaded and the
 		// restriction column is unchanged, nothing is sent.
-		if(!modified)
+		if(!enabled)
 		{
 			if(!(hiddenFlag != privateSelected || lockedFlag != limitMode || maxCount != limit || ((BoolProperty) super.list.getColumn(0)).changed))
 				return;
 		}
 		Packet packet = new Packet(67332, this.countSelected());
-		packet.targetId = -1;
-		packet.sourceId = -1;
+		packet.target = -1;
+		packet.source = -1;
 		int index = 0;
 		// Only entries with a non-zero changeState get a row, packed from index 0 with no gaps.
 		for(int row = 0; row < this.getItemCount(); row++)
 		{
 			MenuEntry entry;
-			if((entry = (MenuEntry) this.getItem(row)).changeState != 0)
+			if((entry = (MenuEntry) this.getItem(row)).status != 0)
 			{
 				packet.setFlags(index, ((Record) entry).flags);
-				packet.setInt(index, 0, entry.id);
+				packet.put(index, 0, entry.id);
 				// Entries with flag 63 carry only their flags and id.
 				if(!entry.hasFlag(63))
 				{
-					packet.setInt(index, 1, entry.position);
-					packet.setInt(index, 2, entry.categoryId);
-					packet.setString(index, 0, ((Record) entry).name);
-					packet.setString(index, 1, entry.description);
-					packet.setInt(index, 3, entry.nameColor);
-					packet.setInt(index, 4, entry.textColor);
-					packet.setInt(index, 5, entry.fillColor);
+					packet.put(index, 1, entry.position);
+					packet.put(index, 2, entry.categoryId);
+					packet.put(index, 0, ((Record) entry).name);
+					packet.put(index, 1, entry.description);
+					packet.put(index, 3, entry.nameColor);
+					packet.put(index, 4, entry.textColor);
+					packet.put(index, 5, entry.fillColor);
 				}
 				index++;
 			}
@@ -204,7 +205,7 @@ public final class ChannelEditorPanel extends ItemPanel
 		packet.setFlag(-1, 32, limitMode);
 		super.session.send(packet);
 		// Cleared only after sending, so the next unchanged build sends nothing.
-		modified = false;
+		enabled = false;
 	}
 
 
@@ -212,7 +213,7 @@ public final class ChannelEditorPanel extends ItemPanel
 	{
 		super.insertItem(u);
 		// A fillColor of 0 is shown with a fixed default colour instead of black.
-		super.list.setRowColors(u, new Color(((MenuEntry) u).nameColor), Color.white, new Color(((MenuEntry) u).fillColor == 0 ? 15658734 : ((MenuEntry) u).fillColor));
+		super.list.setColors(u, new Color(((MenuEntry) u).nameColor), Color.white, new Color(((MenuEntry) u).fillColor == 0 ? 15658734 : ((MenuEntry) u).fillColor));
 	}
 
 
@@ -252,16 +253,16 @@ public final class ChannelEditorPanel extends ItemPanel
 	}
 
 
-	public ChannelEditorPanel(AppContext s)
+	public ChannelEditorPanel(ChatContext s)
 	{
 		super(s, Strings.get(106), Strings.get(106));
 		this.nameField10 = new TextField(30);
 		this.limitField = new TextField(5);
 		this.descriptionArea = new TextArea("", 5, 30, 1);
 		this.itemList = new PagedPanel();
-		this.nameColorPicker = new ColorChooser(s);
-		this.textColorPicker = new ColorChooser(s, this.descriptionArea);
-		this.fillColorPicker = new ColorChooser(s);
+		this.nameColorPicker = new ColorButton(s);
+		this.textColorPicker = new ColorButton(s, this.descriptionArea);
+		this.fillColorPicker = new ColorButton(s);
 		this.nameColorPicker.highlighted = true;
 		this.nameColorPicker.loadColors(0);
 		this.textColorPicker.highlighted = true;
@@ -272,7 +273,7 @@ public final class ChannelEditorPanel extends ItemPanel
 		this.accessChoice = new Choice();
 		this.restrictionSetting = new BoolProperty(null, "restricted");
 		this.restrictionSetting.setValue(true);
-		this.insertColumn(this.restrictionSetting, 0);
+		this.sortByColumn(this.restrictionSetting, 0);
 		this.restrictionSetting.highlighted = false;
 		ListColumn typeColumn = new ListColumn("Type", "type");
 		this.addColumn(typeColumn);

@@ -1,6 +1,10 @@
 package chat;
 
 import java.awt.BorderLayout;
+import java.awt.Frame;
+import java.awt.Menu;
+import java.awt.MenuBar;
+import java.awt.MenuItem;
 import java.awt.Panel;
 
 /**
@@ -10,6 +14,8 @@ import java.awt.Panel;
  */
 public class ChatApplet extends ChatAppletBase
 {
+    private MenuItem adminItem;
+
     public void init()
     {
         initialize();
@@ -27,15 +33,35 @@ public class ChatApplet extends ChatAppletBase
     }
 
     /**
-     * Replaces the login form with the main view.
+     * Replaces the login form with the main view, and puts the menu of the program's screens on
+     * the frame.
      */
     public void showMain()
     {
+        Menu menu = new Menu(serverName);
+        menu.add(adminItem = new MenuItem(Strings.get(AdminDialog.TITLE)));
+        MenuBar bar = new MenuBar();
+        bar.add(menu);
+        ((Frame) getParent()).setMenuBar(bar);
         Panel main = new Panel(new BorderLayout());
         main.add("North", new TextLabel(session.name, (byte) 0));
         removeAll();
         add("Center", main);
         validate();
+    }
+
+    /**
+     * Opens the screen of a menu item; MainFrame hands its menu actions on here.
+     */
+    public boolean open(Object item)
+    {
+        Frame frame = (Frame) getParent();
+        if (item == adminItem)
+        {
+            new AdminDialog(frame, session).setVisible(true);
+            return true;
+        }
+        return false;
     }
 
     public static void main(String[] args)

@@ -22,6 +22,10 @@ public class ChatContext extends UserEntry2 implements Runnable
     public static Image   appIcon   = blank(16, 16);
     public static Image   upArrow   = blank(12, 12);
     public static Image   downArrow = blank(12, 12);
+    public static Image   leftArrow = blank(12, 12);
+    public static Image   rightArrow = blank(12, 12);
+    /** The header of a list's image column. */
+    public static Image   imageTitle = blank(16, 16);
     /** Row badges; slots 1 to 4 are drawn. */
     public static Image[] badges    = { null, blank(11, 11), blank(11, 11), blank(11, 11), blank(11, 11) };
     private static Image  flag      = blank(15, 9);
@@ -52,7 +56,10 @@ public class ChatContext extends UserEntry2 implements Runnable
     public Vector groups        = new Vector();
     public Vector channels      = new Vector();
     public long   channelSettings;
-    public Vector ignoreEntries = new Vector();
+    public ItemQueue ignoreEntries = new ItemQueue();
+    /** The rooms, and the bots (ListEntry) with their rooms and pictures. */
+    public ItemQueue rooms      = new ItemQueue();
+    public ItemQueue entries    = new ItemQueue();
 
     private String             host;
     private int                port;
@@ -189,6 +196,37 @@ public class ChatContext extends UserEntry2 implements Runnable
                 permissions = packet.getFlags(0);
                 ((ChatApplet) ChatAppletBase.instance).showMain();
             }
+            break;
+        case 67331:
+            // The icons: each row's flags, id in int slot 0, name in String slot 0.
+            ItemQueue icons = new ItemQueue();
+            for (int row = 0; row < packet.rows(); row++)
+            {
+                IgnoreEntry icon = new IgnoreEntry(packet.getInt(row, 0), packet.getString(row, 0));
+                icon.flags = packet.getFlags(row);
+                icon.image = icon.icon = blank(40, 40);
+                icons.addElement(icon);
+            }
+            ignoreEntries = icons;
+            break;
+        case 67332:
+            // The channels, as ChannelEditorPanel.build sends them, and their settings in the
+            // header row.
+            Vector list = new Vector();
+            for (int row = 0; row < packet.rows(); row++)
+            {
+                MenuEntry channel = new MenuEntry(packet.getInt(row, 0), packet.getString(row, 0));
+                channel.flags = packet.getFlags(row);
+                channel.position = packet.getInt(row, 1);
+                channel.categoryId = packet.getInt(row, 2);
+                channel.description = packet.getString(row, 1);
+                channel.nameColor = packet.getInt(row, 3);
+                channel.textColor = packet.getInt(row, 4);
+                channel.fillColor = packet.getInt(row, 5);
+                list.addElement(channel);
+            }
+            channels = list;
+            channelSettings = packet.getFlags(-1);
             break;
         }
     }

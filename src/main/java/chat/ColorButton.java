@@ -253,7 +253,7 @@ implements MouseListener, WindowListener {
     }
 
     /**
-     * Type 0 takes every group; any other type takes only groups where hasType(type) holds, and if
+     * Type 0 takes every group; any other type takes only groups where hasFlag(type) holds, and if
      * none match both fields become null. A malformed colorHex throws NumberFormatException out of
      * here. Groups with equal colours keep both array entries, but the later name replaces the
      * earlier one in colorNames.
@@ -269,7 +269,7 @@ implements MouseListener, WindowListener {
              int i = 0;
              i < context.groups.size();
              i++)
-              if (((Group)context.groups.elementAt(i)).hasType(type)) ++len;
+              if (((Group)context.groups.elementAt(i)).hasFlag(type)) ++len;
             if (len == 0) {
                 colors = null;
                 colorNames = null;
@@ -287,7 +287,7 @@ implements MouseListener, WindowListener {
              i++) {
                 Group grp = (Group)context.groups.elementAt(i);
 
-                if (type == 0 || grp.hasType(type)) {
+                if (type == 0 || grp.hasFlag(type)) {
                     colors[len] =
                      new Color(
                       Integer.parseInt(

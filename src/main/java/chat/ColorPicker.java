@@ -9,4 +9,10 @@ import java.awt.Color;
 public class ColorPicker extends Canvas
 {
     public static Color background = new Color(0xE0E0E0);
+    /** Text of list rows. */
+    public static Color defaultText = Color.black;
+    /** Face of list header cells. */
+    public static Color defaultFace = Color.lightGray;
+    /** Background of unselected list rows. */
+    public static Color highlightColor = Color.white;
 }

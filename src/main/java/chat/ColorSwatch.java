@@ -39,7 +39,7 @@ final class ColorSwatch
     }
 
     public final Insets getInsets() {
-        return this.border != null ? this.border.insetsFor(this) : super.getInsets();
+        return this.border != null ? this.border.computeInsets(this) : super.getInsets();
     }
 
     /**
@@ -50,7 +50,7 @@ final class ColorSwatch
         ComponentDecorator oldBorder = this.border;
         this.border = border;
         if (border != oldBorder) {
-            if (border != null && oldBorder != null && border.insetsFor(this).equals(oldBorder.insetsFor(this))) {
+            if (border != null && oldBorder != null && border.computeInsets(this).equals(oldBorder.computeInsets(this))) {
                 this.repaint();
             } else {
                 this.invalidate();
@@ -97,7 +97,7 @@ final class ColorSwatch
 
         ComponentDecorator decorator;
         if ((decorator = this.border) != null) {
-            decorator.paint(this, g, 0, 0, this.size().width, this.size().height);
+            decorator.paintLayout(this, g, 0, 0, this.size().width, this.size().height);
         }
 
     }

@@ -10,6 +10,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Panel;
+import java.awt.Scrollbar;
 import java.util.Vector;
 
 public final class ColumnTable extends Panel implements Stringifier {
@@ -25,7 +26,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 	private int headerHeight;
 	private Vector items = new Vector();
 	private Vector columns = new Vector();
-	private ScrollBar scrollBar;
+	private Scrollbar scrollBar;
 	private String tooltip;
 	private String lastTooltip;
 	private int dragStartX;
@@ -138,11 +139,11 @@ public final class ColumnTable extends Panel implements Stringifier {
 			int n5 = (n + n2) / 2;
 			int n6 = n2;
 			int n7 = n;
-			ItemData itemData = ((CellState) vector.elementAt(n5)).owner;
+			ItemData itemData = ((ColorUtil) vector.elementAt(n5)).owner;
 			while (n7 <= n6) {
-				while (n7 < n2 && compare(itemData, ((CellState) vector.elementAt(n7)).owner) > 0)
+				while (n7 < n2 && compare(itemData, ((ColorUtil) vector.elementAt(n7)).owner) > 0)
 					++n7;
-				while (n6 > n && compare(itemData, ((CellState) vector.elementAt(n6)).owner) < 0)
+				while (n6 > n && compare(itemData, ((ColorUtil) vector.elementAt(n6)).owner) < 0)
 					--n6;
 				if (n7 < n6) {
 					Object object = vector.elementAt(n7);
@@ -275,7 +276,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 			graphics.setColor(Color.white);
 			if (n >= items.size())
 				return;
-			CellState cellState = (CellState) items.elementAt(n);
+			ColorUtil cellState = (ColorUtil) items.elementAt(n);
 			graphics.drawLine(0, n2 + rowHeight - 1, dimension.width, n2 + rowHeight - 1);
 			int n6 = 0;
 			for (int i = 0; i < n4; ++i) {
@@ -302,7 +303,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 						graphics.setColor(new Color(12566528));
 					graphics.drawRect(0, n2, dimension.width, rowHeight - 3);
 				}
-				listColumn2.drawCell(graphics, cellState, cellState.owner.getValue(listColumn2.key), n6, n2, n3, rowHeight, n == selectedIndex);
+				listColumn2.drawCell(graphics, cellState, cellState.owner.getProperty(listColumn2.key), n6, n2, n3, rowHeight, n == selectedIndex);
 				n6 += n3;
 				// Columns past the scroll-bar strip are not drawn.
 				if (n6 > dimension.width - n5)
@@ -340,7 +341,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 
 	public final synchronized int indexOf(ItemData itemData) {
 		for (int i = 0; i < items.size(); ++i) {
-			if (((CellState) items.elementAt(i)).owner.equals(itemData))
+			if (((ColorUtil) items.elementAt(i)).owner.equals(itemData))
 				return i;
 		}
 		return -1;
@@ -356,7 +357,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 		Dimension dimension = body.size();
 		// Positive n moves content down and lowers the offset.
 		scrollOffset -= n;
-		Graphics graphics = body.shiftArea(0, dimension.width, dimension.height - 1, n);
+		Graphics graphics = body.scrollAndClip(0, dimension.width, dimension.height - 1, n);
 		body.paint(graphics);
 		graphics.dispose();
 	}
@@ -374,7 +375,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 	}
 
 	public final synchronized ItemData getItem(int n) {
-		return ((CellState) items.elementAt(n)).owner;
+		return ((ColorUtil) items.elementAt(n)).owner;
 	}
 
 	/**
@@ -426,7 +427,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 					pos = 0;
 				} else {
 					int cmp;
-					if ((cmp = compare(itemData, ((CellState) items.elementAt(high)).owner)) <= 0) {
+					if ((cmp = compare(itemData, ((ColorUtil) items.elementAt(high)).owner)) <= 0) {
 						while (true) {
 							if (low > high) {
 								if (cmp >= 0) {
@@ -436,7 +437,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 								break;
 							}
 							mid = low + (high - low) / 2;
-							if ((cmp = compare(itemData, ((CellState) items.elementAt(mid)).owner)) == 0)
+							if ((cmp = compare(itemData, ((ColorUtil) items.elementAt(mid)).owner)) == 0)
 								break;
 							if (cmp < 0)
 								high = mid - 1;
@@ -451,7 +452,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 			}
 			n = pos;
 		}
-		items.insertElementAt(new CellState(itemData), n);
+		items.insertElementAt(new ColorUtil(itemData), n);
 		// Rows at or after the insertion point move down by one, so the selected index must follow
 		// its item.
 		if (selectedIndex >= n)
@@ -460,13 +461,13 @@ public final class ColumnTable extends Panel implements Stringifier {
 		if (isShowing()) {
 			// When the view is scrolled to the very bottom and the row is appended at the end, the
 			// view scrolls one row so the new row shows.
-			if (scrollOffset == scrollBar.getMaximum() && scrollOffset > 0 && n == items.size() - 1)
+			if (scrollOffset == scrollBar.getMaximum() - scrollBar.getVisibleAmount() && scrollOffset > 0 && n == items.size() - 1)
 				scrollSmooth(-rowHeight, rowHeight);
 			else {
 				Dimension dimension = body.size();
 				if (top >= 0 && top < dimension.height) {
 					if (items.size() > 1)
-						body.shiftArea(top - 1, dimension.width, dimension.height - top, rowHeight);
+						body.scrollAndClip(top - 1, dimension.width, dimension.height - top, rowHeight);
 					repaintRowDelayed(0L, n);
 				}
 			}
@@ -685,11 +686,11 @@ public final class ColumnTable extends Panel implements Stringifier {
 	}
 
 	/**
-	 * A fresh CellState replaces the old one, so colours and flags set on the old row are not
+	 * A fresh ColorUtil replaces the old one, so colours and flags set on the old row are not
 	 * carried over.
 	 */
 	public final synchronized void setItem(ItemData itemData, int n) {
-		items.setElementAt(new CellState(itemData), n);
+		items.setElementAt(new ColorUtil(itemData), n);
 		if (currentColumn != null)
 			refresh();
 		else
@@ -726,7 +727,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 				} else {
 					n2 = rowHeight;
 				}
-				n4 = scrollBar.getMaximum();
+				n4 = scrollBar.getMaximum() - scrollBar.getVisibleAmount();
 				// Near the bottom of the scroll range, the offset shrinks instead of the rows
 				// below moving up.
 				if (scrollOffset > n4 - rowHeight && n4 != 0 && scrollOffset != 0)
@@ -734,13 +735,13 @@ public final class ColumnTable extends Panel implements Stringifier {
 						n5 = n3 + scrollOffset;
 						scrollSmooth(scrollOffset, scrollOffset);
 						int n6 = dimension.height - n5 - 1;
-						body.paint(body.shiftArea(n5, dimension.width, n6, -n2));
+						body.paint(body.scrollAndClip(n5, dimension.width, n6, -n2));
 					} else {
 						scrollOffset -= rowHeight;
-						body.paint(body.shiftArea(0, dimension.width, n3 + rowHeight, rowHeight));
+						body.paint(body.scrollAndClip(0, dimension.width, n3 + rowHeight, rowHeight));
 					}
 				else
-					body.paint(body.shiftArea(n3, dimension.width, dimension.height - n3 - 1, -n2));
+					body.paint(body.scrollAndClip(n3, dimension.width, dimension.height - n3 - 1, -n2));
 			}
 			updateScrollBar();
 			return true;
@@ -980,7 +981,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 	 * n must be a valid row. isMarked with an item not in the table passes -1.
 	 */
 	private synchronized boolean isMarkedAt(int n) {
-		return ((CellState) items.elementAt(n)).visible;
+		return ((ColorUtil) items.elementAt(n)).visible;
 	}
 
 	public final synchronized boolean isMarked(ItemData itemData) {
@@ -988,7 +989,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 	}
 
 	private synchronized void setMarkedAt(int n, boolean bl) {
-		((CellState) items.elementAt(n)).visible = bl;
+		((ColorUtil) items.elementAt(n)).visible = bl;
 		repaintRowDelayed(0L, n);
 		if (n == selectedIndex)
 			selectIndex(n);
@@ -1001,7 +1002,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 	}
 
 	private synchronized void setFlaggedAt(int n, boolean bl) {
-		((CellState) items.elementAt(n)).italic = bl;
+		((ColorUtil) items.elementAt(n)).italic = bl;
 		repaintRowDelayed(0L, n);
 	}
 
@@ -1016,7 +1017,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 	 * user rows.
 	 */
 	private synchronized void updateItem(UserEntry userEntry, int n, Color color, Color color2, Color color3, int n2) {
-		CellState cellState = (CellState) items.elementAt(n);
+		ColorUtil cellState = (ColorUtil) items.elementAt(n);
 		if (color != null)
 			cellState.foreground = color;
 		if (color2 != null)
@@ -1080,7 +1081,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 		GridBagConstraints gridBagConstraints = new GridBagConstraints();
 		setLayout(gridBagLayout);
 		// Created before setRowHeight, which uses the scroll bar.
-		scrollBar = new ScrollBar();
+		scrollBar = new Scrollbar();
 		setRowHeight(19);
 		// GridBagConstraints: fill 1 is BOTH and 3 is VERTICAL. gridwidth -1 is RELATIVE and 0 is
 		// REMAINDER.
@@ -1098,7 +1099,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 		gridBagConstraints.gridwidth = 0;
 		gridBagLayout.setConstraints(scrollBar, gridBagConstraints);
 		add(scrollBar);
-		setFont(Fonts.standard);
+		setFont(Fonts.regular);
 	}
 
 	public ColumnTable() {

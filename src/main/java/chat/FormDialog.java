@@ -13,6 +13,7 @@ import java.awt.Label;
 import java.awt.Panel;
 import java.awt.TextComponent;
 import java.awt.Toolkit;
+import java.text.MessageFormat;
 
 /**
  * Form dialog whose panels share one GridBagLayout and one mutable GridBagConstraints. Each add
@@ -20,15 +21,15 @@ import java.awt.Toolkit;
  * gridwidth or fill unless it overrides them. setConstraints copies c, so later changes never
  * alter components already added.
  */
-public final class FormDialog extends FrameDialog
+public final class FormDialog extends BaseDialog2
 {
   private GridBagConstraints c = new GridBagConstraints ();
   private GridBagLayout gridbag = new GridBagLayout ();
-  private ChatButton okButton = new ChatButton (80, 20), cancelButton = new ChatButton (80, 20);
-  private FormHandler handler;
-  private Entry item;
-  private ContentPanel em = new ContentPanel ();
-  private TabPanel tabs;
+  private ActionButton okButton = new ActionButton (80, 20), cancelButton = new ActionButton (80, 20);
+  private ItemPanel handler;
+  private Record item;
+  private BorderPanel em = new BorderPanel ();
+  private PageDeck tabs;
   private TextComponent first = null;
 
   public final void setVisible (boolean show)
@@ -40,7 +41,7 @@ public final class FormDialog extends FrameDialog
   * Sets the necessary item for this form handler.
   */
 
-  public final void setItem (Entry e)
+  public final void setItem (Record e)
   {
     // item is assigned before the handler is told, so the handler and later button events use the
     // same entry.
@@ -68,7 +69,7 @@ public final class FormDialog extends FrameDialog
       // first keeps the unwrapped text component, because focus must go to it rather than to its
       // scroll wrapper.
       if (first == null) first = (TextComponent) component;
-      component = new TextAreaScroll (component);
+      component = new FieldWrapper (component);
     }
     else if (component instanceof Choice)
     {
@@ -97,7 +98,7 @@ public final class FormDialog extends FrameDialog
     Panel tmp = handler.getTags () == null ? em : (Panel) tabs.getComponent (tab);
     TextLabel label = new TextLabel (name, (byte) 0);
     label.setVisible (true);
-    label.setFont (Fonts.label);
+    label.setFont (Fonts.labelFont);
     c.fill = GridBagConstraints.NONE;
     c.gridwidth = 1;
     gridbag.setConstraints (label, c);
@@ -106,7 +107,7 @@ public final class FormDialog extends FrameDialog
     // The field ends the row and leaves gridwidth at REMAINDER for whatever is added next.
     c.gridwidth = GridBagConstraints.REMAINDER;
     // On the alternate layout every field gets the field font, not only text components.
-    if (Platform.altLayout)
+    if (Constants.altLayout)
     {
       component.setFont (Fonts.field);
     }
@@ -115,7 +116,7 @@ public final class FormDialog extends FrameDialog
     {
       component.setFont (Fonts.field);
       if (first == null) first = (TextComponent) component;
-      component = new TextAreaScroll (component);
+      component = new FieldWrapper (component);
     }
     else if (component instanceof Choice)
     {
@@ -132,7 +133,7 @@ public final class FormDialog extends FrameDialog
   {
     Panel tmp = handler.getTags () == null ? em : (Panel) tabs.getComponent (tab);
     TextLabel label = new TextLabel (name, (byte) 0);
-    label.setFont (Fonts.label);
+    label.setFont (Fonts.labelFont);
     c.fill = GridBagConstraints.NONE;
     c.gridwidth = 1;
     gridbag.setConstraints (label, c);
@@ -145,7 +146,7 @@ public final class FormDialog extends FrameDialog
     {
       component.setFont (Fonts.field);
       if (first == null) first = (TextComponent) component;
-      component = new TextAreaScroll (component);
+      component = new FieldWrapper (component);
     }
     else if (component instanceof Choice)
     {
@@ -164,7 +165,7 @@ public final class FormDialog extends FrameDialog
   public final void addLabelAndField (Component label, Component field, int tab)
   {
     Panel tmp = handler.getTags () == null ? em : (Panel) tabs.getComponent (0);
-    label.setFont (Fonts.label);
+    label.setFont (Fonts.labelFont);
     c.fill = GridBagConstraints.NONE;
     c.gridwidth = 1;
     gridbag.setConstraints (label, c);
@@ -175,7 +176,7 @@ public final class FormDialog extends FrameDialog
     {
       field.setFont (Fonts.field);
       if (first == null) first = (TextComponent) field;
-      field = new TextAreaScroll (field);
+      field = new FieldWrapper (field);
     }
     else if (field instanceof Choice)
     {
@@ -183,7 +184,7 @@ public final class FormDialog extends FrameDialog
       field.setBackground (Color.white);
     }
     else if (field instanceof Checkbox)
-      field.setFont (Fonts.label);
+      field.setFont (Fonts.labelFont);
 
     gridbag.setConstraints (field, c);
     tmp.add (field);
@@ -205,7 +206,7 @@ public final class FormDialog extends FrameDialog
     if (text != null) // Initialize the first label.
     {
       TextLabel l = new TextLabel (text, (byte) 0);
-      l.setFont (Fonts.label);
+      l.setFont (Fonts.labelFont);
       this.c.gridwidth = 1;
       gridbag.setConstraints (l, this.c);
       tmp.add (l); // This is the label added.
@@ -219,7 +220,7 @@ public final class FormDialog extends FrameDialog
         c [i].setFont (Fonts.field);
         // The wrapper replaces the entry in the caller's array, so afterwards that array holds
         // TextAreaScroll objects.
-        c [i] = new TextAreaScroll (c [i]);
+        c [i] = new FieldWrapper (c [i]);
       }
       else if (c [i] instanceof Choice)
       {
@@ -257,14 +258,14 @@ public final class FormDialog extends FrameDialog
       }
 
       c [i].setSize (c [i].preferredSize ());
-      if (Platform.altLayout && c [i] instanceof Label)
+      if (Constants.altLayout && c [i] instanceof Label)
       {
         this.c.fill = GridBagConstraints.HORIZONTAL;
-        c [i].setFont (Fonts.label);
+        c [i].setFont (Fonts.labelFont);
       }
 
       if (c [i] instanceof TextLabel)
-        c [i].setFont (Fonts.label);
+        c [i].setFont (Fonts.labelFont);
       // The last item ends the row and all others take one cell. For three components the widths
       // are 1, 1, REMAINDER.
       this.c.gridwidth = i == c.length - 1 ? GridBagConstraints.REMAINDER : // The last item ends the row.
@@ -299,7 +300,7 @@ public final class FormDialog extends FrameDialog
 
       case Event.KEY_PRESS:
       // Enter or the platform OK key acts as OK. Escape, or Meta with '.', acts as Cancel.
-      if (evt.key == '\n' || evt.key == Platform.okKey)
+      if (evt.key == '\n' || evt.key == Constants.enterKey)
       {
         okButton.click ();
         return true;
@@ -318,7 +319,7 @@ public final class FormDialog extends FrameDialog
         // method does not dispose the dialog.
         if (handler.isAllowed (item))
         {
-          handler.modified = true;
+          handler.enabled = true;
           item.status = 1;
           handler.insertItem (item);
         }
@@ -361,27 +362,27 @@ public final class FormDialog extends FrameDialog
   * Creates a new dialog that can be used by the specified handler.
   */
 
-  public FormDialog (String title, FormHandler handler, Entry e, boolean b, ClientState state,
+  public FormDialog (String title, ItemPanel handler, Record e, boolean b, ChatContext state,
     byte placement)
   {
-    super (handler.getFrame ()); // Initialize the dialog.
+    super (handler.getFrame (), false); // Initialize the dialog.
     setBackground (state.theme.background);
 
     // A negative id selects message 169 for the title, and any other id selects message 170.
-    if (e.id < 0) setTitle (MessageFormatter.format (Messages.get (169), new String [] {title}));
-    else setTitle (MessageFormatter.format (Messages.get (170), new String [] {title}));
+    if (e.id < 0) setTitle (MessageFormat.format (Strings.get (169), new String [] {title}));
+    else setTitle (MessageFormat.format (Strings.get (170), new String [] {title}));
     this.handler = handler;
 
     if (handler.getTags () != null)
     {
       // One panel per tag, in tag order, each using the shared gridbag. The tab methods look
       // panels up by that index.
-      tabs = new TabPanel (2, 10, 2, 10, state, false);
+      tabs = new PageDeck (state);
       for (int i = 0; i < handler.getTags ().length; i ++)
       {
         Panel panel = new Panel ();
         panel.setLayout (gridbag);
-        tabs.addTab (handler.getTags () [i], panel);
+        tabs.addCard (handler.getTags () [i], panel);
       }
     }
 
@@ -416,16 +417,16 @@ public final class FormDialog extends FrameDialog
     c.gridwidth = GridBagConstraints.RELATIVE;
     c.anchor = GridBagConstraints.EAST;
     c.fill = GridBagConstraints.NONE;
-    cancelButton.addLabel (Messages.get (3));
+    cancelButton.setLabel (Strings.get (3));
     cancelButton.updateSize ();
     gridbag.setConstraints (cancelButton, c);
     add (cancelButton);
 
     c.gridwidth = GridBagConstraints.REMAINDER;
     c.weightx = 0;
-    okButton.addLabel (Messages.get (2));
+    okButton.setLabel (Strings.get (2));
     okButton.updateSize ();
-    ButtonWrapper okWrapper = new ButtonWrapper (okButton);
+    ButtonBar okWrapper = new ButtonBar (okButton);
     gridbag.setConstraints (okWrapper, c);
     add (okWrapper); // Add the two buttons.
     // Reset before the handler is called with this dialog, so any fields it adds start from
@@ -451,24 +452,24 @@ public final class FormDialog extends FrameDialog
   * Creates a new dialog that can be used by the specified handler.
   */
 
-  public FormDialog (String title, FormHandler handler, Entry e, boolean b, ClientState state)
+  public FormDialog (String title, ItemPanel handler, Record e, boolean b, ChatContext state)
   {
     // Unlike the other constructor, this one uses the title as given and gives the content area no
     // extra weight. The item goes to prepareItem rather than onItemChanged, and the height is not
     // limited to the screen.
-    super (handler.getFrame ()); // Initialize the dialog.
+    super (handler.getFrame (), false); // Initialize the dialog.
     setBackground (state.theme.background);
     setTitle (title);
     this.handler = handler;
 
     if (handler.getTags () != null)
     {
-      tabs = new TabPanel (2, 10, 2, 10, state, false);
+      tabs = new PageDeck (state);
       for (int i = 0; i < handler.getTags ().length; i ++)
       {
         Panel panel = new Panel ();
         panel.setLayout (gridbag);
-        tabs.addTab (handler.getTags () [i], panel);
+        tabs.addCard (handler.getTags () [i], panel);
       }
     }
 
@@ -498,16 +499,16 @@ public final class FormDialog extends FrameDialog
     c.gridwidth = GridBagConstraints.RELATIVE;
     c.anchor = GridBagConstraints.EAST;
     c.fill = GridBagConstraints.NONE;
-    cancelButton.addLabel (Messages.get (3));
+    cancelButton.setLabel (Strings.get (3));
     cancelButton.updateSize ();
     gridbag.setConstraints (cancelButton, c);
     add (cancelButton);
 
     c.gridwidth = GridBagConstraints.REMAINDER;
     c.weightx = 0;
-    okButton.addLabel (Messages.get (2));
+    okButton.setLabel (Strings.get (2));
     okButton.updateSize ();
-    ButtonWrapper okWrapper = new ButtonWrapper (okButton);
+    ButtonBar okWrapper = new ButtonBar (okButton);
     gridbag.setConstraints (okWrapper, c);
     add (okWrapper); // Add the two buttons.
     c.gridheight = 1;

@@ -36,7 +36,7 @@ public abstract class FormPanel extends Panel implements Stringifier
 	 *	Construct the panel.
 	 *	@param name The panel name.
 	 */
-	public FormPanel(String name, AppContext context)
+	public FormPanel(String name, ChatContext context)
 	{
 		super();
 
@@ -55,8 +55,8 @@ public abstract class FormPanel extends Panel implements Stringifier
 
 		//	Set the colors.
 
-		this.setBackground(context.palette.background);
-		this.setForeground(context.palette.foreground);
+		this.setBackground(context.theme.background);
+		this.setForeground(context.theme.foreground);
 	}
 
 	/**
@@ -193,7 +193,7 @@ public abstract class FormPanel extends Panel implements Stringifier
 		else
 		if (component instanceof TextComponent)
 		{
-			component.setFont(Fonts.textFont);
+			component.setFont(Fonts.field);
 			// The wrapper, not the caller's component, becomes the child of this panel.
 			component = new FieldWrapper(component);
 		}
@@ -241,7 +241,7 @@ public abstract class FormPanel extends Panel implements Stringifier
 
 		if (component1 instanceof TextComponent)
 		{
-			component1.setFont(Fonts.valueFont);
+			component1.setFont(Fonts.field);
 			component1 = new FieldWrapper(component1);
 		}
 		else
@@ -259,7 +259,7 @@ public abstract class FormPanel extends Panel implements Stringifier
 
 		if (component2 instanceof TextComponent)
 		{
-			component2.setFont(Fonts.valueFont);
+			component2.setFont(Fonts.field);
 			component2 = new FieldWrapper(component2);
 		}
 		else
@@ -299,7 +299,7 @@ public abstract class FormPanel extends Panel implements Stringifier
 		{
 			if (components[f] instanceof TextComponent)
 			{
-				components[f].setFont(Fonts.valueFont);
+				components[f].setFont(Fonts.field);
 				// This writes the wrapper back into the caller's array.
 				components[f] = new FieldWrapper(components[f]);
 			}
@@ -349,7 +349,7 @@ public abstract class FormPanel extends Panel implements Stringifier
 		add(label1);
 
 		LinkLabel label2 = new LinkLabel(text);
-		label2.setFont(Fonts.valueFont);
+		label2.setFont(Fonts.field);
 		layout.gridwidth = GridBagConstraints.REMAINDER;
 		layout.fill = GridBagConstraints.HORIZONTAL;
 		constraints.setConstraints(label2, layout);

@@ -154,7 +154,7 @@ public final class HsbColorPicker
 		BorderPanel northPanel;
 		(northPanel = new BorderPanel()).setLayout(gridbag);
 		northPanel.setBackground(this.context.theme.background);
-		northPanel.setForeground(this.context.theme.background);
+		northPanel.setForeground(this.context.theme.foreground);
 		borderPanel.setLayout(gridbag);
 		borderPanel.setBackground(this.context.theme.surface);
 		borderPanel.setForeground(this.context.theme.foreground);
@@ -286,14 +286,14 @@ public final class HsbColorPicker
 		c.gridwidth = -1;
 		c.weightx = 1.0D;
 		c.fill = 0;
-		this.cancelButton.setLabel(Strings.text(95));
-		this.cancelButton.sizeToLabel();
+		this.cancelButton.setLabel(Strings.get(95));
+		this.cancelButton.updateSize();
 		gridbag.setConstraints(this.cancelButton, c);
 		northPanel.add(this.cancelButton);
 		c.gridwidth = 1;
 		c.weightx = 0;
-		this.okButton.setLabel(Strings.text(2));
-		this.okButton.sizeToLabel();
+		this.okButton.setLabel(Strings.get(2));
+		this.okButton.updateSize();
 		new ButtonBar(this.okButton);
 		gridbag.setConstraints(this.okButton, c);
 		northPanel.add(this.okButton);

@@ -7,6 +7,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Panel;
+import java.text.MessageFormat;
 
 /**
  * Abstract list panel with edit, toggle and topic buttons and up and down arrows for reordering.
@@ -22,7 +23,7 @@ public abstract class ItemPanel extends FormPanel {
     protected ActionButton downButton = new ActionButton(30, 30);
     private String subject;
     protected FormDialog dialog = null;
-    protected AppContext session;
+    protected ChatContext session;
     protected boolean readOnly = false;
     protected String[] tags = null;
     protected BoolProperty styles = new BoolProperty(null, "default");
@@ -51,60 +52,60 @@ public abstract class ItemPanel extends FormPanel {
             // Flag 63 decides both the toggle label and the row's flagged mark, so they always
             // change together.
             if (item.hasFlag(63)) {
-                this.toggleButton.setText(Strings.get(17));
+                this.toggleButton.setLabel(Strings.get(17));
                 this.list.setFlagged(item, true);
             } else {
-                this.toggleButton.setText(Strings.get(15));
+                this.toggleButton.setLabel(Strings.get(15));
                 this.list.setFlagged(item, false);
             }
 
             if (marked) {
-                this.nameField.activate();
+                this.nameField.enable();
             } else {
-                this.nameField.deactivate();
+                this.nameField.disable();
             }
 
             // Toggling needs a removable, marked item without flag 62.
             if (item.removable && marked && !item.hasFlag(62)) {
-                this.toggleButton.activate();
+                this.toggleButton.enable();
             } else {
-                this.toggleButton.deactivate();
+                this.toggleButton.disable();
             }
 
             // Arrows are only managed while visible. The first item can only move down, and only
             // if another item exists. The last slot can only move up.
             if (this.upButton.isVisible() && marked) {
-                if (item == this.items.itemAt(0)) {
-                    if (this.items.count() > 1) {
-                        this.downButton.activate();
+                if (item == this.items.get(0)) {
+                    if (this.items.size() > 1) {
+                        this.downButton.enable();
                     }
 
-                    this.upButton.deactivate();
+                    this.upButton.disable();
                 } else if (item == this.items.slotAt(this.items.slotCount() - 1)) {
-                    this.upButton.activate();
-                    this.downButton.deactivate();
+                    this.upButton.enable();
+                    this.downButton.disable();
                 } else {
-                    this.downButton.activate();
+                    this.downButton.enable();
                     // The second item may not move up past an unmarked first item.
-                    if (item == this.items.itemAt(1) && !this.list.isMarked((Record)this.items.itemAt(0))) {
-                        this.upButton.deactivate();
+                    if (item == this.items.get(1) && !this.list.isMarked((Record)this.items.get(0))) {
+                        this.upButton.disable();
                     } else {
-                        this.upButton.activate();
+                        this.upButton.enable();
                     }
                 }
             }
 
             // An unmarked item always ends with both arrows off, overriding the choices above.
             if (!marked) {
-                this.upButton.deactivate();
-                this.downButton.deactivate();
+                this.upButton.disable();
+                this.downButton.disable();
             }
 
         } else {
-            this.nameField.deactivate();
-            this.toggleButton.deactivate();
-            this.upButton.deactivate();
-            this.downButton.deactivate();
+            this.nameField.disable();
+            this.toggleButton.disable();
+            this.upButton.disable();
+            this.downButton.disable();
         }
     }
 
@@ -122,7 +123,7 @@ public abstract class ItemPanel extends FormPanel {
                 selected = (Record)this.list.getSelected();
                 // Opens one dialog at a time. It needs a selection and either the edit button or a
                 // list action while that button is active.
-                if (this.dialog == null && (event.target == this.list && this.nameField.isActive() || event.target == this.nameField) && selected != null) {
+                if (this.dialog == null && (event.target == this.list && this.nameField.isEnabled() || event.target == this.nameField) && selected != null) {
                     // Shows the wait cursor while the dialog is built and shown, then restores the
                     // default.
                     this.setCursor(Cursor.getPredefinedCursor(3));
@@ -147,17 +148,17 @@ public abstract class ItemPanel extends FormPanel {
                 if (event.target == this.toggleButton) {
                     if (selected.hasFlag(63)) {
                         this.enabled = true;
-                        selected.removeFlag(63);
+                        selected.setFlag(63, false);
                         selected.status = 1;
                         this.list.setFlagged(selected, false);
-                        this.toggleButton.setText(Strings.get(15));
+                        this.toggleButton.setLabel(Strings.get(15));
                         this.clearSelection();
                     } else {
                         this.enabled = true;
-                        selected.addFlag(63);
+                        selected.setFlag(63, true);
                         selected.status = 1;
                         this.list.setFlagged(selected, true);
-                        this.toggleButton.setText(Strings.get(17));
+                        this.toggleButton.setLabel(Strings.get(17));
                     }
 
                     this.list.repaintItem(selected);
@@ -277,7 +278,7 @@ public abstract class ItemPanel extends FormPanel {
     public final String asText(Object value) {
         String subjectText = this.subject.toLowerCase();
         if (value instanceof ActionButton) {
-            if (((ActionButton)value).isActive()) {
+            if (((ActionButton)value).isEnabled()) {
                 if (value == this.topicField) {
                     return MessageFormat.format(Strings.get(88), new String[]{subjectText});
                 }
@@ -288,7 +289,7 @@ public abstract class ItemPanel extends FormPanel {
 
                 if (value == this.toggleButton) {
                     // The message follows the toggle's current label, not the record's flag.
-                    if (this.toggleButton.text.equals(Strings.get(15))) {
+                    if (this.toggleButton.label.equals(Strings.get(15))) {
                         return MessageFormat.format(Strings.get(94), new String[]{subjectText});
                     }
 
@@ -319,7 +320,7 @@ public abstract class ItemPanel extends FormPanel {
     }
 
     public final int getItemCount() {
-        return this.items.count();
+        return this.items.size();
     }
 
     /**
@@ -328,8 +329,8 @@ public abstract class ItemPanel extends FormPanel {
     public final int countSelected() {
         int total = 0;
 
-        for(int index = 0; index < this.items.count(); ++index) {
-            if (((Record)this.items.itemAt(index)).status == 1) {
+        for(int index = 0; index < this.items.size(); ++index) {
+            if (((Record)this.items.get(index)).status == 1) {
                 ++total;
             }
         }
@@ -356,14 +357,14 @@ public abstract class ItemPanel extends FormPanel {
      * Indexes items in queue order. getVisibleItem indexes slots, which may be empty.
      */
     public final Record getItem(int index) {
-        return (Record)this.items.itemAt(index);
+        return (Record)this.items.get(index);
     }
 
     public final Record getVisibleItem(int slot) {
         return (Record)this.items.slotAt(slot);
     }
 
-    public ItemPanel(AppContext session, String title, String subject) {
+    public ItemPanel(ChatContext session, String title, String subject) {
         super(title, session);
         this.upButton = new ActionButton(30, 30);
         this.upButton.setIcon(ChatContext.upArrow);
@@ -421,10 +422,10 @@ public abstract class ItemPanel extends FormPanel {
         constraints.weighty = 0.0D;
         constraints.weightx = 0.0D;
         layout.setConstraints(this.nameField, constraints);
-        this.nameField.setText(Strings.get(16));
+        this.nameField.setLabel(Strings.get(16));
         this.nameField.resize(width, 20);
         container.add(this.nameField);
-        this.toggleButton.setText(Strings.get(15));
+        this.toggleButton.setLabel(Strings.get(15));
         this.toggleButton.resize(width, 20);
         layout.setConstraints(this.toggleButton, constraints);
         container.add(this.toggleButton);
@@ -432,7 +433,7 @@ public abstract class ItemPanel extends FormPanel {
         // so the arrows sit at the bottom.
         constraints.anchor = 11;
         constraints.weighty = 1.0D;
-        this.topicField.setText(Strings.get(14));
+        this.topicField.setLabel(Strings.get(14));
         this.topicField.resize(width, 20);
         layout.setConstraints(this.topicField, constraints);
         container.add(this.topicField);

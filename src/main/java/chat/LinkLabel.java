@@ -100,7 +100,7 @@ public final class LinkLabel extends Canvas
 		// A missing font or empty text gives a fixed height of 10 rather than a computed one.
 		FontMetrics fm;
 
-		if ((fm = getFontMetrics(this.getFont())) == null)
+		if ((this.getFont() == null) || (fm = getFontMetrics(this.getFont())) == null)
 			return 10;
 
 		// Each loop pass lays out one line; yoffset is that line's baseline, so the first line is

@@ -47,6 +47,13 @@ public class MainFrame extends Frame
         }
     }
 
+    /**
+     * Menu items open the screens of the program.
+     */
+    public boolean action(Event event, Object what) {
+        return ((ChatApplet) ChatAppletBase.instance).open(event.target) || super.action(event, what);
+    }
+
     public void setVisible(boolean visible) {
         this.show(visible);
     }

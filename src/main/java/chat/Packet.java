@@ -64,6 +64,26 @@ public class Packet
         flags[row + 1] = value;
     }
 
+    public void setFlag(int row, int bit, boolean on)
+    {
+        flags[row + 1] = on ? flags[row + 1] | 1L << bit : flags[row + 1] & ~(1L << bit);
+    }
+
+    public static boolean isBitSet(long value, int bit)
+    {
+        return (value >>> bit & 1) != 0;
+    }
+
+    /**
+     * Copies a row of another packet, slots and flags, into a row of this one.
+     */
+    public void copyRow(int row, Packet source, int sourceRow)
+    {
+        flags[row + 1] = source.flags[sourceRow + 1];
+        ints[row + 1] = (int[]) source.ints[sourceRow + 1].clone();
+        strings[row + 1] = (String[]) source.strings[sourceRow + 1].clone();
+    }
+
     public long getFlags(int row)
     {
         return flags[row + 1];

@@ -20,10 +20,10 @@ public final class PagedPanel extends Panel {
     // Index of the first visible item (the one at grid position 0).
     protected int scrollOffset = 0;
     // The grid display.
-    private PageCanvas grid = new PageCanvas(this);
+    private ThumbnailCanvas grid = new ThumbnailCanvas(this);
     // Buttons for the previous and the next page.
-    protected ArrowButton prevButton = new ArrowButton(16, 30, 0);
-    protected ArrowButton nextButton = new ArrowButton(16, 30, 1);
+    protected ActionButton prevButton = new ActionButton(16, 30);
+    protected ActionButton nextButton = new ActionButton(16, 30);
 
     public final void addItem(IgnoreEntry item) {
         this.items.add(item);
@@ -49,9 +49,9 @@ public final class PagedPanel extends Panel {
         if (pg == this.scrollOffset) {
             // The selection did not cause any change of pages, so we
             // perform a minimal reselection of the target.
-            PageCanvas panel = this.grid;
+            ThumbnailCanvas panel = this.grid;
             int pos = height - this.scrollOffset;
-            PageCanvas img = panel;
+            ThumbnailCanvas img = panel;
             Graphics gr;
             if ((gr = panel.getGraphics()) != null) {
                 Rectangle bounds;
@@ -83,7 +83,7 @@ public final class PagedPanel extends Panel {
     // Return the currently selected element.
 
     public final IgnoreEntry getSelectedItem() {
-        return (IgnoreEntry)this.items.getItem(this.selectedIndex);
+        return (IgnoreEntry)this.items.get(this.selectedIndex);
     }
 
     // Return the index of the currently selected element.
@@ -101,7 +101,7 @@ public final class PagedPanel extends Panel {
         Dimension bounds;
         int width = (bounds = this.grid.size()).width / 43;
         int height = bounds.height / 41;
-        int total = this.items.getCount();
+        int total = this.items.size();
         // With 3x2 cells and 4 items, c = 2 and 2 columns need 2 rows, so the grid becomes 2x2.
         // With no items, 0/0 is NaN, which casts to 0, so the grid is 0x0.
         if (width * height > total) {
@@ -136,7 +136,7 @@ public final class PagedPanel extends Panel {
 
     public final boolean action(Event event, Object arg) {
       int count = this.computeCellCount();
-      int total = this.items.getCount();
+      int total = this.items.size();
         // Any action not from the next button steps one page back.
         if (event.target == this.nextButton) {
             this.scrollOffset += count;
@@ -181,7 +181,9 @@ public final class PagedPanel extends Panel {
         gbc.fill = 0;
         bag.setConstraints(this.nextButton, gbc);
         this.add(this.nextButton);
-        this.prevButton.setLabel(Strings.get(463), null);
-        this.nextButton.setLabel(Strings.get(463), null);
+        this.prevButton.setCaption(Strings.get(463), null);
+        this.nextButton.setCaption(Strings.get(463), null);
+        this.prevButton.setIcon(ChatContext.leftArrow);
+        this.nextButton.setIcon(ChatContext.rightArrow);
     }
 }

@@ -76,13 +76,13 @@ public final class RoomEditPanel extends ItemPanel {
         // Choice positions match roomList positions because the choice was filled from roomList in
         // order. Index 0 leaves the entry's room id and tooltip unchanged.
         if ((roomId = roomChoice.getSelectedIndex()) > 0) {
-            Record room = (Record)roomList.getItem(roomId);
+            Record room = (Record)roomList.get(roomId);
             alias.selectedIndex = room.id;
             alias.tooltip = room.name;
         }
         alias.title = countryChoice.getSelectedItem();
         // The target is looked up again so that it follows the chosen image id.
-        alias.target = (IgnoreEntry)this.session.attachments.findById(alias.count);
+        alias.target = (IgnoreEntry)this.session.ignoreEntries.findById(alias.count);
         return true;
     }
 
@@ -106,26 +106,26 @@ public final class RoomEditPanel extends ItemPanel {
         // send nothing.
         if (!this.enabled)
             return;
-        ConfigMessage msg = new ConfigMessage(67360,
+        Packet msg = new Packet(67360,
                                               countSelected());
-        msg.selectedRow = -1;
-        msg.selectedColumn = -1;
+        msg.target = -1;
+        msg.source = -1;
         // The row counter is separate from the item index, so only modified entries fill rows,
         // with no gaps.
         int row = 0;
         for (int i = 0;i < this.getItemCount();i++) {
             ListEntry item = (ListEntry)this.getItem(i);
-            if (((Record)item).modified != 0) {
-                msg.setRowKey(row, ((Record)item).kind);
-                msg.setValue(row, 0, item.id);
+            if (((Record)item).status != 0) {
+                msg.setFlags(row, ((Record)item).flags);
+                msg.put(row, 0, item.id);
                 // Entries with flag 63 send only their kind and id.
-                if (!item.getFlag(63)) {
-                    msg.setValue(row, 1, item.selectedIndex);
-                    msg.setValue(row, 2, item.count);
-                    msg.setValue(row, 3, item.offset);
-                    msg.setValue(row, 0, item.name);
-                    msg.setValue(row, 1, item.title);
-                    msg.setValue(row, 2, item.tooltip);
+                if (!item.hasFlag(63)) {
+                    msg.put(row, 1, item.selectedIndex);
+                    msg.put(row, 2, item.count);
+                    msg.put(row, 3, item.offset);
+                    msg.put(row, 0, item.name);
+                    msg.put(row, 1, item.title);
+                    msg.put(row, 2, item.tooltip);
                 }
                 row++;
             }
@@ -138,39 +138,39 @@ public final class RoomEditPanel extends ItemPanel {
         switch(event.id) {
         case Event.ACTION_EVENT:
             Record item;
-            item = (Record)super.list.getSelectedItem();
+            item = (Record)super.list.getSelected();
             // The add buttons send the selected item's id. The remove buttons send -999 for all
             // entries. Column 1 is 1 for room and 2 for user.
             if (event.target == addRoomButton) {
-                ConfigMessage msg = new ConfigMessage(67346, 1);
-                msg.selectedColumn = -1;
-                msg.selectedRow = -1;
-                msg.setValue(0, 0, item.id);
-                msg.setValue(0, 1, 1);
+                Packet msg = new Packet(67346, 1);
+                msg.source = -1;
+                msg.target = -1;
+                msg.put(0, 0, item.id);
+                msg.put(0, 1, 1);
                 this.session.send(msg);
             }
             if (event.target == removeRoomButton) {
-                ConfigMessage msg = new ConfigMessage(67346, 1);
-                msg.selectedColumn = -1;
-                msg.selectedRow = -1;
-                msg.setValue(0, 0, -999);
-                msg.setValue(0, 1, 1);
+                Packet msg = new Packet(67346, 1);
+                msg.source = -1;
+                msg.target = -1;
+                msg.put(0, 0, -999);
+                msg.put(0, 1, 1);
                 this.session.send(msg);
             }
             if (event.target == addUserButton) {
-                ConfigMessage msg = new ConfigMessage(67346, 1);
-                msg.selectedColumn = -1;
-                msg.selectedRow = -1;
-                msg.setValue(0, 0, item.id);
-                msg.setValue(0, 1, 2);
+                Packet msg = new Packet(67346, 1);
+                msg.source = -1;
+                msg.target = -1;
+                msg.put(0, 0, item.id);
+                msg.put(0, 1, 2);
                 this.session.send(msg);
             }
             if (event.target == removeUserButton) {
-                ConfigMessage msg = new ConfigMessage(67346, 1);
-                msg.selectedColumn = -1;
-                msg.selectedRow = -1;
-                msg.setValue(0, 0, -999);
-                msg.setValue(0, 1, 2);
+                Packet msg = new Packet(67346, 1);
+                msg.source = -1;
+                msg.target = -1;
+                msg.put(0, 0, -999);
+                msg.put(0, 1, 2);
                 this.session.send(msg);
             }
         // ACTION_EVENT falls through to here, so the base class also sees every action after any
@@ -191,21 +191,21 @@ public final class RoomEditPanel extends ItemPanel {
 
     public final void updateButtons2(Record item) {
         if (item == null) {
-            addUserButton.deactivate();
-            addRoomButton.deactivate();
-            removeRoomButton.deactivate();
-            removeUserButton.deactivate();
+            addUserButton.disable();
+            addRoomButton.disable();
+            removeRoomButton.disable();
+            removeUserButton.disable();
         } else {
-            this.addUserButton.activate();
-            this.addRoomButton.activate();
-            this.removeRoomButton.activate();
-            this.removeUserButton.activate();
-            if (item.getFlag(1)) {
-                addRoomButton.deactivate();
-                addUserButton.activate();
+            this.addUserButton.enable();
+            this.addRoomButton.enable();
+            this.removeRoomButton.enable();
+            this.removeUserButton.enable();
+            if (item.hasFlag(1)) {
+                addRoomButton.disable();
+                addUserButton.enable();
             } else {
-                addRoomButton.activate();
-                addUserButton.deactivate();
+                addRoomButton.enable();
+                addUserButton.disable();
             }
         }
         // Lets the base class update its own buttons for the same item.
@@ -215,7 +215,7 @@ public final class RoomEditPanel extends ItemPanel {
     public final void insertItem(Record item) {
         super.insertItem(item);
         // The row's first column is tinted with the entry's own colour.
-        super.list.setColumnColors(item, new Color(((ListEntry)item).offset),
+        super.list.setColors(item, new Color(((ListEntry)item).offset),
                                    Color.white, new Color(0xEEEEEE));
     }
 
@@ -223,10 +223,10 @@ public final class RoomEditPanel extends ItemPanel {
         super.refresh();
         int i = 0;
         // Rebuilds the rows from the session's entries, wrapping each one in a new RoomEntry.
-        for (;i < ((ChatContext)this.session).entries.getCount();i++) {
-            ListEntry src = (ListEntry)((ChatContext)this.session).entries.getItem(i);
+        for (;i < ((ChatContext)this.session).entries.size();i++) {
+            ListEntry src = (ListEntry)((ChatContext)this.session).entries.get(i);
             ListEntry alias = new RoomEntry(src);
-            alias.target = (IgnoreEntry)this.session.attachments.findById(alias.count);
+            alias.target = (IgnoreEntry)this.session.ignoreEntries.findById(alias.count);
             Record room;
             // If the room is not found, the tooltip keeps whatever the RoomEntry constructor gave
             // it.
@@ -238,7 +238,7 @@ public final class RoomEditPanel extends ItemPanel {
 
     // Create this panel for display within the given application context.
 
-    public RoomEditPanel(AppContext app) {
+    public RoomEditPanel(ChatContext app) {
         super(app, Strings.get(644), Strings.get(644));
         colorPicker = new ColorButton(app);
         roomChoice = new Choice();
@@ -252,8 +252,8 @@ public final class RoomEditPanel extends ItemPanel {
         // aligned.
         roomList = (ItemQueue)app.rooms.clone();
         int i = 0;
-        for (;i < roomList.getCount();i++) {
-            Record room = (Record)roomList.getItem(i);
+        for (;i < roomList.size();i++) {
+            Record room = (Record)roomList.get(i);
             roomChoice.addItem(room.name);
         }
         roomChoice.select(0);
@@ -303,15 +303,15 @@ public final class RoomEditPanel extends ItemPanel {
         this.addLabeledRow("", fields);
         this.hideButtons();
         // The buttons stay disabled until a list row is selected.
-        addUserButton.deactivate();
-        addRoomButton.deactivate();
-        removeRoomButton.deactivate();
-        removeUserButton.deactivate();
+        addUserButton.disable();
+        addRoomButton.disable();
+        removeRoomButton.disable();
+        removeUserButton.disable();
         // The picker's items are the attachments, so item.count is looked up as an attachment id.
         imagePicker.items.clear();
         i = 0;
-        for (;i < app.attachments.getCount();i++) {
-            IgnoreEntry attachment = (IgnoreEntry)app.attachments.getItem(i);
+        for (;i < app.ignoreEntries.size();i++) {
+            IgnoreEntry attachment = (IgnoreEntry)app.ignoreEntries.get(i);
             imagePicker.addItem(attachment);
         }
     }

@@ -18,6 +18,14 @@ public class TextLabel extends Canvas
         this.text = text;
     }
 
+    /**
+     * An empty label, which still fills its cell.
+     */
+    public TextLabel()
+    {
+        this("", (byte) 0);
+    }
+
     public String getText()
     {
         return text;

@@ -16,7 +16,7 @@ import java.awt.Rectangle;
 
 public final class ThumbnailCanvas extends Canvas {
     // The canvas gets its content from this model.
-    private UserList model;
+    private PagedPanel model;
 
     // Return the bounds of the item at the given grid position, in pixels,
     // relative to the top left corner of this canvas.
@@ -96,18 +96,18 @@ public final class ThumbnailCanvas extends Canvas {
     public final void paint(Graphics gr) {
         if (!this.isShowing())
             return;
-        int itemCount = this.model.items.getCount();
+        int itemCount = this.model.items.size();
         int visibleCount = this.model.computeCellCount();
         // When every item fits on one page, the model's scroll offset is reset and both page
         // buttons are disabled.
         if (itemCount <= visibleCount) {
             this.model.scrollOffset = 0;
             visibleCount = itemCount;
-            this.model.prevButton.deactivate();
-            this.model.nextButton.deactivate();
+            this.model.prevButton.disable();
+            this.model.nextButton.disable();
         } else {
-            this.model.prevButton.activate();
-            this.model.nextButton.activate();
+            this.model.prevButton.enable();
+            this.model.nextButton.enable();
         }
         // The last page may be only partly filled, so the end is clamped to the item count.
         int end = this.model.scrollOffset + visibleCount;
@@ -121,7 +121,7 @@ public final class ThumbnailCanvas extends Canvas {
             // Each icon is drawn through a Graphics obtained and disposed here; the paint argument
             // is not used.
             if ((cellGr = this.getGraphics()) != null) {
-                Image icon = ((ImageItem)this.model.items.getItem(pos)).icon;
+                Image icon = ((IgnoreEntry)this.model.items.get(pos)).icon;
                 Rectangle cellRect = this.cellBounds(pos - this.model.scrollOffset);
                 // A 16x16 icon is centred in the 25-pixel cell and shifted by 1, so x = cell.x + 1
                 // + 4.
@@ -155,7 +155,7 @@ public final class ThumbnailCanvas extends Canvas {
             Dimension grid;
             int cols = (grid = this.model.computeGridSize()).width;
             int rows = grid.height;
-            int total = this.model.items.getCount();
+            int total = this.model.items.size();
             int left = (panelWidth + 6 - cols * 30) / 2;
             int top = (panelHeight + 6 - rows * 28) / 2;
             int row = (ev.y - top) / 28;
@@ -185,7 +185,7 @@ public final class ThumbnailCanvas extends Canvas {
 
     // Create an empty canvas of a minimum sensible size.
 
-    public ThumbnailCanvas(UserList model) {
+    public ThumbnailCanvas(PagedPanel model) {
         this.model = model;
         this.resize(25, 25);
     }

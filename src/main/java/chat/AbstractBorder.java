@@ -1,0 +1,8 @@
+package chat;
+
+/**
+ * The base of the program's borders.
+ */
+public abstract class AbstractBorder implements ComponentDecorator
+{
+}

@@ -1,0 +1,23 @@
+package chat;
+
+import java.awt.Frame;
+
+/**
+ * The administration dialog: the server's list pages, a card each. Each page sends its changes
+ * as OK builds it.
+ */
+public final class AdminDialog extends BaseDialog
+{
+    /** The id of the dialog's title. */
+    static final int TITLE = 458;
+
+    public AdminDialog(Frame owner, ChatContext session)
+    {
+        super(owner, Strings.get(TITLE), session);
+        addPage(new ChannelEditorPanel(session));
+    }
+
+    public void onAccept()
+    {
+    }
+}

@@ -1,0 +1,173 @@
+package chat;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.TextField;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+
+/**
+ * Starts the server stand-in on a free loopback port for each test class, and the program as its
+ * main does for each test; finds and presses the program's widgets.
+ */
+public abstract class UiTest
+{
+    static ChatServer server;
+    ChatApplet        applet;
+
+    @BeforeClass
+    public static void startServer() throws Exception
+    {
+        server = new ChatServer(0, "admin:secret,bob:pass", "admin", "general,music");
+        new Thread(server).start();
+        System.setProperty("chat.port", String.valueOf(server.getPort()));
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception
+    {
+        server.close();
+    }
+
+    @Before
+    public void start() throws Exception
+    {
+        ChatApplet.main(new String[0]);
+        applet = (ChatApplet) ChatAppletBase.instance;
+        // Each layout pass refills the form, so the first ones must be over before it is filled.
+        Thread.sleep(300);
+        EventQueue.invokeAndWait(() -> {});
+    }
+
+    @After
+    public void close()
+    {
+        for (Window window : Window.getWindows())
+        {
+            window.dispose();
+        }
+    }
+
+    Frame frame()
+    {
+        return (Frame) applet.getParent();
+    }
+
+    static <T> List<T> find(Container container, Class<T> type)
+    {
+        List<T> found = new ArrayList<T>();
+        collect(container, type, found);
+        return found;
+    }
+
+    private static <T> void collect(Container container, Class<T> type, List<T> found)
+    {
+        for (Component child : container.getComponents())
+        {
+            if (type.isInstance(child))
+            {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container)
+            {
+                collect((Container) child, type, found);
+            }
+        }
+    }
+
+    static <T> T waitFor(Callable<T> probe) throws Exception
+    {
+        for (int i = 0; i < 100; i++)
+        {
+            T value = probe.call();
+            if (value != null && !Boolean.FALSE.equals(value))
+            {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Runs on the event thread and waits; a modal dialog it opens keeps that wait going. */
+    static void onEdt(Runnable action) throws Exception
+    {
+        EventQueue.invokeAndWait(action);
+    }
+
+    /** Presses a button on the event thread without waiting, for presses that open a modal dialog. */
+    static void press(ActionButton button)
+    {
+        EventQueue.invokeLater(button::click);
+    }
+
+    static <T extends Window> T window(Class<T> type) throws Exception
+    {
+        return waitFor(() -> {
+            for (Window window : Window.getWindows())
+            {
+                if (type.isInstance(window) && window.isShowing())
+                {
+                    return type.cast(window);
+                }
+            }
+            return null;
+        });
+    }
+
+    static ActionButton button(Container container, String label)
+    {
+        for (ActionButton button : find(container, ActionButton.class))
+        {
+            if (label.equals(button.label))
+            {
+                return button;
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    /** Waits for the message box, answers its text and closes it with its button. */
+    static String dismissMessage() throws Exception
+    {
+        MessageDialog dialog = window(MessageDialog.class);
+        String text = find(dialog, TextLabel.class).get(0).getText();
+        press(find(dialog, ActionButton.class).get(0));
+        waitFor(() -> !dialog.isShowing());
+        return text;
+    }
+
+    /** Fills name, password and level, then presses the login button. */
+    ActionButton submit(String name, String password, String level)
+    {
+        List<TextField> fields = find(applet.panel, TextField.class);
+        fields.get(0).setText(name);
+        fields.get(1).setText(password);
+        fields.get(2).setText(level);
+        ActionButton button = find(applet.panel, ActionButton.class).get(0);
+        button.click();
+        return button;
+    }
+
+    void login(String name, String password) throws Exception
+    {
+        submit(name, password, "0");
+        waitFor(() -> applet.panel.getParent() == null);
+    }
+
+    /** Chooses a menu item of the main window as a user does. */
+    void choose(int item) throws Exception
+    {
+        java.awt.MenuItem menuItem = frame().getMenuBar().getMenu(0).getItem(item);
+        EventQueue.invokeLater(() -> frame().postEvent(new java.awt.Event(menuItem, java.awt.Event.ACTION_EVENT, menuItem.getLabel())));
+    }
+}
