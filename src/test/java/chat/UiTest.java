@@ -11,36 +11,23 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 
 /**
- * Starts the server stand-in on a free loopback port for each test class, and the program as its
- * main does for each test; finds and presses the program's widgets.
+ * Starts the server stand-in on a free loopback port, and the program as its main does, for each
+ * test; finds and presses the program's widgets.
  */
 public abstract class UiTest
 {
-    static ChatServer server;
-    ChatApplet        applet;
-
-    @BeforeClass
-    public static void startServer() throws Exception
-    {
-        server = new ChatServer(0, "admin:secret,bob:pass", "admin", "general,music");
-        new Thread(server).start();
-        System.setProperty("chat.port", String.valueOf(server.getPort()));
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception
-    {
-        server.close();
-    }
+    ChatServer server;
+    ChatApplet applet;
 
     @Before
     public void start() throws Exception
     {
+        server = new ChatServer(0, "admin:secret,bob:pass", "admin", "general,music");
+        new Thread(server).start();
+        System.setProperty("chat.port", String.valueOf(server.getPort()));
         ChatApplet.main(new String[0]);
         applet = (ChatApplet) ChatAppletBase.instance;
         // Each layout pass refills the form, so the first ones must be over before it is filled.
@@ -49,8 +36,9 @@ public abstract class UiTest
     }
 
     @After
-    public void close()
+    public void close() throws Exception
     {
+        server.close();
         for (Window window : Window.getWindows())
         {
             window.dispose();
