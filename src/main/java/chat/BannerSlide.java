@@ -1,0 +1,18 @@
+package chat;
+
+import java.awt.Image;
+
+/**
+ * A slide of the banner: its picture, a title, and the address a click on it leads to.
+ */
+public class BannerSlide extends Record
+{
+    public Image  image;
+    public String title;
+    public String url;
+
+    public BannerSlide(int id, String name)
+    {
+        super(id, name);
+    }
+}
