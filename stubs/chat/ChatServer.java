@@ -35,7 +35,12 @@ public class ChatServer implements Runnable
     private Hashtable<Integer, Packet>  headers = new Hashtable<Integer, Packet>();
 
     /** The packet types of the list pages' saves. */
-    static final int ICONS = 67331, CHANNELS = 67332;
+    static final int BANNERS = 67329, ICONS = 67331, CHANNELS = 67332;
+
+    static boolean isList(int type)
+    {
+        return type == BANNERS || type == ICONS || type == CHANNELS;
+    }
 
     public ChatServer(int port, String accounts, String admin, String icons)
         throws IOException
@@ -169,6 +174,9 @@ public class ChatServer implements Runnable
         private byte[]             key;
         private int                keyPos;
         private int                id = -1;
+        private String             name;
+        /** The room the user is in. */
+        private int                group;
 
         Client(Socket socket)
         {
@@ -189,7 +197,12 @@ public class ChatServer implements Runnable
             }
             catch (IOException e)
             {
-                clients.remove(this);
+                if (clients.remove(this))
+                {
+                    Packet left = users(this);
+                    left.setFlag(0, 63, true);
+                    sendAll(left, group);
+                }
             }
         }
 
@@ -206,13 +219,9 @@ public class ChatServer implements Runnable
             {
                 login(packet.getString(0, 0), packet.getString(0, 2));
             }
-            else if (id > 0 && (packet.type == ICONS || packet.type == CHANNELS))
+            else if (id > 0 && isList(packet.type))
             {
-                Packet list = save(packet);
-                for (int i = 0; i < clients.size(); i++)
-                {
-                    clients.get(i).send(list);
-                }
+                sendAll(save(packet), -1);
             }
         }
 
@@ -239,7 +248,7 @@ public class ChatServer implements Runnable
                 reply.target = id;
                 reply.put(0, 0, name);
                 reply.setFlags(0, name.equals(admin) ? -1L : 0L);
-                clients.add(this);
+                this.name = name;
             }
             send(reply);
             if (reply.target > 0)
@@ -248,6 +257,55 @@ public class ChatServer implements Runnable
                 {
                     send(list(types.nextElement().intValue()));
                 }
+                sendAll(users(this), group);
+                clients.add(this);
+                send(users(clients.toArray(new Client[0])));
+            }
+        }
+    }
+
+    /**
+     * A USERS packet of the given users who are in the first one's room: id and room in the int
+     * slots, the name in the String slot.
+     */
+    static Packet users(Client... users)
+    {
+        Vector<Client> inRoom = new Vector<Client>();
+        for (int i = 0; i < users.length; i++)
+        {
+            if (users[i].group == users[0].group)
+            {
+                inRoom.add(users[i]);
+            }
+        }
+        Packet packet = new Packet(ChatContext.USERS, inRoom.size());
+        for (int row = 0; row < inRoom.size(); row++)
+        {
+            packet.put(row, 0, inRoom.get(row).id);
+            packet.put(row, 1, inRoom.get(row).group);
+            packet.put(row, 0, inRoom.get(row).name);
+        }
+        return packet;
+    }
+
+    /**
+     * Sends to every logged-in client, or to those in one room when group is not -1.
+     */
+    void sendAll(Packet packet, int group)
+    {
+        Client[] all = clients.toArray(new Client[0]);
+        for (int i = 0; i < all.length; i++)
+        {
+            try
+            {
+                if (group == -1 || all[i].group == group)
+                {
+                    all[i].send(packet);
+                }
+            }
+            catch (IOException e)
+            {
+                // That client's own thread sees the closed connection and leaves.
             }
         }
     }

@@ -1,11 +1,13 @@
 package chat;
 
 import java.awt.BorderLayout;
+import java.awt.Event;
 import java.awt.Frame;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
 import java.awt.Panel;
+import java.net.URL;
 
 /**
  * The program's start: the applet that holds the login form, and after the login the main view.
@@ -15,6 +17,12 @@ import java.awt.Panel;
 public class ChatApplet extends ChatAppletBase
 {
     private MenuItem adminItem;
+
+    /** The main view: the banner, the room's users and the help strip. */
+    ScrollingBanner  banner;
+    RoomUsersPanel   users;
+    LinkLabel        help;
+    private int       slidesShown;
 
     public void init()
     {
@@ -43,11 +51,54 @@ public class ChatApplet extends ChatAppletBase
         MenuBar bar = new MenuBar();
         bar.add(menu);
         ((Frame) getParent()).setMenuBar(bar);
+        banner = new ScrollingBanner();
+        users = new RoomUsersPanel(session);
+        help = new LinkLabel();
+        help.setFont(Fonts.statusFont);
         Panel main = new Panel(new BorderLayout());
-        main.add("North", new TextLabel(session.name, (byte) 0));
+        main.add("North", banner);
+        main.add("Center", users);
+        main.add("South", help);
         removeAll();
         add("Center", main);
         validate();
+        showSlides();
+    }
+
+    /**
+     * Puts the session's banner slides into the banner in place of the ones it shows.
+     */
+    void showSlides()
+    {
+        for (; slidesShown > 0; slidesShown--)
+        {
+            banner.removeSlide(slidesShown - 1);
+        }
+        for (; slidesShown < session.addresses.size(); slidesShown++)
+        {
+            banner.addSlide((BannerSlide) session.addresses.get(slidesShown));
+        }
+        banner.start();
+        validate();
+    }
+
+    /**
+     * Help text (event 7689) goes to the help strip. A URL the banner posts is handed on: there is
+     * no browser, so it is shown.
+     */
+    public boolean handleEvent(Event event)
+    {
+        if (event.id == 7689 && help != null)
+        {
+            help.setText(event.arg == null ? "" : (String) event.arg);
+            return true;
+        }
+        if (event.id == Event.ACTION_EVENT && event.arg instanceof URL)
+        {
+            new MessageDialog((Frame) getParent(), serverName, event.arg.toString(), session).setVisible(true);
+            return true;
+        }
+        return super.handleEvent(event);
     }
 
     /**

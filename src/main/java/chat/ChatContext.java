@@ -17,6 +17,8 @@ public class ChatContext extends UserEntry2 implements Runnable
 {
     /** The login, and the server's answer to it. */
     static final int LOGIN = 65537;
+    /** Users who come into the room or change; a row flagged 63 is a user who left. */
+    static final int USERS = 65538;
 
     /** The program ships no art: each image is a blank placeholder of its size. */
     public static Image   appIcon   = blank(16, 16);
@@ -60,6 +62,9 @@ public class ChatContext extends UserEntry2 implements Runnable
     /** The rooms, and the bots (ListEntry) with their rooms and pictures. */
     public ItemQueue rooms      = new ItemQueue();
     public ItemQueue entries    = new ItemQueue();
+    /** The users of the room the session is in (UserEntry), and the banner's slides (BannerSlide). */
+    public ItemQueue roomUsers  = new ItemQueue();
+    public ItemQueue addresses  = new ItemQueue();
 
     private String             host;
     private int                port;
@@ -178,6 +183,11 @@ public class ChatContext extends UserEntry2 implements Runnable
         }
     }
 
+    private static ChatApplet applet()
+    {
+        return (ChatApplet) ChatAppletBase.instance;
+    }
+
     private void apply(Packet packet)
     {
         switch (packet.type)
@@ -194,8 +204,50 @@ public class ChatContext extends UserEntry2 implements Runnable
                 id = packet.target;
                 name = packet.getString(0, 0);
                 permissions = packet.getFlags(0);
-                ((ChatApplet) ChatAppletBase.instance).showMain();
+                applet().showMain();
             }
+            break;
+        case USERS:
+            for (int row = 0; row < packet.rows(); row++)
+            {
+                UserEntry user = (UserEntry) roomUsers.findById(packet.getInt(row, 0));
+                if (Packet.isBitSet(packet.getFlags(row), 63))
+                {
+                    if (user != null)
+                    {
+                        roomUsers.removeElement(user);
+                        applet().users.containsEntry(user);
+                    }
+                    continue;
+                }
+                if (user == null)
+                {
+                    roomUsers.addElement(user = new UserEntry(packet.getInt(row, 0), null));
+                }
+                user.name = packet.getString(row, 0);
+                user.flags = packet.getFlags(row);
+                user.group = packet.getInt(row, 1);
+                applet().users.updateEntry(user, true);
+            }
+            break;
+        case 67329:
+            // The banner's slides: id in int slot 0, width, height and speed in 1 to 3; name,
+            // title and address in the String slots. No art ships, so each picture is blank.
+            ItemQueue slides = new ItemQueue();
+            for (int row = 0; row < packet.rows(); row++)
+            {
+                BannerSlide slide = new BannerSlide(packet.getInt(row, 0), packet.getString(row, 0));
+                slide.flags = packet.getFlags(row);
+                slide.title = packet.getString(row, 1);
+                slide.url = packet.getString(row, 2);
+                if (packet.getInt(row, 1) > 0 && packet.getInt(row, 2) > 0)
+                {
+                    slide.image = blank(packet.getInt(row, 1), packet.getInt(row, 2));
+                }
+                slides.addElement(slide);
+            }
+            addresses = slides;
+            applet().showSlides();
             break;
         case 67331:
             // The icons: each row's flags, id in int slot 0, name in String slot 0.

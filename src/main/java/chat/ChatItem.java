@@ -3,7 +3,7 @@ package chat;
 // Word filter entry whose replacement text, name and view flag (flag 36)
 // are also reachable as named properties.
 
-public final class ChatItem extends WordFilter implements Attributes {
+public final class ChatItem extends WordFilter implements ItemData {
     /**
      * Returns false for an unknown key. Values are cast directly, so a value of the wrong type
      * throws ClassCastException, and a null view value throws NullPointerException.
@@ -21,8 +21,8 @@ public final class ChatItem extends WordFilter implements Attributes {
             boolean view = ((Boolean)value).booleanValue();
             // The entry is marked modified only when the flag actually changes; setting the same
             // view value leaves it untouched.
-            if (getFlag(36) != view)
-                modified = 1;
+            if (hasFlag(36) != view)
+                status = 1;
             setFlag(36, view);
             return true;
         }
@@ -35,7 +35,7 @@ public final class ChatItem extends WordFilter implements Attributes {
         if ("name".equals(key))
             return name;
         if ("view".equals(key))
-            return new Boolean(getFlag(36));
+            return new Boolean(hasFlag(36));
         return super.getProperty(key);
     }
 
@@ -44,11 +44,11 @@ public final class ChatItem extends WordFilter implements Attributes {
     }
 
     /**
-     * Copies id, name, kind, replacement text and match count from the source entry.
+     * Copies id, name, flags, replacement text and match count from the source entry.
      */
     public ChatItem(WordFilter source) {
         this(source.id, source.name);
-        kind = source.kind;
+        flags = source.flags;
         replacement = source.replacement;
         matchCount = source.matchCount;
     }

@@ -15,4 +15,6 @@ public class ColorPicker extends Canvas
     public static Color defaultFace = Color.lightGray;
     /** Background of unselected list rows. */
     public static Color highlightColor = Color.white;
+    /** Background of a user's row when the user chose none. */
+    public static Color defaultColor = new Color(0xEEEEEE);
 }

@@ -3,6 +3,7 @@ package chat;
 import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 
@@ -15,6 +16,23 @@ public class ColorPreview extends Canvas
     private String text = "";
     private Color  color = Color.black;
     private Color  outline;
+    private Font   outlineFont;
+
+    public void setText(String text)
+    {
+        this.text = text;
+        repaint();
+    }
+
+    /**
+     * The text's font, and the font of its outline.
+     */
+    public void setFonts(Font font, Font outlineFont)
+    {
+        setFont(font);
+        this.outlineFont = outlineFont;
+        repaint();
+    }
 
     public void setColors(Color color, Color outline)
     {
@@ -39,9 +57,14 @@ public class ColorPreview extends Canvas
         int y = (size().height + metrics.getAscent() - metrics.getDescent()) / 2;
         if (outline != null)
         {
+            if (outlineFont != null)
+            {
+                g.setFont(outlineFont);
+            }
             g.setColor(outline);
             g.drawString(text, 5, y + 1);
         }
+        g.setFont(getFont());
         g.setColor(color);
         g.drawString(text, 4, y);
     }

@@ -51,10 +51,10 @@ public final class ConnectionPanel extends ItemPanel {
         // Flag 2 means the item was saved with the name option, so text is a host from HostList.
         // Otherwise text is a typed address and the host choice falls back to its first entry.
         if(named = item.hasFlag(2)) {
-            hostChoice.select(HostList.indexOf(item.text));
+            hostChoice.select(HostList.indexOf(item.name));
             nameOption.setState(true);
         } else {
-            addressField.setText(item.text);
+            addressField.setText(item.name);
             hostChoice.select(0);
             ipOption.setState(true);
         }
@@ -83,14 +83,14 @@ public final class ConnectionPanel extends ItemPanel {
             return false;
         }
 
-        item.text = s;
+        item.name = s;
         item.count = dateFormat.getSelectedIndex();
         item.setFlag(2,nameOption.getState());
         return true;
     }
 
     /**
-     * The button marks or unmarks every row in one pass. Marking sets flag 63 and active, so build
+     * The button marks or unmarks every row in one pass. Marking sets flag 63 and status, so build
      * sends those rows without text; unmarking clears both. The toggle flips once after the loop,
      * even when the list is empty.
      */
@@ -104,17 +104,17 @@ public final class ConnectionPanel extends ItemPanel {
                     Record rec =  (Record)list.getItem(j);
 
                     if(filtering) {
-                        modified = true;
-                        rec.clearFlag(63);
-                        rec.active = 0;
+                        enabled = true;
+                        rec.setFlag(63, false);
+                        rec.status = 0;
                         list.setFlagged(rec,false);
-                        actionButton.setText(Strings.get(411));
+                        actionButton.setLabel(Strings.get(411));
                     } else {
-                        modified = true;
-                        rec.setFlag(63);
-                        rec.active = 1;
+                        enabled = true;
+                        rec.setFlag(63, true);
+                        rec.status = 1;
                         list.setFlagged(rec,true);
-                        actionButton.setText(Strings.get(412));
+                        actionButton.setLabel(Strings.get(412));
                     }
                 }
                 filtering = !filtering;
@@ -127,7 +127,7 @@ public final class ConnectionPanel extends ItemPanel {
         dialog.addLabelAndField(ipOption, addressField, 0);
         // Without feature 69 only the address option is shown. ipOption starts checked, so it
         // stays the active choice.
-        if(session.hasFeature(69))
+        if(session.hasFlag(69))
             dialog.addLabelAndField(nameOption, hostChoice, 0);
         dialog.addLabeledField(Strings.get(631), dateFormat, 0);
         dialog.addField(new LinkLabel(Strings.get(410)), 2, 1.0F, 0.0F);
@@ -135,28 +135,28 @@ public final class ConnectionPanel extends ItemPanel {
     }
 
     public final void build() {
-        if(this.modified) {
+        if(this.enabled) {
             int ix = 0;
             Packet m = new Packet(67339, countSelected());
-            m.sortColumn = -1;
-            m.sortOrder = -1;
+            m.target = -1;
+            m.source = -1;
 
             for(int i = 0; i < getItemCount(); ++i) {
                 Item item = (Item)getItem(i);
 
-                if (item.active != 0) {
-                    m.put(ix,item.id);
-                    m.put(ix,0, item.stars);
+                if (item.status != 0) {
+                    m.setFlags(ix,item.flags);
+                    m.put(ix,0, item.id);
                     // Slot 1 carries count, which is the selected dateFormat index.
                     m.put(ix,1, item.count);
                     if(!item.hasFlag(63))
-                        m.put(ix,0, item.text);
+                        m.put(ix,0, item.name);
                     ++ix;
                 }
             }
 
-            this.session.sendPacket(m);
-            this.modified = false;
+            this.session.send(m);
+            this.enabled = false;
         }
     }
 
@@ -167,16 +167,16 @@ public final class ConnectionPanel extends ItemPanel {
         // Refresh always restores the unmarked state. The button is enabled only when the list has
         // a positive row height.
         filtering = false;
-        actionButton.setText(Strings.get(411));
+        actionButton.setLabel(Strings.get(411));
         if(list.getRowHeight() > 0)
             actionButton.enable();
         else
             actionButton.disable();
     }
 
-    public ConnectionPanel(AppContext session) {
+    public ConnectionPanel(ChatContext session) {
         super(session, Strings.get(109), Strings.get(110));
-        actionButton.setText(Strings.get(411));
+        actionButton.setLabel(Strings.get(411));
 
 
         hostChoice = new Choice();

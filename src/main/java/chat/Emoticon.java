@@ -142,6 +142,13 @@ public final class Emoticon extends Record {
         return registry.elements();
     }
 
+    /**
+     * Empties the registry, so that the server's whole list can be registered in its place.
+     */
+    public static synchronized void clear() {
+        registry.clear();
+    }
+
     public Emoticon(int id, String name) {
         super(id, name);
     }

@@ -92,28 +92,28 @@ public final class EmoticonEditorPanel extends ItemPanel
      */
     public final void build()
     {
-        if (dirty)
+        if (enabled)
         {
             int i = 0;
-            ConfigMessage message = new ConfigMessage(33621775, countSelected());
-            message.row = (message.column = -1);
+            Packet message = new Packet(33621775, countSelected());
+            message.source = (message.target = -1);
 
             for (int j = 0; j < getItemCount(); j++)
             {
                 Emoticon emoticon;
 
-                if ((emoticon = (Emoticon) getItem(j)).active != 0)
+                if ((emoticon = (Emoticon) getItem(j)).status != 0)
                 {
                     message.put(i, 0, emoticon.id);
                     message.put(i, 0, emoticon.name);
                     message.put(i, 1, emoticon.altText);
-                    message.put(i, emoticon.kind);
+                    message.setFlags(i, emoticon.flags);
                     i++;
                 }
             }
 
             session.send(message);
-            dirty = false;
+            enabled = false;
         }
     }
 
@@ -129,7 +129,7 @@ public final class EmoticonEditorPanel extends ItemPanel
         }
     }
 
-    public EmoticonEditorPanel(AppContext context)
+    public EmoticonEditorPanel(ChatContext context)
     {
         super(context, Strings.get(103), Strings.get(104));
 
@@ -141,7 +141,7 @@ public final class EmoticonEditorPanel extends ItemPanel
 
         ListColumn imageColumn;
 
-        (imageColumn = new ListColumn(ChatTable.DEFAULT_OWNER, "image")).setWidth(22);
+        (imageColumn = new ListColumn(ChatContext.imageTitle, "image")).setWidth(22);
         sortByColumn(styles, 0);
         styles.setMinWidth(0);
         sortByColumn(imageColumn, 2);

@@ -12,17 +12,17 @@ import java.awt.Font;
  */
 public final class FontSettingsPanel extends FormPanel {
     private FontChoice fontChooser;
-    private ColorPicker foregroundPicker;
-    private ColorPicker backgroundPicker;
-    private ColorPicker altBackgroundPicker;
-    private ColorPicker linkPicker;
-    private ColorPicker highlightPicker;
+    private ColorButton foregroundPicker;
+    private ColorButton backgroundPicker;
+    private ColorButton altBackgroundPicker;
+    private ColorButton linkPicker;
+    private ColorButton highlightPicker;
     private ColorPreview previewTop;
     private ColorPreview previewMiddle;
     private ColorPreview previewBottom;
     private Choice sizeChoice;
     private Choice styleChoice;
-    private AppContext prefs;
+    private ChatContext prefs;
     /**
      * Commits the controls to the theme. The style index is used directly as a Font style, so the
      * style list order must match PLAIN 0, BOLD 1, ITALIC 2 and BOLD|ITALIC 3. The size is parsed
@@ -34,11 +34,11 @@ public final class FontSettingsPanel extends FormPanel {
             this.styleChoice.getSelectedIndex(),
             Integer.parseInt(this.sizeChoice.getSelectedItem())
         );
-        this.prefs.theme.foreground = this.foregroundPicker.getColor();
-        this.prefs.theme.altBackground = this.altBackgroundPicker.getColor();
-        this.prefs.theme.background = this.backgroundPicker.getColor();
-        this.prefs.theme.highlight = this.highlightPicker.getColor();
-        this.prefs.theme.link = this.linkPicker.getColor();
+        this.prefs.theme.foreground = this.foregroundPicker.getBackground();
+        this.prefs.theme.altBackground = this.altBackgroundPicker.getBackground();
+        this.prefs.theme.background = this.backgroundPicker.getBackground();
+        this.prefs.theme.highlight = this.highlightPicker.getBackground();
+        this.prefs.theme.link = this.linkPicker.getBackground();
         this.prefs.applyFont(font);
     }
     /**
@@ -128,28 +128,28 @@ public final class FontSettingsPanel extends FormPanel {
         String fontName = this.fontChooser.getSelectedItem();
         Font boldFont = new Font(fontName, fontStyle | 1, fontSize);
         this.previewTop.setFonts(new Font(fontName, fontStyle, fontSize), new Font(fontName, fontStyle, fontSize));
-        this.previewTop.setBackground(this.backgroundPicker.getColor());
-        this.previewTop.setColors(this.foregroundPicker.getColor(), Color.black);
+        this.previewTop.setBackground(this.backgroundPicker.getBackground());
+        this.previewTop.setColors(this.foregroundPicker.getBackground(), Color.black);
         this.previewMiddle.setFonts(boldFont, boldFont);
         if (this.prefs.altBackgroundMode) {
-            this.previewMiddle.setBackground(this.altBackgroundPicker.getColor());
-            this.previewMiddle.setColors(this.foregroundPicker.getColor(), Color.black);
+            this.previewMiddle.setBackground(this.altBackgroundPicker.getBackground());
+            this.previewMiddle.setColors(this.foregroundPicker.getBackground(), Color.black);
         } else {
-            this.previewMiddle.setBackground(this.backgroundPicker.getColor());
-            this.previewMiddle.setColors(this.altBackgroundPicker.getColor(), Color.black);
+            this.previewMiddle.setBackground(this.backgroundPicker.getBackground());
+            this.previewMiddle.setColors(this.altBackgroundPicker.getBackground(), Color.black);
         }
         this.previewBottom.setFonts(boldFont, boldFont);
-        this.previewBottom.setBackground(this.highlightPicker.getColor());
-        this.previewBottom.setColors(this.linkPicker.getColor(), Color.black);
+        this.previewBottom.setBackground(this.highlightPicker.getBackground());
+        this.previewBottom.setColors(this.linkPicker.getBackground(), Color.black);
         return true;
     }
-    public FontSettingsPanel(AppContext prefs) {
+    public FontSettingsPanel(ChatContext prefs) {
         super(Strings.get(335), prefs);
-        this.foregroundPicker = new ColorPicker();
-        this.backgroundPicker = new ColorPicker();
-        this.altBackgroundPicker = new ColorPicker();
-        this.linkPicker = new ColorPicker();
-        this.highlightPicker = new ColorPicker();
+        this.foregroundPicker = new ColorButton(prefs);
+        this.backgroundPicker = new ColorButton(prefs);
+        this.altBackgroundPicker = new ColorButton(prefs);
+        this.linkPicker = new ColorButton(prefs);
+        this.highlightPicker = new ColorButton(prefs);
         this.sizeChoice = new Choice();
         this.styleChoice = new Choice();
         this.previewTop = new ColorPreview();

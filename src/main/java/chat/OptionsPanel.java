@@ -14,7 +14,7 @@ public final class OptionsPanel extends FormPanel {
     private Checkbox soundBox;
     private Checkbox extraBox;
     private Checkbox visibleBox;
-    private AppContext prefs;
+    private ChatContext prefs;
 
     /**
      * enabledOption is stored as true whenever the box is disabled, because refresh() disables it
@@ -37,19 +37,19 @@ public final class OptionsPanel extends FormPanel {
             ((ChatContext)this.prefs).extraOption = this.extraBox.getState();
             // Message fields: 0 is the id, 1 visible, 2 sound, and 3 the extra option. Field 3 is
             // present only under flag 67.
-            ConfigMessage msg = new ConfigMessage(196865, 1);
+            Packet msg = new Packet(196865, 1);
             msg.put(0, 0, ((Record)this.prefs).id);
-            msg.put(0, 1, this.prefs.visibleOption);
-            msg.put(0, 2, this.prefs.soundOption);
+            msg.setFlag(0, 1, this.prefs.visibleOption);
+            msg.setFlag(0, 2, this.prefs.soundOption);
             if (this.prefs.hasFlag(67)) {
-                msg.put(0, 3, ((ChatContext)this.prefs).extraOption);
+                msg.setFlag(0, 3, ((ChatContext)this.prefs).extraOption);
             } this.prefs.send(msg);
         }
     }
     public final void refresh() {
         // Holding permission bit 61 or 62 locks the enabled option on, so the user cannot clear
         // it.
-        if (!ConfigMessage.hasBit(this.prefs.permissions, 61) && !ConfigMessage.hasBit(this.prefs.permissions, 62)) {
+        if (!Packet.isBitSet(this.prefs.flags, 61) && !Packet.isBitSet(this.prefs.flags, 62)) {
             this.enabledBox.setState(this.prefs.enabledOption);
         } else {
             this.enabledBox.disable();
@@ -81,7 +81,7 @@ public final class OptionsPanel extends FormPanel {
         }
         return null;
     }
-    public OptionsPanel(AppContext appContext) {
+    public OptionsPanel(ChatContext appContext) {
         super(Strings.get(105), appContext);
         this.statusChoice = new Choice();
         this.enabledBox = new Checkbox(Strings.get(400));

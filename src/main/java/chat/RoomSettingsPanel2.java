@@ -3,6 +3,7 @@ package chat;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.TextField;
+import java.text.MessageFormat;
 
 /**
  * Settings page for the user's own name, text and background colours, and a selection from the
@@ -11,18 +12,18 @@ import java.awt.TextField;
 public final class RoomSettingsPanel2 extends FormPanel {
     private PagedPanel userList;
     private TextField nameField;
-    private AppContext prefs;
+    private ChatContext prefs;
     private int colorValue;
     private ColorButton textColorPicker;
     private ColorButton bgColorPicker;
 
     public final void refresh() {
         this.nameField.setText(((Record)this.prefs).name);
-        this.textColorPicker.setColor(new Color(this.prefs.textColor));
-        // A flags value of 0 means no background colour is stored, so the picker's default colour
+        this.textColorPicker.setColor(new Color(this.prefs.color));
+        // A background value of 0 means no background colour is stored, so the picker's default colour
         // is shown. colorValue keeps what was shown, so build() can detect a change.
-        if (((UserEntry2)this.prefs).flags != 0) {
-            this.colorValue = ((UserEntry2)this.prefs).flags;
+        if (((UserEntry2)this.prefs).background != 0) {
+            this.colorValue = ((UserEntry2)this.prefs).background;
         } else {
             this.colorValue = ColorPicker.defaultColor.getRGB();
         } this.bgColorPicker.setColor(new Color(this.colorValue));
@@ -31,14 +32,14 @@ public final class RoomSettingsPanel2 extends FormPanel {
         this.userList.items.clear();
 
         try {
-            synchronized(this.prefs.entries) {
+            synchronized(this.prefs.ignoreEntries) {
                 for (int i = 0;
-                        i < this.prefs.entries.count(); ++i) {
+                        i < this.prefs.ignoreEntries.size(); ++i) {
                     IgnoreEntry entry;
                     // scoped entries must match the current scope; others need flag 36 on both sides
-                    if ((entry = (IgnoreEntry)this.prefs.entries.get(i)).scope != null
-                            && entry.scope.length() > 0
-                            ? entry.scope.equalsIgnoreCase(this.prefs.scope)
+                    if ((entry = (IgnoreEntry)this.prefs.ignoreEntries.get(i)).iconName != null
+                            && entry.iconName.length() > 0
+                            ? entry.iconName.equalsIgnoreCase(this.prefs.scope)
                             : !entry.hasFlag(36) || this.prefs.hasFlag(36)) {
 
                         this.userList.addItem(entry);
@@ -71,16 +72,16 @@ public final class RoomSettingsPanel2 extends FormPanel {
         // The message is sent only if the selection, name or either colour changed.
         int selectedId;
         // the stored text color has no alpha, the picker's value is opaque
-        if ((selectedId = ((Record) this.userList.getSelectedItem()).id) != this.prefs.selectedEntryId
+        if ((selectedId = this.userList.getSelectedIndex() < 0 ? this.prefs.selectedEntryId : ((Record) this.userList.getSelectedItem()).id) != this.prefs.selectedEntryId
                 || !newNameValue.equals(((Record)this.prefs).name)
                 || this.textColorPicker.colorRgb != (-16777216
-                    | this.prefs.textColor)
+                    | this.prefs.color)
                 || this.bgColorPicker.colorRgb != this.colorValue) {
 
             // Message fields: 0 is the user id, 1 the selected entry id, 3 the text colour, 6 the
             // background colour, and the name is put at slot (0,0).
-            ConfigMessage msg;
-            (msg = new ConfigMessage(67334, 1)).source = -1;
+            Packet msg;
+            (msg = new Packet(67334, 1)).source = -1;
             msg.target = -1;
             msg.put(0, 0, ((Record)this.prefs).id);
             msg.put(0, 1, selectedId);
@@ -91,7 +92,7 @@ public final class RoomSettingsPanel2 extends FormPanel {
         }
     }
 
-    public RoomSettingsPanel2(AppContext appContext) {
+    public RoomSettingsPanel2(ChatContext appContext) {
         super(Strings.get(413), appContext);
         this.userList = new PagedPanel();
         this.nameField = new TextField(25);
@@ -106,7 +107,7 @@ public final class RoomSettingsPanel2 extends FormPanel {
         this.bgColorPicker.interactive = appContext.hasFlag(4);
         // Without flag 20 or 32, an empty label takes the colour button's place, so the row keeps
         // its three columns.
-        if (appContext.hasFlag(31) || !Constants.versionChecked || Constants.versionCode >= 65800 || Constants.platform != 1) {
+        if (appContext.hasFlag(31) || !Constants.versionChecked || Constants.minVersion >= 65800 || Constants.platform != 1) {
             Component[] row1 = new Component[] {
                 this.nameField,
                 appContext.hasFlag(20) ? this.textColorPicker

@@ -7,6 +7,7 @@ import java.awt.Image;
 import java.awt.MediaTracker;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.text.MessageFormat;
 
 /**
  * A scrolling banner generates the panel effect when switching
@@ -16,7 +17,7 @@ import java.net.URL;
  * the current slide is linked.
  */
 
-public final class ScrollingBanner extends IconPanel implements TooltipSource, Runnable
+public final class ScrollingBanner extends ImageCanvas implements Stringifier, Runnable
 {
 
 	private Thread thread = new Thread(this, "ScrollingBanner");
@@ -95,7 +96,7 @@ public final class ScrollingBanner extends IconPanel implements TooltipSource, R
 			bannerslide = null;
 		}
 
-		return ((bannerslide != null) ? Formatter.format(Messages.get(473), new String[]
+		return ((bannerslide != null) ? MessageFormat.format(Strings.get(473), new String[]
 		{
 			bannerslide.title,
 			bannerslide.url

@@ -13,6 +13,11 @@ public class UserEntry2 extends Record
     public int    fontStyle;
     public int    alignment;
     public int    padding;
+    /** Row colours: an alert, a text colour (0 is none) and a background (0 is the default). */
+    public boolean alert;
+    public int     color;
+    public int     background;
+    public boolean flagged;
 
     public UserEntry2(int id, String name)
     {

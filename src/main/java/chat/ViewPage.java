@@ -22,13 +22,13 @@ public final class ViewPage extends ItemPanel {
 	public final Record pickReplacement() {
         ChatItem replacement;
         replacement = new ChatItem(-999, "");
-    	replacement.text = "";
+    	replacement.name = "";
         return replacement;
 	}
 	
 	public final void onItemChanged(Record item) {
 		WordFilter wfItem = (WordFilter)item;
-		nameField6.setText(wfItem.label);
+		nameField6.setText(wfItem.name);
 		valueField.setText(wfItem.replacement);
 		// On this page matchCount carries the item's colour as an RGB value.
 		colorChooser.setColor(new Color(wfItem.matchCount));
@@ -43,20 +43,20 @@ public final class ViewPage extends ItemPanel {
 		if(match.length() == 0) {
 			nameField6.requestFocus();
 			new MessageDialog(getFrame(), 
-				Messages.get(1), Messages.get(434), session).setVisible(true);
+				Strings.get(1), Strings.get(434), session).setVisible(true);
 			return false;
 		} 
 		wfItem.replacement = replacement;
-		wfItem.label = match;
+		wfItem.name = match;
 		wfItem.matchCount = colorChooser.colorRgb;
 		return true;
 	}
 	
 	public final void handleDialogClosed(FormDialog dialog) {
-		dialog.addLabeledField(Messages.get(433), nameField6, 0);
-		dialog.addLabeledField(Messages.get(436), valueField, 0);
-		dialog.addLabeledField(Messages.get(157), colorChooser, 0);
-		dialog.addComponent(new TextLabel(Messages.get(435), (byte) 0)); 
+		dialog.addLabeledField(Strings.get(433), nameField6, 0);
+		dialog.addLabeledField(Strings.get(436), valueField, 0);
+		dialog.addLabeledField(Strings.get(157), colorChooser, 0);
+		dialog.addFull(new TextLabel(Strings.get(435), (byte) 0)); 
 	}
 	
 	public final boolean handleDialogEvent(FormDialog dialog, Event evt) { return false; }
@@ -66,44 +66,44 @@ public final class ViewPage extends ItemPanel {
 		int index = modeChoice.getSelectedIndex();
 		// Nothing is sent when no row changed, the mode equals the one read at refresh, and the
 		// view tab is unchanged.
-		if(!dirty && index == lastMode 
-			&& !((BoolProperty)super.list.getTab(0)).changed) return;
+		if(!enabled && index == lastMode 
+			&& !((BoolProperty)super.list.getColumn(0)).changed) return;
 		
-		ConfigMessage request;
+		Packet request;
 		int count = countSelected();
 		// column advances only for active items, so their slots are packed from 0 upward.
-		request = new ConfigMessage(67333, count);
+		request = new Packet(67333, count);
 		request.target = -1;
-		request.row = -1;
+		request.source = -1;
 		int column = 0;
 		WordFilter wfItem;
 		for(int row = 0; row < getItemCount(); row++) {
 			wfItem = (WordFilter)getItem(row);
-			if(wfItem.active != 0) {
-				request.putKey(column, wfItem.key);
-				request.putInt(column, 0, wfItem.id);
+			if(wfItem.status != 0) {
+				request.setFlags(column, wfItem.flags);
+				request.put(column, 0, wfItem.id);
 				// Items with flag 63 send only key and id.
 				if(!wfItem.hasFlag(63)) {
-					request.putString(column, 0, wfItem.label);
-					request.putString(column, 1, wfItem.replacement);
-					request.putInt(column, 1, wfItem.matchCount);
+					request.put(column, 0, wfItem.name);
+					request.put(column, 1, wfItem.replacement);
+					request.put(column, 1, wfItem.matchCount);
 				}
 				column++;
 			}
 		}
 		// Personal mode sets 59 and, for index 0, also 62. Otherwise index 0 sets 61, index 1 sets
 		// 60, and index 2 sets none. refresh() reads these flags back the same way.
-		request.putFlag(-1, 60, index == 1 && !readOnly2);
-		request.putFlag(-1, 61, index == 0 && !readOnly2);
-		request.putFlag(-1, 62, index == 0 && readOnly2);
-		request.putFlag(-1, 59, readOnly2);
+		request.setFlag(-1, 60, index == 1 && !readOnly2);
+		request.setFlag(-1, 61, index == 0 && !readOnly2);
+		request.setFlag(-1, 62, index == 0 && readOnly2);
+		request.setFlag(-1, 59, readOnly2);
 		session.send(request);
-		dirty = false;
+		enabled = false;
 	}
 	
 	public final void insertItem(Record item) { 
 		super.insertItem(item);
-		super.list.setRowColors(item, new Color(((WordFilter)item).matchCount), 
+		super.list.setColors(item, new Color(((WordFilter)item).matchCount), 
 			Color.white, new Color(0xeeeeee));
 	}
 	
@@ -112,31 +112,33 @@ public final class ViewPage extends ItemPanel {
 		WordFilter wfItem;
 		super.refresh();
 		
-		for(i = 0; i < session.allItems.size(); i++) {
-			wfItem = (WordFilter)session.allItems.get(i);
+		// Personal mode shows the user's own filters, the other mode the server's.
+		ItemQueue filters = readOnly2 ? session.allItems : session.serverFilters;
+		for(i = 0; i < filters.size(); i++) {
+			wfItem = (WordFilter)filters.get(i);
 			insertItem(new ChatItem(wfItem));
 		}
 		
 		long flags;
 		if(readOnly2) {
 			modeChoice.enable();
-			if(ConfigMessage.hasFlag(session.flags, 62)) 
+			if(Packet.isBitSet(session.filterFlags, 62)) 
 				modeChoice.select(0);
 			else
 				modeChoice.select(1);
 		}
 		else {
 			// Flag 62 in the combined flags locks the mode at index 0 and disables the choice.
-			flags = session.flags | session.extraFlags;
-			if(ConfigMessage.hasFlag(flags, 62)) {
+			flags = session.filterFlags | session.serverFilterFlags;
+			if(Packet.isBitSet(flags, 62)) {
 				modeChoice.select(0);
 				modeChoice.disable();
 			}
 			else {
 				modeChoice.enable();
-				if(ConfigMessage.hasFlag(flags, 61))
+				if(Packet.isBitSet(flags, 61))
 					modeChoice.select(0);
-				else if(ConfigMessage.hasFlag(flags, 60))
+				else if(Packet.isBitSet(flags, 60))
 					modeChoice.select(1);
 				else
 					modeChoice.select(2);
@@ -148,32 +150,32 @@ public final class ViewPage extends ItemPanel {
 		viewTab.changed = false;
 	}
 	
-    public ViewPage(AppContext session, boolean personalMode) {
-        super(session, Messages.get(98), Messages.get(98));
+    public ViewPage(ChatContext session, boolean personalMode) {
+        super(session, Strings.get(98), Strings.get(98));
         colorChooser = new ColorButton(session);
         
         viewTab = new BoolProperty("View", "view");
-		viewTab.setSelected(true);
-		addTab(viewTab, 0); 
-		viewTab.setPosition(50);
-		viewTab.enabled = false;
+		viewTab.setValue(true);
+		sortByColumn(viewTab, 0); 
+		viewTab.setWidth(50);
+		viewTab.highlighted = false;
         
         this.readOnly2 = personalMode;
         if(personalMode) {
-	        modeChoice.addItem(Messages.get(427));
-	        modeChoice.addItem(Messages.get(428));
+	        modeChoice.addItem(Strings.get(427));
+	        modeChoice.addItem(Strings.get(428));
         }
         else {
-	        modeChoice.addItem(Messages.get(429));
-	        modeChoice.addItem(Messages.get(430));
-	        modeChoice.addItem(Messages.get(431));
+	        modeChoice.addItem(Strings.get(429));
+	        modeChoice.addItem(Strings.get(430));
+	        modeChoice.addItem(Strings.get(431));
         }
-	    addLabeledField(Messages.get(432), modeChoice);
+	    addLabeled(Strings.get(432), modeChoice);
 	    
 	    colorChooser.highlighted = true;
 		colorChooser.loadColors(0);
 	    
-	    String filterName = Messages.get(433);
+	    String filterName = Strings.get(433);
 	    // Drops the last character of the field label to name the column, so that message must not
 	    // be empty.
 	    filterName = filterName.substring(0, filterName.length() - 1);

@@ -152,6 +152,18 @@ public abstract class UiTest
         waitFor(() -> applet.panel.getParent() == null);
     }
 
+    /** A second user: a bare connection that logs in as the session does, and reads nothing. */
+    java.net.Socket connect(String name) throws Exception
+    {
+        java.net.Socket socket = new java.net.Socket("localhost", server.getPort());
+        byte[] key = ChatContext.agreeKey(new XorDataInputStream(socket.getInputStream()), socket.getOutputStream());
+        Packet login = new Packet(ChatContext.LOGIN, 1);
+        login.put(0, 0, name);
+        login.put(0, 1, name);
+        login.write(socket.getOutputStream(), key, 0);
+        return socket;
+    }
+
     /** Chooses a menu item of the main window as a user does. */
     void choose(int item) throws Exception
     {

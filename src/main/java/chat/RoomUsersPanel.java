@@ -1,0 +1,19 @@
+package chat;
+
+import java.awt.BorderLayout;
+
+/**
+ * The users of the room the session is in, as the server reports them; each row takes
+ * EntryPanel's colours and visibility rules, with the session as the host.
+ */
+public final class RoomUsersPanel extends EntryPanel
+{
+    public RoomUsersPanel(ChatContext host)
+    {
+        this.host = host;
+        setLayout(new BorderLayout());
+        messageList.addColumn(new ListColumn(Strings.get(27), "name"));
+        messageList.enableScrollBar();
+        add("Center", messageList);
+    }
+}

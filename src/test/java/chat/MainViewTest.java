@@ -1,0 +1,58 @@
+package chat;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Event;
+import java.net.Socket;
+
+import org.junit.Test;
+
+public class MainViewTest extends UiTest
+{
+    boolean listed(String name)
+    {
+        ColumnTable list = find(applet.users, ColumnTable.class).get(0);
+        for (int i = 0; i < list.itemCount(); i++)
+        {
+            if (name.equals(((Record) list.getItem(i)).name))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theRoomsUsersComeAndGo() throws Exception
+    {
+        login("bob", "pass");
+        waitFor(() -> listed("bob"));
+        Socket visitor = connect("visitor");
+        waitFor(() -> listed("visitor"));
+        visitor.close();
+        waitFor(() -> !listed("visitor"));
+        assertEquals(1, applet.session.roomUsers.size());
+    }
+
+    @Test
+    public void theBannerShowsTheSlidesAndHandsOnItsAddress() throws Exception
+    {
+        login("admin", "secret");
+        applet.banner.delaySeconds = 0;
+        Packet slides = new Packet(67329, 1);
+        slides.put(0, 0, -999);
+        slides.put(0, 0, "spring");
+        slides.put(0, 1, "Spring sale");
+        slides.put(0, 2, "http://localhost/sale");
+        slides.put(0, 1, 120);
+        slides.put(0, 2, 30);
+        applet.session.send(slides);
+        waitFor(() -> applet.session.addresses.size() == 1);
+        waitFor(() -> applet.banner.size().height == 30);
+        java.lang.reflect.Field text = LinkLabel.class.getDeclaredField("centerAlign");
+        text.setAccessible(true);
+        waitFor(() -> "#473".equals(text.get(applet.help)));
+        java.awt.EventQueue.invokeLater(() -> applet.banner.postEvent(new Event(applet.banner, 0, Event.MOUSE_UP, 5, 5, 0, 0)));
+        assertEquals("http://localhost/sale", dismissMessage());
+    }
+}
