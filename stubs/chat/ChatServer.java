@@ -21,39 +21,62 @@ import java.util.Vector;
  *
  * The list pages save through one rule: each row's int slot 0 is its id, a row flagged 63 is
  * dropped, a new row (a negative id) gets the next free id, and the header row is kept. The whole
- * list then goes back to every client, as the same packet type.
+ * list then goes back to every client, as the same packet type; a user's own list goes back to
+ * that user alone.
  */
 public class ChatServer implements Runnable
 {
+    /** An account, or a guest for as long as it is logged in. */
+    static class Account
+    {
+        /** The name the account logs in with, and the name it shows. */
+        String login;
+        String name;
+        String password;
+        /** Permissions: bits 0-63 and 64-127. */
+        long   flags;
+        long   extraFlags;
+        /** The options the account keeps (196865): bits 1 to 3. */
+        long   options;
+        /** The profile (67334): the icon's id and the text and background colours. */
+        int    icon = -1;
+        int    color;
+        int    background;
+    }
+
     private ServerSocket                listener;
-    private Hashtable<String, String>   passwords = new Hashtable<String, String>();
-    private String                      admin;
+    Hashtable<String, Account>          accounts = new Hashtable<String, Account>();
     private int                         nextId = 1;
     private Vector<Client>              clients = new Vector<Client>();
-    /** Each saved list, by packet type: the rows, and a one-row packet holding the header row. */
-    private Hashtable<Integer, Vector<Packet>> lists = new Hashtable<Integer, Vector<Packet>>();
-    private Hashtable<Integer, Packet>  headers = new Hashtable<Integer, Packet>();
+    /** Each saved list, by its key (the packet type, with ":name" for a user's own): the rows, and a one-row packet holding the header row. */
+    private Hashtable<String, Vector<Packet>> lists = new Hashtable<String, Vector<Packet>>();
+    private Hashtable<String, Packet>   headers = new Hashtable<String, Packet>();
 
     /** The packet types of the list pages' saves. */
-    static final int BANNERS = 67329, ICONS = 67331, CHANNELS = 67332;
+    static final int BANNERS = 67329, ICONS = 67331, CHANNELS = 67332, FILTERS = 67333;
+    /** The user's options and profile. */
+    static final int OPTIONS = 196865, PROFILE = 67334;
 
     static boolean isList(int type)
     {
-        return type == BANNERS || type == ICONS || type == CHANNELS;
+        return type == BANNERS || type == ICONS || type == CHANNELS || type == FILTERS;
     }
 
     public ChatServer(int port, String accounts, String admin, String icons)
         throws IOException
     {
         listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        this.admin = admin;
         String[] pairs = accounts.split(",");
         for (int i = 0; i < pairs.length; i++)
         {
             int colon = pairs[i].indexOf(':');
             if (colon > 0)
             {
-                passwords.put(pairs[i].substring(0, colon), pairs[i].substring(colon + 1));
+                Account account = new Account();
+                account.login = account.name = pairs[i].substring(0, colon);
+                account.password = pairs[i].substring(colon + 1);
+                account.flags = account.extraFlags = account.name.equals(admin) ? -1L : 0L;
+                this.accounts.put(account.login, account);
             }
         }
         Packet start = new Packet(ICONS, 0);
@@ -68,7 +91,7 @@ public class ChatServer implements Runnable
                 start = join(start, row);
             }
         }
-        save(start);
+        save(start, String.valueOf(ICONS));
     }
 
     private static Packet join(Packet rows, Packet row)
@@ -85,12 +108,12 @@ public class ChatServer implements Runnable
     /**
      * Stores a list page's save by the rule above, and answers the whole list.
      */
-    synchronized Packet save(Packet packet)
+    synchronized Packet save(Packet packet, String key)
     {
-        Vector<Packet> rows = lists.get(packet.type);
+        Vector<Packet> rows = lists.get(key);
         if (rows == null)
         {
-            lists.put(packet.type, rows = new Vector<Packet>());
+            lists.put(key, rows = new Vector<Packet>());
         }
         for (int r = 0; r < packet.rows(); r++)
         {
@@ -121,16 +144,17 @@ public class ChatServer implements Runnable
         }
         Packet header = new Packet(packet.type, 0);
         header.copyRow(-1, packet, -1);
-        headers.put(packet.type, header);
-        return list(packet.type);
+        headers.put(key, header);
+        return list(key);
     }
 
-    synchronized Packet list(int type)
+    synchronized Packet list(String key)
     {
-        Vector<Packet> rows = lists.get(type);
-        Packet list = new Packet(type, rows.size());
+        Vector<Packet> rows = lists.get(key);
+        Packet header = headers.get(key);
+        Packet list = new Packet(header.type, rows.size());
         list.target = list.source = -1;
-        list.copyRow(-1, headers.get(type), -1);
+        list.copyRow(-1, header, -1);
         for (int i = 0; i < rows.size(); i++)
         {
             list.copyRow(i, rows.get(i), 0);
@@ -174,7 +198,7 @@ public class ChatServer implements Runnable
         private byte[]             key;
         private int                keyPos;
         private int                id = -1;
-        private String             name;
+        private Account            account;
         /** The room the user is in. */
         private int                group;
 
@@ -219,48 +243,105 @@ public class ChatServer implements Runnable
             {
                 login(packet.getString(0, 0), packet.getString(0, 2));
             }
-            else if (id > 0 && isList(packet.type))
+            else if (id < 0)
             {
-                sendAll(save(packet), -1);
+                return;
             }
+            else if (packet.type == FILTERS && Packet.isBitSet(packet.getFlags(-1), 59))
+            {
+                // Flag 59: the user's own word filters.
+                send(save(packet, FILTERS + ":" + account.login));
+            }
+            else if (isList(packet.type))
+            {
+                sendAll(save(packet, String.valueOf(packet.type)), -1);
+            }
+            else if (packet.type == OPTIONS)
+            {
+                account.options = packet.getFlags(0);
+                send(options());
+            }
+            else if (packet.type == PROFILE)
+            {
+                if (packet.getString(0, 0) != null)
+                {
+                    account.name = packet.getString(0, 0);
+                }
+                account.icon = packet.getInt(0, 1);
+                account.color = packet.getInt(0, 3);
+                account.background = packet.getInt(0, 6);
+                send(profile());
+                sendAll(users(this), group);
+            }
+        }
+
+        /** The account's options, as the client sends them. */
+        Packet options()
+        {
+            Packet options = new Packet(OPTIONS, 1);
+            options.put(0, 0, id);
+            options.setFlags(0, account.options);
+            return options;
+        }
+
+        /** The account's profile, in the slots the client sends it in. */
+        Packet profile()
+        {
+            Packet profile = new Packet(PROFILE, 1);
+            profile.target = profile.source = -1;
+            profile.put(0, 0, id);
+            profile.put(0, 1, account.icon);
+            profile.put(0, 3, account.color);
+            profile.put(0, 6, account.background);
+            profile.put(0, 0, account.name);
+            return profile;
         }
 
         /**
          * An account needs its own password; any other name is let in as a guest when it brings
-         * no password.
+         * no password. The reply carries the account's permissions; its options, profile and
+         * every list follow.
          */
         void login(String name, String password)
             throws IOException
         {
-            String stored = passwords.get(name);
+            Account stored = accounts.get(name);
             Packet reply = new Packet(ChatContext.LOGIN, 1);
             reply.target = -1;
-            if (stored != null ? !stored.equals(password) : password != null)
+            if (stored != null ? !stored.password.equals(password) : password != null)
             {
                 reply.put(0, 0, stored != null ? "Wrong password for " + name : "No account " + name);
+                send(reply);
+                return;
             }
-            else
+            if (stored == null)
             {
-                synchronized (ChatServer.this)
-                {
-                    id = nextId++;
-                }
-                reply.target = id;
-                reply.put(0, 0, name);
-                reply.setFlags(0, name.equals(admin) ? -1L : 0L);
-                this.name = name;
+                stored = new Account();
+                stored.login = stored.name = name;
             }
+            account = stored;
+            synchronized (ChatServer.this)
+            {
+                id = nextId++;
+            }
+            reply.target = id;
+            reply.put(0, 0, account.name);
+            reply.setFlags(0, account.flags);
+            reply.setFlags(-1, account.extraFlags);
             send(reply);
-            if (reply.target > 0)
+            send(options());
+            send(profile());
+            for (Enumeration<String> keys = lists.keys(); keys.hasMoreElements();)
             {
-                for (Enumeration<Integer> types = lists.keys(); types.hasMoreElements();)
+                String list = keys.nextElement();
+                if (list.indexOf(':') < 0 || list.endsWith(":" + account.login))
                 {
-                    send(list(types.nextElement().intValue()));
+                    send(list(list));
                 }
-                sendAll(users(this), group);
-                clients.add(this);
-                send(users(clients.toArray(new Client[0])));
             }
+            sendAll(users(this), group);
+            clients.add(this);
+            send(users(clients.toArray(new Client[0])));
         }
     }
 
@@ -283,7 +364,7 @@ public class ChatServer implements Runnable
         {
             packet.put(row, 0, inRoom.get(row).id);
             packet.put(row, 1, inRoom.get(row).group);
-            packet.put(row, 0, inRoom.get(row).name);
+            packet.put(row, 0, inRoom.get(row).account.name);
         }
         return packet;
     }

@@ -47,11 +47,12 @@ public abstract class BaseDialog extends HelpFrame implements ValueListener {
 		int i;
 		// Pages are refreshed only when the dialog goes from hidden to visible. Showing an already
 		// visible dialog does not reload their fields. pack() runs first so the layout is sized
-		// before the refresh.
+		// before the refresh, and again after it, since a refreshed page may grow.
 		if(visible && !isVisible()) {
 			pack();
 			for(i = 0; i < pages.size(); i++) 
 				((FormPanel)pages.elementAt(i)).refresh();
+			pack();
 		}
 		super.setVisible(visible);
 	}

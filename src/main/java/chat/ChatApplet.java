@@ -17,6 +17,7 @@ import java.net.URL;
 public class ChatApplet extends ChatAppletBase
 {
     private MenuItem adminItem;
+    private MenuItem settingsItem;
 
     /** The main view: the banner, the room's users and the help strip. */
     ScrollingBanner  banner;
@@ -48,6 +49,7 @@ public class ChatApplet extends ChatAppletBase
     {
         Menu menu = new Menu(serverName);
         menu.add(adminItem = new MenuItem(Strings.get(AdminDialog.TITLE)));
+        menu.add(settingsItem = new MenuItem(Strings.get(SettingsDialog.TITLE)));
         MenuBar bar = new MenuBar();
         bar.add(menu);
         ((Frame) getParent()).setMenuBar(bar);
@@ -110,6 +112,11 @@ public class ChatApplet extends ChatAppletBase
         if (item == adminItem)
         {
             new AdminDialog(frame, session).setVisible(true);
+            return true;
+        }
+        if (item == settingsItem)
+        {
+            new SettingsDialog(frame, session).setVisible(true);
             return true;
         }
         return false;

@@ -1,6 +1,7 @@
 package chat;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.DataOutputStream;
@@ -47,12 +48,50 @@ public class ChatContext extends UserEntry2 implements Runnable
         public Color bannerBackground = Color.white;
         /** The icon of the settings dialogs' help strip. */
         public Image defaultHeight    = blank(32, 32);
+        /** The chat text's colours: the alternate line's (see altBackgroundMode), highlighted text's background, and links. */
+        public Color  altBackground   = new Color(0xF0F0F0);
+        public Color  highlight       = new Color(0xFFFFC0);
+        public Color  link            = Color.blue;
+        /** The chat text's font. */
+        public String fontName        = "Dialog";
+        public int    fontSize        = 12;
+        public int    fontStyle       = Font.PLAIN;
+
+        public Font getFont()
+        {
+            return new Font(fontName, fontStyle, fontSize);
+        }
     }
 
     public Theme  theme = new Theme();
     public String extraInfo;
     public int    userLevel;
-    public long   permissions;
+
+    /**
+     * The user's options: the status (0 to 4), and enabled and hidden, which stay here; visible,
+     * sound and the extra option (flag 67), which the account keeps (196865).
+     */
+    public int     statusIndex;
+    public boolean enabledOption;
+    public boolean hiddenOption;
+    public boolean visibleOption;
+    public boolean soundOption;
+    public boolean extraOption;
+    /** The sound the sound option plays (the setting chat.sound); without one the option cannot be set. */
+    public String  soundPath = System.getProperty("chat.sound");
+    /** On, the alternate colour fills every other chat line; off, it colours that line's text. */
+    public boolean altBackgroundMode = true;
+    /** The user's icon (an id in ignoreEntries), and the profile name that scoped icons must match. */
+    public int     selectedEntryId = -1;
+    public String  scope;
+    /** The longest name the user may take; 0 is 35. */
+    public int     maxNameLength;
+    /** The user's own word filters (WordFilter), which displayName applies, with their list's header flags. */
+    public ItemQueue allItems      = new ItemQueue();
+    public long      filterFlags;
+    /** The server's word filters (WordFilter), with their list's header flags. */
+    public ItemQueue serverFilters = new ItemQueue();
+    public long      serverFilterFlags;
 
     /** The colour palette (Group), the channels (MenuEntry) with their settings, and the channel categories (IgnoreEntry). */
     public Vector groups        = new Vector();
@@ -66,6 +105,8 @@ public class ChatContext extends UserEntry2 implements Runnable
     public ItemQueue roomUsers  = new ItemQueue();
     public ItemQueue addresses  = new ItemQueue();
 
+    /** The applet this session serves; the start makes it before the session. */
+    private ChatApplet         applet = (ChatApplet) ChatAppletBase.instance;
     private String             host;
     private int                port;
     private String[]           fields = new String[24];
@@ -92,6 +133,37 @@ public class ChatContext extends UserEntry2 implements Runnable
     public static Image flagImage(String email)
     {
         return flag;
+    }
+
+    /**
+     * Chat text as this user sees it: the user's own word filters applied in turn.
+     */
+    public String displayName(String text)
+    {
+        if (text == null)
+        {
+            return null;
+        }
+        synchronized (allItems)
+        {
+            for (int i = 0; i < allItems.size(); i++)
+            {
+                text = ((WordFilter) allItems.get(i)).filter(text);
+            }
+        }
+        return text;
+    }
+
+    /**
+     * The chat text takes this font: the theme keeps it, and the main view shows it.
+     */
+    public void applyFont(Font font)
+    {
+        theme.fontName = font.getName();
+        theme.fontStyle = font.getStyle();
+        theme.fontSize = font.getSize();
+        applet.users.messageList.setFont(font);
+        applet.users.messageList.repaintAll();
     }
 
     /**
@@ -183,11 +255,6 @@ public class ChatContext extends UserEntry2 implements Runnable
         }
     }
 
-    private static ChatApplet applet()
-    {
-        return (ChatApplet) ChatAppletBase.instance;
-    }
-
     private void apply(Packet packet)
     {
         switch (packet.type)
@@ -197,14 +264,16 @@ public class ChatContext extends UserEntry2 implements Runnable
             if (packet.target < 0)
             {
                 new MessageDialog(null, Strings.get(1), packet.getString(0, 0), this).setVisible(true);
-                ChatAppletBase.connection.reset();
+                applet.panel.reset();
             }
             else
             {
                 id = packet.target;
                 name = packet.getString(0, 0);
-                permissions = packet.getFlags(0);
-                applet().showMain();
+                // The account's flags are its permissions: bits 0-63 in row 0, 64-127 in the header.
+                flags = packet.getFlags(0);
+                extraFlags = packet.getFlags(-1);
+                applet.showMain();
             }
             break;
         case USERS:
@@ -216,7 +285,7 @@ public class ChatContext extends UserEntry2 implements Runnable
                     if (user != null)
                     {
                         roomUsers.removeElement(user);
-                        applet().users.containsEntry(user);
+                        applet.users.containsEntry(user);
                     }
                     continue;
                 }
@@ -227,7 +296,7 @@ public class ChatContext extends UserEntry2 implements Runnable
                 user.name = packet.getString(row, 0);
                 user.flags = packet.getFlags(row);
                 user.group = packet.getInt(row, 1);
-                applet().users.updateEntry(user, true);
+                applet.users.updateEntry(user, true);
             }
             break;
         case 67329:
@@ -247,7 +316,42 @@ public class ChatContext extends UserEntry2 implements Runnable
                 slides.addElement(slide);
             }
             addresses = slides;
-            applet().showSlides();
+            applet.showSlides();
+            break;
+        case 196865:
+            // The options the account keeps: bits 1 to 3.
+            visibleOption = Packet.isBitSet(packet.getFlags(0), 1);
+            soundOption = Packet.isBitSet(packet.getFlags(0), 2);
+            extraOption = Packet.isBitSet(packet.getFlags(0), 3);
+            break;
+        case 67334:
+            // The profile, in the slots RoomSettingsPanel2 sends it in.
+            name = packet.getString(0, 0);
+            selectedEntryId = packet.getInt(0, 1);
+            color = packet.getInt(0, 3);
+            background = packet.getInt(0, 6);
+            break;
+        case 67333:
+            // Word filters: flags 59 in the header marks the user's own list.
+            ItemQueue filters = new ItemQueue();
+            for (int row = 0; row < packet.rows(); row++)
+            {
+                WordFilter filter = new WordFilter(packet.getInt(row, 0), packet.getString(row, 0));
+                filter.flags = packet.getFlags(row);
+                filter.replacement = packet.getString(row, 1);
+                filter.matchCount = packet.getInt(row, 1);
+                filters.addElement(filter);
+            }
+            if (Packet.isBitSet(packet.getFlags(-1), 59))
+            {
+                allItems = filters;
+                filterFlags = packet.getFlags(-1);
+            }
+            else
+            {
+                serverFilters = filters;
+                serverFilterFlags = packet.getFlags(-1);
+            }
             break;
         case 67331:
             // The icons: each row's flags, id in int slot 0, name in String slot 0.
@@ -256,6 +360,7 @@ public class ChatContext extends UserEntry2 implements Runnable
             {
                 IgnoreEntry icon = new IgnoreEntry(packet.getInt(row, 0), packet.getString(row, 0));
                 icon.flags = packet.getFlags(row);
+                icon.iconName = packet.getString(row, 1);
                 icon.image = icon.icon = blank(40, 40);
                 icons.addElement(icon);
             }

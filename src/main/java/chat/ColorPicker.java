@@ -17,4 +17,6 @@ public class ColorPicker extends Canvas
     public static Color highlightColor = Color.white;
     /** Background of a user's row when the user chose none. */
     public static Color defaultColor = new Color(0xEEEEEE);
+    /** Background of the colour previews in the room dialog. */
+    public static Color previewBackground = Color.white;
 }

@@ -13,4 +13,5 @@ public final class Fonts
     public static Font small     = new Font("Dialog", Font.PLAIN, 10);
     public static Font captionFont = new Font("Dialog", Font.PLAIN, 12);
     public static Font statusFont  = new Font("Dialog", Font.PLAIN, 11);
+    public static Font titleFont   = new Font("Dialog", Font.BOLD, 14);
 }

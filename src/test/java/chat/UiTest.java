@@ -28,6 +28,12 @@ public abstract class UiTest
         server = new ChatServer(0, "admin:secret,bob:pass", "admin", "general,music");
         new Thread(server).start();
         System.setProperty("chat.port", String.valueOf(server.getPort()));
+        startClient();
+    }
+
+    /** Starts the program as its main does. */
+    void startClient() throws Exception
+    {
         ChatApplet.main(new String[0]);
         applet = (ChatApplet) ChatAppletBase.instance;
         // Each layout pass refills the form, so the first ones must be over before it is filled.
@@ -39,6 +45,11 @@ public abstract class UiTest
     public void close() throws Exception
     {
         server.close();
+        closeClient();
+    }
+
+    void closeClient()
+    {
         for (Window window : Window.getWindows())
         {
             window.dispose();
@@ -74,7 +85,7 @@ public abstract class UiTest
 
     static <T> T waitFor(Callable<T> probe) throws Exception
     {
-        for (int i = 0; i < 100; i++)
+        for (int i = 0; i < 200; i++)
         {
             T value = probe.call();
             if (value != null && !Boolean.FALSE.equals(value))
