@@ -15,8 +15,9 @@ import java.util.Vector;
  * packets with the project's own Packet.
  *
  * Settings: chat.port (default 7700), chat.accounts ("name:password,..."), chat.admin, the
- * account that holds every permission, and chat.icons, the names of the icons it starts with
- * (they serve as the channel categories). A name that is no account logs in as a guest without a
+ * account that holds every permission, chat.icons, the names of the icons it starts with (they
+ * serve as the channel categories), and chat.rooms, the names of the open rooms it starts with;
+ * a user comes into the first room. A name that is no account logs in as a guest without a
  * password.
  *
  * The list pages save through one rule: each row's int slot 0 is its id, a row flagged 63 is
@@ -53,16 +54,24 @@ public class ChatServer implements Runnable
     private Hashtable<String, Packet>   headers = new Hashtable<String, Packet>();
 
     /** The packet types of the list pages' saves. */
-    static final int BANNERS = 67329, ICONS = 67331, CHANNELS = 67332, FILTERS = 67333;
-    /** The user's options and profile. */
-    static final int OPTIONS = 196865, PROFILE = 67334;
+    static final int BANNERS = 67329, ROOMS = 67330, ICONS = 67331, CHANNELS = 67332, FILTERS = 67333, BANS = 67339, BOTS = 67360;
+    static final int[] LISTS = { BANNERS, ROOMS, ICONS, CHANNELS, FILTERS, BANS, 67341, 67343, 67351, BOTS, 65812, 16844556, 33621775 };
+    /** The user's options and profile, and the bots' log-in buttons. */
+    static final int OPTIONS = 196865, PROFILE = 67334, BOT_LOGIN = 67346;
 
     static boolean isList(int type)
     {
-        return type == BANNERS || type == ICONS || type == CHANNELS || type == FILTERS;
+        for (int i = 0; i < LISTS.length; i++)
+        {
+            if (LISTS[i] == type)
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
-    public ChatServer(int port, String accounts, String admin, String icons)
+    public ChatServer(int port, String accounts, String admin, String icons, String rooms)
         throws IOException
     {
         listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -79,19 +88,29 @@ public class ChatServer implements Runnable
                 this.accounts.put(account.login, account);
             }
         }
-        Packet start = new Packet(ICONS, 0);
-        String[] names = icons.split(",");
-        for (int i = 0; i < names.length; i++)
+        start(ICONS, icons);
+        start(ROOMS, rooms);
+    }
+
+    /**
+     * Saves a list of new rows with these names: id -999 and no parent in the int slots.
+     */
+    private void start(int type, String names)
+    {
+        Packet start = new Packet(type, 0);
+        String[] name = names.split(",");
+        for (int i = 0; i < name.length; i++)
         {
-            if (names[i].length() > 0)
+            if (name[i].length() > 0)
             {
-                Packet row = new Packet(ICONS, 1);
+                Packet row = new Packet(type, 1);
                 row.put(0, 0, -999);
-                row.put(0, 0, names[i]);
+                row.put(0, 1, -999);
+                row.put(0, 0, name[i]);
                 start = join(start, row);
             }
         }
-        save(start, String.valueOf(ICONS));
+        save(start, String.valueOf(type));
     }
 
     private static Packet join(Packet rows, Packet row)
@@ -146,6 +165,41 @@ public class ChatServer implements Runnable
         header.copyRow(-1, packet, -1);
         headers.put(key, header);
         return list(key);
+    }
+
+    /**
+     * The stored row of a list with this id, or null.
+     */
+    synchronized Packet row(String key, int id)
+    {
+        Vector<Packet> rows = lists.get(key);
+        for (int i = 0; rows != null && i < rows.size(); i++)
+        {
+            if (rows.get(i).getInt(0, 0) == id)
+            {
+                return rows.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Logs a bot in or out (flag 1), or every bot when the id is -999, and sends the bots again.
+     */
+    synchronized void loginBots(int id, boolean in)
+    {
+        Vector<Packet> rows = lists.get(String.valueOf(BOTS));
+        for (int i = 0; rows != null && i < rows.size(); i++)
+        {
+            if (id == -999 || rows.get(i).getInt(0, 0) == id)
+            {
+                rows.get(i).setFlag(0, 1, in);
+            }
+        }
+        if (rows != null)
+        {
+            sendAll(list(String.valueOf(BOTS)), -1);
+        }
     }
 
     synchronized Packet list(String key)
@@ -254,7 +308,21 @@ public class ChatServer implements Runnable
             }
             else if (isList(packet.type))
             {
+                if (packet.type == BANS)
+                {
+                    // A ban keeps when (seconds, int slot 2) and by whom (String slot 1) it was made.
+                    for (int r = 0; r < packet.rows(); r++)
+                    {
+                        Packet made = row(String.valueOf(BANS), packet.getInt(r, 0));
+                        packet.put(r, 2, made != null ? made.getInt(0, 2) : (int) (System.currentTimeMillis() / 1000));
+                        packet.put(r, 1, made != null ? made.getString(0, 1) : account.name);
+                    }
+                }
                 sendAll(save(packet, String.valueOf(packet.type)), -1);
+            }
+            else if (packet.type == BOT_LOGIN)
+            {
+                loginBots(packet.getInt(0, 0), packet.getInt(0, 1) == 1);
             }
             else if (packet.type == OPTIONS)
             {
@@ -323,6 +391,8 @@ public class ChatServer implements Runnable
             synchronized (ChatServer.this)
             {
                 id = nextId++;
+                Vector<Packet> rooms = lists.get(String.valueOf(ROOMS));
+                group = rooms.isEmpty() ? 0 : rooms.get(0).getInt(0, 0);
             }
             reply.target = id;
             reply.put(0, 0, account.name);
@@ -394,7 +464,7 @@ public class ChatServer implements Runnable
     public static void main(String[] args)
         throws IOException
     {
-        ChatServer server = new ChatServer(Integer.getInteger("chat.port", 7700).intValue(), System.getProperty("chat.accounts", ""), System.getProperty("chat.admin"), System.getProperty("chat.icons", ""));
+        ChatServer server = new ChatServer(Integer.getInteger("chat.port", 7700).intValue(), System.getProperty("chat.accounts", ""), System.getProperty("chat.admin"), System.getProperty("chat.icons", ""), System.getProperty("chat.rooms", ""));
         System.out.println("chat server stand-in on port " + server.getPort());
         server.run();
     }

@@ -14,7 +14,15 @@ public final class AdminDialog extends BaseDialog
     public AdminDialog(Frame owner, ChatContext session)
     {
         super(owner, Strings.get(TITLE), session);
+        addPage(new ViewPage(session, false));
+        addPage(new EmoticonEditorPanel(session));
         addPage(new ChannelEditorPanel(session));
+        addPage(new ConnectionPanel(session));
+        addPage(new TextEntryPanel(session));
+        addPage(new ChatSettingsPanel(session));
+        addPage(new ColorEntryEditor(session));
+        addPage(new UserListPanel(session));
+        addPage(new SmsSettingsPanel(session));
     }
 
     public void onAccept()

@@ -18,6 +18,8 @@ public class ChatApplet extends ChatAppletBase
 {
     private MenuItem adminItem;
     private MenuItem settingsItem;
+    /** The administration dialog last opened, which the server's updates reach while it shows. */
+    AdminDialog      admin;
 
     /** The main view: the banner, the room's users and the help strip. */
     ScrollingBanner  banner;
@@ -111,7 +113,7 @@ public class ChatApplet extends ChatAppletBase
         Frame frame = (Frame) getParent();
         if (item == adminItem)
         {
-            new AdminDialog(frame, session).setVisible(true);
+            (admin = new AdminDialog(frame, session)).setVisible(true);
             return true;
         }
         if (item == settingsItem)

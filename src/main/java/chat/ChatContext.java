@@ -1,6 +1,7 @@
 package chat;
 
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -101,6 +102,19 @@ public class ChatContext extends UserEntry2 implements Runnable
     /** The rooms, and the bots (ListEntry) with their rooms and pictures. */
     public ItemQueue rooms      = new ItemQueue();
     public ItemQueue entries    = new ItemQueue();
+    /** The connection bans (Item), the text entries (Unit), the chat styles (StyleRecord) and the star images (ImageItem). */
+    public Vector    sessions     = new Vector();
+    public Vector    users        = new Vector();
+    public Vector    styleRecords = new Vector();
+    public ItemQueue starImages   = new ItemQueue();
+    /**
+     * The SMS messages (StyledItem), their order (0 to 4) and mode (0 or 1), and the font a
+     * message without its own shows: its name in label, style in index and size in position.
+     */
+    public Vector     sms      = new Vector();
+    public int        smsOrder;
+    public int        smsMode;
+    public StyledItem defaults = new StyledItem(-1, null);
     /** The users of the room the session is in (UserEntry), and the banner's slides (BannerSlide). */
     public ItemQueue roomUsers  = new ItemQueue();
     public ItemQueue addresses  = new ItemQueue();
@@ -120,11 +134,22 @@ public class ChatContext extends UserEntry2 implements Runnable
         super(-1, null);
         this.host = host;
         this.port = port;
+        defaults.label = Fonts.regular.getName();
+        defaults.index = Fonts.regular.getStyle();
+        defaults.position = Fonts.regular.getSize();
     }
 
     static Image blank(int width, int height)
     {
         return new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+    }
+
+    /**
+     * An image the server names by its path. No art ships, so it is a blank square of the size.
+     */
+    public Image loadImage(String path, boolean wait, int size)
+    {
+        return blank(size, size);
     }
 
     /**
@@ -351,6 +376,155 @@ public class ChatContext extends UserEntry2 implements Runnable
             {
                 serverFilters = filters;
                 serverFilterFlags = packet.getFlags(-1);
+            }
+            break;
+        case 33621775:
+            // The emoticons: id in int slot 0, key and file name in String slots 0 and 1.
+            Emoticon.clear();
+            for (int row = 0; row < packet.rows(); row++)
+            {
+                Emoticon emoticon = new Emoticon(packet.getInt(row, 0), packet.getString(row, 0));
+                emoticon.flags = packet.getFlags(row);
+                emoticon.altText = packet.getString(row, 1);
+                emoticon.image = loadImage("emoticons/" + emoticon.altText, true, 50);
+                Emoticon.register(emoticon);
+            }
+            break;
+        case 67339:
+            // The connection bans: id and duration in int slots 0 and 1, address or country code
+            // in String slot 0 (flag 2 marks a country); the stand-in adds when (seconds, int slot
+            // 2) and by whom (String slot 1) each ban was made.
+            Vector bans = new Vector();
+            for (int row = 0; row < packet.rows(); row++)
+            {
+                Item ban = new Item(packet.getInt(row, 0), packet.getString(row, 0));
+                ban.flags = packet.getFlags(row);
+                ban.count = packet.getInt(row, 1);
+                ban.timestamp = packet.getInt(row, 2) * 1000L;
+                ban.label = packet.getString(row, 1);
+                bans.addElement(ban);
+            }
+            sessions = bans;
+            break;
+        case 16844556:
+            // The text entries: id in int slot 0, text in String slot 0.
+            Vector texts = new Vector();
+            for (int row = 0; row < packet.rows(); row++)
+            {
+                Unit text = new Unit(packet.getInt(row, 0), packet.getString(row, 0));
+                text.flags = packet.getFlags(row);
+                texts.addElement(text);
+            }
+            users = texts;
+            break;
+        case 67341:
+            // The chat styles, as ChatSettingsPanel.build sends them.
+            Vector styles = new Vector();
+            for (int row = 0; row < packet.rows(); row++)
+            {
+                StyleRecord style = new StyleRecord(packet.getInt(row, 0), packet.getString(row, 0));
+                style.flags = packet.getFlags(row);
+                style.foreground = new Color(packet.getInt(row, 1));
+                style.background = new Color(packet.getInt(row, 2));
+                style.highlight = new Color(packet.getInt(row, 3));
+                style.selected = new Color(packet.getInt(row, 4));
+                style.linkColor = new Color(packet.getInt(row, 5));
+                style.linkHover = new Color(packet.getInt(row, 6));
+                style.visitedColor = new Color(packet.getInt(row, 7));
+                style.borderColor = new Color(packet.getInt(row, 8));
+                style.shadowColor = new Color(packet.getInt(row, 9));
+                style.hoverColor = new Color(packet.getInt(row, 10));
+                style.accentColor = new Color(packet.getInt(row, 11));
+                style.alignment = packet.getInt(row, 12);
+                style.fontSize = packet.getInt(row, 13);
+                style.lineSpacing = packet.getInt(row, 14);
+                style.tagColor = new Color(packet.getInt(row, 15));
+                style.tagHover = new Color(packet.getInt(row, 16));
+                style.menuColor = new Color(packet.getInt(row, 17));
+                style.menuHover = new Color(packet.getInt(row, 18));
+                style.textColor = new Color(packet.getInt(row, 19));
+                style.backgroundColor = new Color(packet.getInt(row, 20));
+                style.fontFamily = packet.getString(row, 1);
+                style.setFontName(packet.getString(row, 2));
+                styles.addElement(style);
+            }
+            styleRecords = styles;
+            break;
+        case 65812:
+            // The colour palette: id in int slot 0, hex RRGGBB and name in String slots 0 and 1.
+            Vector palette = new Vector();
+            for (int row = 0; row < packet.rows(); row++)
+            {
+                Group colour = new Group(packet.getInt(row, 0), packet.getString(row, 1));
+                colour.flags = packet.getFlags(row);
+                colour.colorHex = packet.getString(row, 0);
+                palette.addElement(colour);
+            }
+            groups = palette;
+            break;
+        case 67343:
+            // The star images: id in int slot 0, file name in String slot 0.
+            ItemQueue stars = new ItemQueue();
+            for (int row = 0; row < packet.rows(); row++)
+            {
+                ImageItem star = new ImageItem(packet.getInt(row, 0), packet.getString(row, 0));
+                star.flags = packet.getFlags(row);
+                star.image = loadImage("stars/" + star.name, true, 13);
+                stars.addElement(star);
+            }
+            starImages = stars;
+            break;
+        case 67351:
+            // The SMS messages, as SmsSettingsPanel.build sends them; flags 4 and 5 mark no text
+            // or background colour. The header row holds the order in its low bits and the mode in
+            // flag 4.
+            Vector messages = new Vector();
+            for (int row = 0; row < packet.rows(); row++)
+            {
+                StyledItem message = new StyledItem(packet.getInt(row, 0), packet.getString(row, 0));
+                message.flags = packet.getFlags(row);
+                message.index = packet.getInt(row, 1);
+                message.position = packet.getInt(row, 2);
+                message.foreground = message.hasFlag(4) ? null : new Color(packet.getInt(row, 3));
+                message.background = message.hasFlag(5) ? null : new Color(packet.getInt(row, 4));
+                message.label = packet.getString(row, 1);
+                messages.addElement(message);
+            }
+            sms = messages;
+            smsOrder = (int) (packet.getFlags(-1) & 15);
+            smsMode = Packet.isBitSet(packet.getFlags(-1), 4) ? 1 : 0;
+            break;
+        case 67360:
+            // The bots: id, room id, picture id and colour in int slots 0 to 3; name, country and
+            // room name in String slots 0 to 2; flag 1 while logged in.
+            ItemQueue bots = new ItemQueue();
+            for (int row = 0; row < packet.rows(); row++)
+            {
+                ListEntry bot = new ListEntry(packet.getInt(row, 0), packet.getString(row, 0));
+                bot.flags = packet.getFlags(row);
+                bot.selectedIndex = packet.getInt(row, 1);
+                bot.count = packet.getInt(row, 2);
+                bot.offset = packet.getInt(row, 3);
+                bot.title = packet.getString(row, 1);
+                bot.tooltip = packet.getString(row, 2);
+                bot.target = (IgnoreEntry) ignoreEntries.findById(bot.count);
+                bots.addElement(bot);
+            }
+            entries = bots;
+            // An open administration dialog shows the new list on its bot page at once.
+            if (applet.admin != null && applet.admin.isShowing())
+            {
+                EventQueue.invokeLater(new Runnable()
+                {
+                    public void run()
+                    {
+                        FormPanel page = applet.admin.findChatPage();
+                        if (page != null)
+                        {
+                            page.refresh();
+                        }
+                    }
+                });
             }
             break;
         case 67331:

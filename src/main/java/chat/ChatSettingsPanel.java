@@ -12,7 +12,7 @@ import java.awt.TextField;
 public final class ChatSettingsPanel extends ItemPanel
 {
 	/**
-	 * The index of the entry carrying flag 62 when the list was loaded.
+	 * The id of the entry carrying flag 62 when the list was loaded.
 	 */
 	private int ownIndex;
 
@@ -32,21 +32,21 @@ public final class ChatSettingsPanel extends ItemPanel
 
 	private TextField heightField;
 
-	private ColorPicker underlineSetting;
+	private ColorButton underlineSetting;
 
-	private ColorPicker italicSetting;
+	private ColorButton italicSetting;
 
-	private ColorPicker strikeSetting;
+	private ColorButton strikeSetting;
 
-	private ColorPicker blinkSetting;
+	private ColorButton blinkSetting;
 
-	private ColorPicker reverseSetting;
+	private ColorButton reverseSetting;
 
-	private ColorPicker boldSetting;
+	private ColorButton boldSetting;
 
-	private ColorPicker flashSetting;
+	private ColorButton flashSetting;
 
-	private ColorPicker inverseSetting;
+	private ColorButton inverseSetting;
 
 	private ColorButton nameEditor;
 
@@ -112,42 +112,42 @@ public final class ChatSettingsPanel extends ItemPanel
 		// Each text field is paired with the ColorButton built on that same field in the
 		// constructor, whatever the names suggest. The last argument groups fields as 0, 1 or 2;
 		// tags holds three names.
-		dialog.addLabeledField(Messages.get (74), nameField2, 0);
+		dialog.addLabeledField(Strings.get (74), nameField2, 0);
 
-		dialog.addLabeledField(Messages.get (190), fontNameField, 0);
+		dialog.addLabeledField(Strings.get (190), fontNameField, 0);
 
-		dialog.addLabeledPair(Messages.get (191), sizeField, nameEditor, 0);
-		dialog.addLabeledPair(Messages.get (192), marginField, sizeEditor, 0);
-		dialog.addLabeledField(Messages.get (193), underlineSetting, 0);
-		dialog.addLabeledPair(Messages.get (194), spacingField, marginEditor, 0);
-		dialog.addLabeledField(Messages.get (195), italicSetting, 0);
-		dialog.addLabeledPair(Messages.get (196), indentField, spacingEditor, 0);
-		dialog.addLabeledField(Messages.get (197), strikeSetting, 0);
-		dialog.addLabeledPair(Messages.get (198), padField, indentEditor, 0);
-		dialog.addLabeledField(Messages.get (199), blinkSetting, 0);
+		dialog.addLabeledPair(Strings.get (191), sizeField, nameEditor, 0);
+		dialog.addLabeledPair(Strings.get (192), marginField, sizeEditor, 0);
+		dialog.addLabeledField(Strings.get (193), underlineSetting, 0);
+		dialog.addLabeledPair(Strings.get (194), spacingField, marginEditor, 0);
+		dialog.addLabeledField(Strings.get (195), italicSetting, 0);
+		dialog.addLabeledPair(Strings.get (196), indentField, spacingEditor, 0);
+		dialog.addLabeledField(Strings.get (197), strikeSetting, 0);
+		dialog.addLabeledPair(Strings.get (198), padField, indentEditor, 0);
+		dialog.addLabeledField(Strings.get (199), blinkSetting, 0);
 
-		dialog.addLabeledField(Messages.get (200), reverseSetting, 0);
-		dialog.addLabeledField(Messages.get (201), flashSetting, 0);
-		dialog.addLabeledField(Messages.get (202), boldSetting, 0);
-		dialog.addLabeledField(Messages.get (203), inverseSetting, 0);
+		dialog.addLabeledField(Strings.get (200), reverseSetting, 0);
+		dialog.addLabeledField(Strings.get (201), flashSetting, 0);
+		dialog.addLabeledField(Strings.get (202), boldSetting, 0);
+		dialog.addLabeledField(Strings.get (203), inverseSetting, 0);
 
-		dialog.addLabeledField(Messages.get (204), fontFamilyChoice, 1);
-		dialog.addLabeledField(Messages.get (205), alignmentChoice, 1);
-		dialog.addLabeledField(Messages.get (206), fontSizeChoice, 1);
-		dialog.addLabeledField(Messages.get (207), lineSpacingChoice, 1);
-		dialog.addLabeledField(Messages.get (208), boldCheckbox, 1);
-		dialog.addLabeledField(Messages.get (209), italicCheckbox, 1);
-		dialog.addLabeledField(Messages.get (210), underlineCheckbox, 1);
-		dialog.addLabeledField(Messages.get (211), blinkCheckbox, 1);
-		dialog.addLabeledField(Messages.get (212), reverseCheckbox, 1);
-		dialog.addLabeledField(Messages.get (213), flagCheckbox55, 1);
-		dialog.addLabeledField(Messages.get (214), flagCheckbox54, 1);
+		dialog.addLabeledField(Strings.get (204), fontFamilyChoice, 1);
+		dialog.addLabeledField(Strings.get (205), alignmentChoice, 1);
+		dialog.addLabeledField(Strings.get (206), fontSizeChoice, 1);
+		dialog.addLabeledField(Strings.get (207), lineSpacingChoice, 1);
+		dialog.addLabeledField(Strings.get (208), boldCheckbox, 1);
+		dialog.addLabeledField(Strings.get (209), italicCheckbox, 1);
+		dialog.addLabeledField(Strings.get (210), underlineCheckbox, 1);
+		dialog.addLabeledField(Strings.get (211), blinkCheckbox, 1);
+		dialog.addLabeledField(Strings.get (212), reverseCheckbox, 1);
+		dialog.addLabeledField(Strings.get (213), flagCheckbox55, 1);
+		dialog.addLabeledField(Strings.get (214), flagCheckbox54, 1);
 
-		dialog.addLabeledPair(Messages.get (215), widthField, widthEditor, 1);
-		dialog.addLabeledPair(Messages.get (216), heightField, heightEditor, 1);
+		dialog.addLabeledPair(Strings.get (215), widthField, widthEditor, 1);
+		dialog.addLabeledPair(Strings.get (216), heightField, heightEditor, 1);
 
-		dialog.addLabeledPair(Messages.get ("Text Color (rgb):"), textColorField, textColorEditor, 2);
-		dialog.addLabeledPair(Messages.get ("Background Color (rgb):"), backgroundColorField, backgroundColorEditor, 2);
+		dialog.addLabeledPair(Strings.get ("Text Color (rgb):"), textColorField, textColorEditor, 2);
+		dialog.addLabeledPair(Strings.get ("Background Color (rgb):"), backgroundColorField, backgroundColorEditor, 2);
 	}
 
 	/**
@@ -181,14 +181,14 @@ public final class ChatSettingsPanel extends ItemPanel
 		style.textColor = ColorUtil.parseColor(textColorField.getText());
 		style.backgroundColor = ColorUtil.parseColor(backgroundColorField.getText());
 
-		style.highlight = underlineSetting.isChecked();
-		style.tagColor = italicSetting.isChecked();
-		style.linkColor = strikeSetting.isChecked();
-		style.visitedColor = blinkSetting.isChecked();
-		style.borderColor = reverseSetting.isChecked();
-		style.hoverColor = boldSetting.isChecked();
-		style.shadowColor = flashSetting.isChecked();
-		style.accentColor = inverseSetting.isChecked();
+		style.highlight = underlineSetting.getBackground();
+		style.tagColor = italicSetting.getBackground();
+		style.linkColor = strikeSetting.getBackground();
+		style.visitedColor = blinkSetting.getBackground();
+		style.borderColor = reverseSetting.getBackground();
+		style.hoverColor = boldSetting.getBackground();
+		style.shadowColor = flashSetting.getBackground();
+		style.accentColor = inverseSetting.getBackground();
 
 		style.fontFamily = new String (fontFamilyChoice.getSelectedItem());
 		style.alignment = alignmentChoice.getSelectedIndex();
@@ -224,22 +224,22 @@ public final class ChatSettingsPanel extends ItemPanel
 		DefaultFlagEntry style = (DefaultFlagEntry) itemTest;
 
 		nameField2.setText (style.name);
-		sizeField.setText (ColorUtil.clampColor(style.foreground));
-		marginField.setText (ColorUtil.clampColor(style.background));
-		spacingField.setText (ColorUtil.clampColor(style.selected));
-		indentField.setText (ColorUtil.clampColor(style.tagHover));
-		padField.setText (ColorUtil.clampColor(style.linkHover));
-		widthField.setText (ColorUtil.clampColor(style.menuColor));
-		heightField.setText (ColorUtil.clampColor(style.menuHover));
+		sizeField.setText (ColorUtil.toHex(style.foreground));
+		marginField.setText (ColorUtil.toHex(style.background));
+		spacingField.setText (ColorUtil.toHex(style.selected));
+		indentField.setText (ColorUtil.toHex(style.tagHover));
+		padField.setText (ColorUtil.toHex(style.linkHover));
+		widthField.setText (ColorUtil.toHex(style.menuColor));
+		heightField.setText (ColorUtil.toHex(style.menuHover));
 
-		underlineSetting.setChecked (style.highlight);
-		italicSetting.setChecked (style.tagColor);
-		strikeSetting.setChecked (style.linkColor);
-		blinkSetting.setChecked (style.visitedColor);
-		reverseSetting.setChecked (style.borderColor);
-		boldSetting.setChecked (style.hoverColor);
-		flashSetting.setChecked (style.shadowColor);
-		inverseSetting.setChecked (style.accentColor);
+		underlineSetting.setColor (style.highlight);
+		italicSetting.setColor (style.tagColor);
+		strikeSetting.setColor (style.linkColor);
+		blinkSetting.setColor (style.visitedColor);
+		reverseSetting.setColor (style.borderColor);
+		boldSetting.setColor (style.hoverColor);
+		flashSetting.setColor (style.shadowColor);
+		inverseSetting.setColor (style.accentColor);
 
 		fontFamilyChoice.select (style.fontFamily);
 		// Choice.select with a string not in the list leaves the current selection unchanged, so
@@ -261,20 +261,20 @@ public final class ChatSettingsPanel extends ItemPanel
 		else
 			lineSpacingChoice.select (style.lineSpacing + "");
 
-		nameEditor.loadColors (style.foreground);
-		sizeEditor.loadColors (style.background);
-		marginEditor.loadColors (style.selected);
-		spacingEditor.loadColors (style.tagHover);
-		indentEditor.loadColors (style.linkHover);
-		widthEditor.loadColors (style.menuColor);
-		heightEditor.loadColors (style.menuHover);
-		textColorEditor.loadColors (style.textColor);
-		backgroundColorEditor.loadColors (style.backgroundColor);
+		nameEditor.setColor (style.foreground);
+		sizeEditor.setColor (style.background);
+		marginEditor.setColor (style.selected);
+		spacingEditor.setColor (style.tagHover);
+		indentEditor.setColor (style.linkHover);
+		widthEditor.setColor (style.menuColor);
+		heightEditor.setColor (style.menuHover);
+		textColorEditor.setColor (style.textColor);
+		backgroundColorEditor.setColor (style.backgroundColor);
 	}
 
 	/**
 	 * Reloads the entries from the session's style records and remembers the
-	 * index of the one carrying flag 62.
+	 * id of the one carrying flag 62.
 	 */
 
 	public final void refresh()
@@ -286,11 +286,11 @@ public final class ChatSettingsPanel extends ItemPanel
 		int i = 0;
 
 		try
-		{	for (i = 0; i < ((ChatContext) session).records.size(); i++)
-			{	DefaultFlagEntry item = new DefaultFlagEntry ((StyleRecord) ((ChatContext) session).records.get (i));
+		{	for (i = 0; i < ((ChatContext) session).styleRecords.size(); i++)
+			{	DefaultFlagEntry item = new DefaultFlagEntry ((StyleRecord) ((ChatContext) session).styleRecords.get (i));
 
 				if (item.hasFlag (62))
-					ownIndex = item.index;
+					ownIndex = item.id;
 
 				insertItem (item);
 			}
@@ -304,21 +304,21 @@ public final class ChatSettingsPanel extends ItemPanel
 	/**
 	 * Sends the active style records through the session. Nothing is sent if
 	 * the list is unmodified and the entry carrying flag 62 still has the
-	 * index it had when loaded.
+	 * id it had when loaded.
 	 */
 
 	public final void build()
 	{
 		// An unmodified list is still sent when the flag-62 entry has moved, or when no entry has
 		// flag 62 at all.
-		if (!modified)
+		if (!enabled)
 		{	boolean recalculateStyles = true;
 
 			search_loop:
 			for (int i = 0; i < getItemCount(); i++)
 			{	StyleRecord test = (StyleRecord) getItem (i);
 				if (test.hasFlag (62))
-				{	recalculateStyles = !(test.index == ownIndex);
+				{	recalculateStyles = !(test.id == ownIndex);
 					break search_loop;
 				}
 			}
@@ -329,63 +329,63 @@ public final class ChatSettingsPanel extends ItemPanel
 
 		int column = 0;
 
-		ConfigMessage out = new ConfigMessage (67341, countSelected ());
+		Packet out = new Packet (67341, countSelected ());
 
-		out.startRow = -1;
-		out.endRow = -1;
+		out.target = -1;
+		out.source = -1;
 
 		for (int i = 0; i < getItemCount(); i++)
 		{	StyleRecord style = (StyleRecord) getItem (i);
 
-			if (style.active != 0)
-			{	out.setRowKey (column, style.id);
+			if (style.status != 0)
+			{	out.setFlags (column, style.flags);
 
-				out.setCell (column, 0, style.index);
+				out.put (column, 0, style.id);
 
-				// Records with flag 63 send only their key and index.
+				// Records with flag 63 send only their flags and id.
 				if (!style.hasFlag (63))
-				{	out.setCell (column, 1, style.foreground.getRGB ());
-					out.setCell (column, 2, style.background.getRGB ());
-					out.setCell (column, 3, style.highlight.getRGB ());
-					out.setCell (column, 4, style.selected.getRGB ());
-					out.setCell (column, 5, style.linkColor.getRGB ());
-					out.setCell (column, 6, style.linkHover.getRGB ());
-					out.setCell (column, 7, style.visitedColor.getRGB ());
-					out.setCell (column, 8, style.borderColor.getRGB ());
-					out.setCell (column, 9, style.shadowColor.getRGB ());
-					out.setCell (column, 10, style.hoverColor.getRGB ());
-					out.setCell (column, 11, style.accentColor.getRGB ());
+				{	out.put (column, 1, style.foreground.getRGB ());
+					out.put (column, 2, style.background.getRGB ());
+					out.put (column, 3, style.highlight.getRGB ());
+					out.put (column, 4, style.selected.getRGB ());
+					out.put (column, 5, style.linkColor.getRGB ());
+					out.put (column, 6, style.linkHover.getRGB ());
+					out.put (column, 7, style.visitedColor.getRGB ());
+					out.put (column, 8, style.borderColor.getRGB ());
+					out.put (column, 9, style.shadowColor.getRGB ());
+					out.put (column, 10, style.hoverColor.getRGB ());
+					out.put (column, 11, style.accentColor.getRGB ());
 
-					out.setCell (column, 12, style.alignment);
-					out.setCell (column, 13, style.fontSize);
-					out.setCell (column, 14, style.lineSpacing);
+					out.put (column, 12, style.alignment);
+					out.put (column, 13, style.fontSize);
+					out.put (column, 14, style.lineSpacing);
 
-					out.setCell (column, 15, style.tagColor.getRGB ());
-					out.setCell (column, 16, style.tagHover.getRGB ());
-					out.setCell (column, 17, style.menuColor.getRGB ());
-					out.setCell (column, 18, style.menuHover.getRGB ());
-					out.setCell (column, 19, style.textColor.getRGB ());
-					out.setCell (column, 20, style.backgroundColor.getRGB ());
+					out.put (column, 15, style.tagColor.getRGB ());
+					out.put (column, 16, style.tagHover.getRGB ());
+					out.put (column, 17, style.menuColor.getRGB ());
+					out.put (column, 18, style.menuHover.getRGB ());
+					out.put (column, 19, style.textColor.getRGB ());
+					out.put (column, 20, style.backgroundColor.getRGB ());
 
-					out.setCell (column, 0, style.name);
-					out.setCell (column, 1, style.fontFamily);
+					out.put (column, 0, style.name);
+					out.put (column, 1, style.fontFamily);
 
-					out.setCell (column, 2, style.getFontName());
+					out.put (column, 2, style.getFontName());
 
-					out.setRowKey (column, style.id);
+					out.setFlags (column, style.flags);
 				}
 				column++;
 			}
 		}
 
 		session.send (out);
-		// Clearing modified lets the next unchanged build return early.
-		modified = false;
+		// Clearing enabled lets the next unchanged build return early.
+		enabled = false;
 	}
 
-	ChatSettingsPanel(AppContext root )
+	ChatSettingsPanel(ChatContext root )
 	{
-		super(root, Messages.get (112), Messages.get (113));
+		super(root, Strings.get (112), Strings.get (113));
 
 		nameField2 = new TextField(20);
 		sizeField = new TextField(8);
@@ -396,15 +396,15 @@ public final class ChatSettingsPanel extends ItemPanel
 		widthField = new TextField(8);
 		heightField = new TextField(8);
 
-		italicSetting = new ColorPicker();
-		underlineSetting = new ColorPicker();
-		strikeSetting = new ColorPicker();
-		blinkSetting = new ColorPicker();
-		reverseSetting = new ColorPicker();
+		italicSetting = new ColorButton(root);
+		underlineSetting = new ColorButton(root);
+		strikeSetting = new ColorButton(root);
+		blinkSetting = new ColorButton(root);
+		reverseSetting = new ColorButton(root);
 
-		boldSetting = new ColorPicker();
-		flashSetting = new ColorPicker();
-		inverseSetting = new ColorPicker();
+		boldSetting = new ColorButton(root);
+		flashSetting = new ColorButton(root);
+		inverseSetting = new ColorButton(root);
 
 		fontFamilyChoice = new FontChoice();
 		alignmentChoice = new Choice();
@@ -432,10 +432,10 @@ public final class ChatSettingsPanel extends ItemPanel
 		fontSizeChoice.addItem ("22");
 		fontSizeChoice.addItem ("24");
 
-		alignmentChoice.addItem (Messages.get (217));
-		alignmentChoice.addItem (Messages.get (218));
-		alignmentChoice.addItem (Messages.get (219));
-		alignmentChoice.addItem (Messages.get (220));
+		alignmentChoice.addItem (Strings.get (217));
+		alignmentChoice.addItem (Strings.get (218));
+		alignmentChoice.addItem (Strings.get (219));
+		alignmentChoice.addItem (Strings.get (220));
 
 		// "None" must match the literal checked in isAllowed and onItemChanged.
 		lineSpacingChoice.addItem ("None");
@@ -452,7 +452,7 @@ public final class ChatSettingsPanel extends ItemPanel
 		lineSpacingChoice.addItem ("22");
 		lineSpacingChoice.addItem ("24");
 
-		tags = new String [] {Messages.get (221), Messages.get (222), Messages.get ("SMS Fonts/Colors")};
+		tags = new String [] {Strings.get (221), Strings.get (222), Strings.get ("SMS Fonts/Colors")};
 
 		// Each ColorButton edits the text field it is given; handleDialogClosed places each button
 		// beside its own field.

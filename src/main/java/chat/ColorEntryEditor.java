@@ -15,14 +15,14 @@ public final class ColorEntryEditor
     private Checkbox flag3Box;
     private Checkbox flag4Box;
 
-    public ColorEntryEditor(AppContext context) {
-        super(context, Strings.text(221), Strings.text(221));
+    public ColorEntryEditor(ChatContext context) {
+        super(context, Strings.get(221), Strings.get(221));
 
         // row height
         super.list.setRowHeight(22);
 
         ListColumn nameColumn;
-        (nameColumn = new ListColumn(ChatContext.defaultStyle, "Color")).setWidth(22);
+        (nameColumn = new ListColumn(ChatContext.imageTitle, "Color")).setWidth(22);
         sortByColumn(styles, (byte) 0);
         styles.setMinWidth(0);
         this.sortByColumn(nameColumn, (byte) 2);
@@ -52,17 +52,19 @@ public final class ColorEntryEditor
         ((ListColumn)visitColumn).highlighted = false;
         this.rgbField = new TextField(8);
         this.colorPicker = new ColorButton(context, this.rgbField);
-        this.flag1Box = new Checkbox(Strings.text(616));
-        this.flag2Box = new Checkbox(Strings.text(617));
-        this.flag3Box = new Checkbox(Strings.text(618));
-        this.flag4Box = new Checkbox(Strings.text(619));
+        this.flag1Box = new Checkbox(Strings.get(616));
+        this.flag2Box = new Checkbox(Strings.get(617));
+        this.flag3Box = new Checkbox(Strings.get(618));
+        this.flag4Box = new Checkbox(Strings.get(619));
     }
 
     /**
      * Fresh record offered as the replacement entry.
      */
     public final Record pickReplacement() {
-        return new RestrictedGroup(-999, "FF0000");
+        RestrictedGroup group;
+        (group = new RestrictedGroup(-999, "")).colorHex = "FF0000";
+        return group;
     }
 
     public final boolean handleDialogEvent(FormDialog dialog, Event event) {
@@ -71,19 +73,19 @@ public final class ColorEntryEditor
 
     /**
      * Copies the record into the dialog fields. ColorUtil.parseColor may throw
-     * NumberFormatException (isValidColor relies on that), so editedGroup.rgb is expected to
+     * NumberFormatException (isValidColor relies on that), so editedGroup.colorHex is expected to
      * parse.
      */
     public final void onItemChanged(Record record) {
-        ColorGroup editedGroup;
-        editedGroup = (ColorGroup)record;
+        Group editedGroup;
+        editedGroup = (Group)record;
         this.nameField5.setText(editedGroup.name);
-        this.rgbField.setText(editedGroup.rgb);
-        this.colorPicker.setColor(ColorUtil.parseColor(editedGroup.rgb));
-        this.flag1Box.setState(editedGroup.flag(1));
-        this.flag2Box.setState(editedGroup.flag(2));
-        this.flag3Box.setState(editedGroup.flag(3));
-        this.flag4Box.setState(editedGroup.flag(4));
+        this.rgbField.setText(editedGroup.colorHex);
+        this.colorPicker.setColor(ColorUtil.parseColor(editedGroup.colorHex));
+        this.flag1Box.setState(editedGroup.hasFlag(1));
+        this.flag2Box.setState(editedGroup.hasFlag(2));
+        this.flag3Box.setState(editedGroup.hasFlag(3));
+        this.flag4Box.setState(editedGroup.hasFlag(4));
     }
 
     /**
@@ -91,8 +93,8 @@ public final class ColorEntryEditor
      * The record is changed only after all three pass, so a rejected edit leaves it untouched.
      */
     public final boolean isAllowed(Record record) {
-        ColorGroup editedGroup;
-        editedGroup = (ColorGroup)record;
+        Group editedGroup;
+        editedGroup = (Group)record;
         // The name is trimmed, so whitespace alone counts as empty. The rgb text is stored exactly
         // as typed.
         String newName = this.nameField5.getText().trim();
@@ -100,22 +102,22 @@ public final class ColorEntryEditor
 
         if (newName.length() == 0) {
             this.nameField5.requestFocus();
-            new MessageDialog(this.getFrame(), Strings.text(1), Strings.text(620) + Strings.text(10), this.session).setVisible(true);
+            new MessageDialog(this.getFrame(), Strings.get(1), Strings.get(620) + Strings.get(10), this.session).setVisible(true);
             return false;
         }
 
         if (newRgb.length() == 0) {
             this.rgbField.requestFocus();
-            new MessageDialog(this.getFrame(), Strings.text(1), Strings.text(621) + Strings.text(10), this.session).setVisible(true);
+            new MessageDialog(this.getFrame(), Strings.get(1), Strings.get(621) + Strings.get(10), this.session).setVisible(true);
             return false;
         }
 
         if (!isValidColor(newRgb)) {
             this.rgbField.requestFocus();
-            new MessageDialog(this.getFrame(), Strings.text(1), Strings.text(622) + Strings.text(10), this.session).setVisible(true);
+            new MessageDialog(this.getFrame(), Strings.get(1), Strings.get(622) + Strings.get(10), this.session).setVisible(true);
             return false;
         }
-        editedGroup.rgb = newRgb;
+        editedGroup.colorHex = newRgb;
         editedGroup.name = newName;
 
         editedGroup.setFlag(1, this.flag1Box.getState());
@@ -130,8 +132,8 @@ public final class ColorEntryEditor
      * Lays out the edit form: name, rgb with its picker button, then the four flag boxes.
      */
     public final void handleDialogClosed(FormDialog dialog) {
-        dialog.addLabeledField(Strings.text(74), this.nameField5, 0);
-        dialog.addLabeledPair(new StringBuffer().append(Strings.text(157)).append(" (rgb)").toString(), this.rgbField, this.colorPicker, 0);
+        dialog.addLabeledField(Strings.get(74), this.nameField5, 0);
+        dialog.addLabeledPair(new StringBuffer().append(Strings.get(157)).append(" (rgb)").toString(), this.rgbField, this.colorPicker, 0);
         dialog.addLabeledField("", this.flag1Box, 0);
         dialog.addLabeledField("", this.flag2Box, 0);
         dialog.addLabeledField("", this.flag3Box, 0);
@@ -142,25 +144,25 @@ public final class ColorEntryEditor
      * Sends the whole list as one message, and only when something changed since the last send.
      */
     public final void build() {
-        if (this.needsBuild) {
+        if (this.enabled) {
             int row = 0;
-            ConfigMessage configMessage;
-            (configMessage = new ConfigMessage(65812, this.countSelected())).parentId = -1;
-            configMessage.groupId = -1;
-            // row advances only for visible groups, so hidden groups leave no gaps in the message
+            Packet configMessage;
+            (configMessage = new Packet(65812, this.countSelected())).target = -1;
+            configMessage.source = -1;
+            // row advances only for changed groups, so the others leave no gaps in the message
             // rows.
             for (int index = 0; index < this.getItemCount(); ++index) {
-                ColorGroup group;
-                if ((group = (ColorGroup)this.getItem(index)).visible != 0) {
-                    configMessage.setCell(row, 0, group.id);
-                    configMessage.setCell(row, 0, group.rgb);
-                    configMessage.setCell(row, 1, group.name);
-                    configMessage.setRowFlag(row++, group.order);
+                Group group;
+                if ((group = (Group)this.getItem(index)).status != 0) {
+                    configMessage.put(row, 0, group.id);
+                    configMessage.put(row, 0, group.colorHex);
+                    configMessage.put(row, 1, group.name);
+                    configMessage.setFlags(row++, group.flags);
                 }
             }
 
             this.session.send(configMessage);
-            this.needsBuild = false;
+            this.enabled = false;
         }
     }
 
@@ -168,21 +170,22 @@ public final class ColorEntryEditor
         super.refresh();
 
         try {
-            for (int i = 0; i < this.session.rows.size(); ++i) {
-                ColorGroup group;
-                // Ids of 1000 and above are locked on both the session row and its list copy.
-                int groupId = (group = (ColorGroup)this.session.rows.get(i)).id;
-                ((ColorGroup)group).locked = groupId >= 1000;
+            for (int i = 0; i < this.session.groups.size(); ++i) {
+                Group group;
+                // Ids of 1000 and above are locked, not removable, on both the session row and its
+                // list copy.
+                int groupId = (group = (Group)this.session.groups.get(i)).id;
+                ((Group)group).removable = groupId < 1000;
                 RestrictedGroup restrictedCopy;
-                (restrictedCopy = new RestrictedGroup(group)).locked = groupId >= 1000;
-                // Id 0 is never inserted as an editable item, but it still gets a list row below.
+                (restrictedCopy = new RestrictedGroup(group)).removable = groupId < 1000;
+                // Id 0 is never inserted, so the marking below finds no row for it.
                 if (group.id != 0) {
                     this.insertItem(restrictedCopy);
                 }
 
                 // The row flag is true for ids above 1. Id 1 qualifies only when the session has
                 // feature 52.
-                super.list.addRow(restrictedCopy, groupId > 1 || this.session.hasFeature(52) && groupId > 0);
+                super.list.setMarked(restrictedCopy, groupId > 1 || this.session.hasFlag(52) && groupId > 0);
             }
         } finally {
         }

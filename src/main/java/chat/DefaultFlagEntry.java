@@ -14,7 +14,7 @@ public final class DefaultFlagEntry extends StyleRecord implements ItemData
     {
         if ("default".equals(key))
         {
-            return new Boolean(isFlagSet(62));
+            return new Boolean(hasFlag(62));
         }
 
         return super.getProperty(key);
@@ -31,13 +31,13 @@ public final class DefaultFlagEntry extends StyleRecord implements ItemData
      */
     public final boolean setProperty(String key, Object value)
     {
-        if ("default".equals(key) && !isFlagSet(63))
+        if ("default".equals(key) && !hasFlag(63))
         {
             boolean b = ((Boolean) value).booleanValue();
 
-            if (isFlagSet(62) != b)
+            if (hasFlag(62) != b)
             {
-                changed = 1;
+                status = 1;
             }
 
             setFlag(62, b);
@@ -54,31 +54,32 @@ public final class DefaultFlagEntry extends StyleRecord implements ItemData
 
         value = record.value;
 
-        fontName  = record.fontName;
+        flags     = record.flags;
         fontSize  = record.fontSize;
-        fontStyle = record.fontStyle;
-        color     = record.color;
-        width     = record.width;
-        height    = record.height;
+        fontFamily = record.fontFamily;
+        lineSpacing = record.lineSpacing;
+        foreground = record.foreground;
+        background = record.background;
 
-        borderWidth = record.borderWidth;
-        margin      = record.margin;
-        padding     = record.padding;
-        spacing     = record.spacing;
-        opacity     = record.opacity;
-        text        = new String(record.text);
-        styleName    = record.styleName;
-        styleRef     = record.styleRef;
-        weight       = record.weight;
+        selected    = record.selected;
+        tagHover    = record.tagHover;
+        linkHover   = record.linkHover;
+        menuColor   = record.menuColor;
+        menuHover   = record.menuHover;
+        textColor   = record.textColor;
+        backgroundColor = record.backgroundColor;
+        highlight    = record.highlight;
+        tagColor     = record.tagColor;
         alignment    = record.alignment;
-        underline    = record.underline;
+        linkColor    = record.linkColor;
 
-        bold    = record.bold;
-        shadow  = record.shadow;
-        outline = record.outline;
+        visitedColor = record.visitedColor;
+        borderColor  = record.borderColor;
+        hoverColor   = record.hoverColor;
 
-        setStyleName(record.getStyleName());
-        description = record.description;
+        setFontName(record.getFontName());
+        shadowColor = record.shadowColor;
+        accentColor = record.accentColor;
     }
 
     public DefaultFlagEntry(int id, String name)

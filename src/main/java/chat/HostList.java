@@ -11,6 +11,21 @@ public final class HostList
     public static String[] hosts     = Locale.getISOCountries();
     public static String[] hostNames = new String[hosts.length];
 
+    /**
+     * The index of a country code in hosts, or -1.
+     */
+    public static int indexOf(String host)
+    {
+        for (int i = 0; i < hosts.length; i++)
+        {
+            if (hosts[i].equals(host))
+            {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     static
     {
         for (int i = 0; i < hosts.length; i++)

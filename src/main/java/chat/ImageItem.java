@@ -46,12 +46,13 @@ public final class ImageItem extends Record {
 	}
 
 	/**
-	 * The copy holds the same Image object as the source.
+	 * The copy holds the same Image object as the source, and is removable when the source is.
 	 */
 	public ImageItem(ImageItem other) {
 		this(other.id, other.name);
 		this.flags = other.flags;
 		this.image = other.image;
+		this.removable = other.removable;
 	}
 
 	public ImageItem(int id, String name) {

@@ -70,7 +70,7 @@ public final class MessageEntry extends Item implements ItemData
      * @return a value less than 0 if this item is less; 0 if both items are
      *         equal; or a value greater than 0 if this item is greater.
      */
-    public final int compareValues(ItemData item, String param)
+    public final int compareBy(ItemData item, String param)
     {
         if (item instanceof Item)
         {
@@ -94,7 +94,7 @@ public final class MessageEntry extends Item implements ItemData
             }
         }
 
-        return super.compareValues(item, param);
+        return super.compareBy(item, param);
     }
 
     public MessageEntry(String label)
@@ -106,6 +106,7 @@ public final class MessageEntry extends Item implements ItemData
     {
         super(item.id, item.name);
 
+        flags = item.flags;
         count = item.count;
         timestamp = item.timestamp;
         label     = item.label;

@@ -15,6 +15,8 @@ public class Packet
     public int        type;
     public int        target;
     public int        source;
+    /** Bytes that travel with a queued message's packets: its file id, a status, the mode. */
+    public byte[]     data;
 
     private long[]     flags;
     private int[][]    ints;
@@ -133,6 +135,11 @@ public class Packet
                 data.writeUTF(strings[row][i] == null ? "" : strings[row][i]);
             }
         }
+        data.writeInt(this.data == null ? -1 : this.data.length);
+        if (this.data != null)
+        {
+            data.write(this.data);
+        }
         byte[] buffer = bytes.toByteArray();
         for (int i = 0; i < buffer.length; i++)
         {
@@ -167,6 +174,15 @@ public class Packet
                 boolean present = in.readBoolean();
                 String text = in.readUTF();
                 packet.strings[row][i] = present ? text : null;
+            }
+        }
+        int length = in.readInt();
+        if (length >= 0)
+        {
+            packet.data = new byte[length];
+            for (int i = 0; i < length; i++)
+            {
+                packet.data[i] = in.readByte();
             }
         }
         return packet;

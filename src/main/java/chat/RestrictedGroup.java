@@ -1,13 +1,13 @@
 package chat;
 
-public final class RestrictedGroup extends Group implements Attributes {
+public final class RestrictedGroup extends Group implements ItemData {
     /**
      * Maps property keys to flag bits: "rr2" to flag 2, "rr3" to flag 1, "rr" to flag 3,
      * "restricted" to flag 4.
      */
     public final Object getProperty(String key) {
         if ("name".equals(key)) {
-            return this.label;
+            return this.name;
         } else if ("rr2".equals(key)) {
             return new Boolean(this.hasFlag(2));
         } else if ("rr3".equals(key)) {
@@ -15,7 +15,7 @@ public final class RestrictedGroup extends Group implements Attributes {
         } else if ("rr".equals(key)) {
             return new Boolean(this.hasFlag(3));
         } else if ("Color".equals(key)) {
-            return ColorUtil.toHex(this.name);
+            return ColorUtil.parseColor(this.colorHex);
         } else {
             return "restricted".equals(key) ? new Boolean(this.hasFlag(4)) : super.getProperty(key);
         }
@@ -73,11 +73,11 @@ public final class RestrictedGroup extends Group implements Attributes {
     }
 
     /**
-     * Copies id, name, flags and label from a plain group.
+     * Copies id, name, flags and colour from a plain group.
      */
     public RestrictedGroup(Group group) {
         this(group.id, group.name);
         this.flags = group.flags;
-        this.label = group.label;
+        this.colorHex = group.colorHex;
     }
 }

@@ -132,10 +132,10 @@ extends			ItemPanel
 
 		this.messageArea.setText(entry.name);
 
-		// Rank -999 gets a timeout of 60 and shows both colour pickers empty.
-		if (entry.rank == -999)
+		// Id -999 gets flags 60 (flags 2 to 5) and shows both colour pickers empty.
+		if (entry.id == -999)
 		{
-			entry.timeout 		= 60;
+			entry.flags 		= 60;
 		}
 
 		this.periodChoice.select(entry.hasFlag(2) ? (entry.hasFlag(3) ? 0 : 1) : 2);		
@@ -144,9 +144,9 @@ extends			ItemPanel
 		// disabled.
 		if (entry.label == null)
 		{
-			this.sourceChoice.select(this.session.defaults.source);
-			this.intervalChoice.select(String.valueOf(this.session.defaults.interval));
-			this.durationChoice.select(String.valueOf(this.session.defaults.duration));			
+			this.sourceChoice.select(this.session.defaults.label);
+			this.intervalChoice.select(String.valueOf(this.session.defaults.position));
+			this.durationChoice.select(this.session.defaults.index);			
 			this.sourceChoice.disable();
 			this.intervalChoice.disable();
 			this.durationChoice.disable();			
@@ -156,14 +156,14 @@ extends			ItemPanel
 		{
 			this.sourceChoice.select(entry.label);
 			this.intervalChoice.select(String.valueOf(entry.position));
-			this.durationChoice.select(String.valueOf(entry.index));			
+			this.durationChoice.select(entry.index);			
 			this.sourceChoice.enable();
 			this.intervalChoice.enable();			
 			this.durationChoice.enable();			
 			this.restrictCheck.setState(false);
 		}
 		
-		if (entry.rank == -999 || entry.hasFlag(4))
+		if (entry.id == -999 || entry.hasFlag(4))
 		{
 			this.foregroundPicker.setColor(null);
 		}
@@ -172,7 +172,7 @@ extends			ItemPanel
 			this.foregroundPicker.setColor(entry.foreground);
 		}
 
-		if (entry.rank == -999 || entry.hasFlag(5))
+		if (entry.id == -999 || entry.hasFlag(5))
 		{
 			this.backgroundPicker.setColor(null);
 		}
@@ -186,7 +186,7 @@ extends			ItemPanel
 	{
 		dialog.addLabeledField(Strings.get(649), this.messageArea, 0);	
 		dialog.addLabeledField(Strings.get(556), this.periodChoice, 0);
-		dialog.addLabeledRow(Strings.get(204), new Component[] { this.sourceChoice, this.restrictCheck, new TextLabel(Strings.get(647), (byte) 0) });		
+		dialog.addRow(Strings.get(204), new Component[] { this.sourceChoice, this.restrictCheck, new TextLabel(Strings.get(647), (byte) 0) });		
 		dialog.addLabeledField(Strings.get(205), this.durationChoice, 0);
 		dialog.addLabeledField(Strings.get(206), this.intervalChoice, 0);
 		dialog.addLabeledField(Strings.get(602), this.foregroundPicker, 0);
@@ -207,7 +207,7 @@ extends			ItemPanel
 
 		// Sends when items changed, when the view column changed, when the order differs from the
 		// last load, or when the mode differs from the session.
-		if (this.dirty ||
+		if (this.enabled ||
 			((BoolProperty) this.list.getColumn(0)).changed ||
 			this.lastOrder != orderCode ||
 			this.modeChoice.getSelectedIndex() != this.session.smsMode
@@ -217,10 +217,10 @@ extends			ItemPanel
 
 			for (int itemIndex = 0; itemIndex < this.getItemCount(); itemIndex++)
 			{
-				if (((Record) (entry = (StyledItem) this.getItem(itemIndex))).active != 0)
+				if (((Record) (entry = (StyledItem) this.getItem(itemIndex))).status != 0)
 				{
-					packet.put(rowIndex, ((Record) entry).timeout);
-					packet.put(rowIndex, 0, entry.rank);
+					packet.setFlags(rowIndex, ((Record) entry).flags);
+					packet.put(rowIndex, 0, entry.id);
 
 					if (!entry.hasFlag(63))
 					{
@@ -241,17 +241,17 @@ extends			ItemPanel
 			
 			// Row -1 carries the panel-wide values: the order index and whether the second mode
 			// item is selected.
-			packet.put(-1, (long) orderCode);			
+			packet.setFlags(-1, (long) orderCode);			
 			
-			packet.put(-1, 4, this.modeChoice.getSelectedIndex() == 1);
+			packet.setFlag(-1, 4, this.modeChoice.getSelectedIndex() == 1);
 			
-			packet.rowCount = -1;
+			packet.target = -1;
 			
-			packet.colCount = -1;
+			packet.source = -1;
 
 			this.session.send(packet);
 
-			this.dirty = false;
+			this.enabled = false;
 		}
 	}
 
@@ -277,7 +277,7 @@ extends			ItemPanel
 		this.lastOrder = this.session.smsOrder;				
 	}	
 
-	public SmsSettingsPanel(AppContext chatSession)
+	public SmsSettingsPanel(ChatContext chatSession)
 	{
 		super(chatSession, Strings.get(650), "SMS");
 
@@ -317,7 +317,7 @@ extends			ItemPanel
 		this.viewTab				= new BoolProperty(Strings.get(651), "view");
 		this.viewTab.setWidth(40);
 		this.viewTab.highlighted	= false;
-		this.viewTab.setChecked(true);
+		this.viewTab.setValue(true);
 		this.sortByColumn(this.viewTab, 0);
 
 		this.addField(new Spacer(), GridBagConstraints.HORIZONTAL, 1.0f, 0.0f);

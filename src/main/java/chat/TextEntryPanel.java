@@ -13,7 +13,7 @@ public final class TextEntryPanel extends ItemPanel {
     public final boolean handleDialogEvent(FormDialog dialog, Event event) {return false;}
     public final void onItemChanged(Record item) {
         Unit unit = (Unit)item;
-        inputField.setText(unit.text);
+        inputField.setText(unit.name);
     }
     public final boolean isAllowed(Record item) {
         Unit ui = (Unit)item;
@@ -27,7 +27,7 @@ public final class TextEntryPanel extends ItemPanel {
             return false;
         }
 
-        ui.text = s;
+        ui.name = s;
         return true;
     }
     public final void handleDialogClosed(FormDialog dialog){
@@ -36,31 +36,31 @@ public final class TextEntryPanel extends ItemPanel {
     }
 
     public final void build() {
-        if(modified) {
+        if(enabled) {
             int ix = 0;
-            // Sized by countSelected(), but only rows with active != 0 are written, packed at
+            // Sized by countSelected(), but only rows with status != 0 are written, packed at
             // consecutive indexes ix whatever their position in the list.
             Packet m = new Packet(16844556, countSelected());
-            m.sortColumn = -1;
-            m.sortOrder = -1;
+            m.target = -1;
+            m.source = -1;
 
             for(int i = 0; i < getItemCount(); ++i) {
                 Unit unit = (Unit)getItem(i);
 
-                if (unit.active != 0) {
-                    m.put(ix,unit.id);
-                    m.put(ix,0, unit.stars);
-                    // Rows carrying flag 63 send their id and stars without their text.
+                if (unit.status != 0) {
+                    m.setFlags(ix,unit.flags);
+                    m.put(ix,0, unit.id);
+                    // Rows carrying flag 63 send their flags and id without their text.
                     if(!unit.hasFlag(63))
-                        m.put(ix,0, unit.text);
+                        m.put(ix,0, unit.name);
                     ++ix;
                 }
             }
 
-            session.sendPacket(m);
+            session.send(m);
             // This is cleared only after sending, so later calls send nothing until another change
             // sets it again.
-            modified = false;
+            enabled = false;
         }
     }
 
@@ -71,7 +71,7 @@ public final class TextEntryPanel extends ItemPanel {
             insertItem(new TitledEntry((Unit)session.users.get(i)));
     }
 
-    public TextEntryPanel(AppContext session) {
+    public TextEntryPanel(ChatContext session) {
         super(session, Strings.get(111), Strings.get(7));
     }
 }

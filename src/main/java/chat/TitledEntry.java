@@ -16,6 +16,7 @@ public final class TitledEntry extends Unit implements ItemData
     {
         this(record.id, record.name);
 
+        flags = record.flags;
         value = record.value;
     }
 

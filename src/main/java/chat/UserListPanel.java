@@ -20,7 +20,7 @@ private Checkbox superBox = new Checkbox();
     public final boolean handleDialogEvent(FormDialog dialog, Event event) {return false;}
     public final void onItemChanged(Record record) {
         ImageItem item = (ImageItem)record;
-        inputField.setText(item.text);
+        inputField.setText(item.name);
     }
     public final boolean isAllowed(Record record) {
         ImageItem item = (ImageItem)record;
@@ -42,7 +42,7 @@ private Checkbox superBox = new Checkbox();
 
         item.name = s;
         // The icon path is built from the name, e.g. "abc" loads "stars/abc".
-        item.icon = session.loadImage(new StringBuffer().append("stars/").append(s).toString(), true, 13);
+        item.image = session.loadImage(new StringBuffer().append("stars/").append(s).toString(), true, 13);
         return true;
     }
     public final void handleDialogClosed(FormDialog dialog){
@@ -54,55 +54,55 @@ private Checkbox superBox = new Checkbox();
 
     public final void build() {
         // the first column of the list tracks its own pending change
-        if(this.modified || ((BoolProperty) list.getColumn(0)).changed) {
+        if(this.enabled || ((BoolProperty) list.getColumn(0)).changed) {
             int ix = 0;
             Packet m = new Packet(67343,countSelected());
-            m.sortColumn = -1;
-            m.sortOrder = -1;
+            m.target = -1;
+            m.source = -1;
 
             for(int i = 0; i < this.getItemCount(); ++i) {
                 ImageItem uii = (ImageItem)this.getItem(i);
 
-                if (uii.active != 0) {
-                    // The field order here is stars, text, then id, unlike the other panels.
-                    m.put(ix,0,uii.stars);
-                    m.put(ix,0,uii.text);
-                    m.put(ix,uii.id);
+                if (uii.status != 0) {
+                    // The field order here is id, name, then flags, unlike the other panels.
+                    m.put(ix,0,uii.id);
+                    m.put(ix,0,uii.name);
+                    m.setFlags(ix,uii.flags);
                     ++ix;
                 }
             }
 
-            this.session.sendPacket(m);
-            this.modified = false;
+            this.session.send(m);
+            this.enabled = false;
         }
     }
 
     public final void refresh(){
         super.refresh();
-        for (int i = 0; i < ((ChatContext)this.session).entries.size(); ++i) {
-            ImageItem entry = (ImageItem)((ChatContext)this.session).entries.get(i);
-            int stars = entry.stars;
+        for (int i = 0; i < ((ChatContext)this.session).starImages.size(); ++i) {
+            ImageItem entry = (ImageItem)((ChatContext)this.session).starImages.get(i);
+            int stars = entry.id;
             // The shared entry is updated in place before it is copied: 1000 stars or more makes
-            // it premium.
-            entry.premium = stars >= 1000;
+            // it premium, and a premium entry cannot be removed.
+            entry.removable = stars < 1000;
             ImageItem item = new ImageItem(entry);
             // Rows with zero stars are left out, yet setMarked is still called for them. A row is
             // marked when it has more than 1 star, or any star when feature 62 is present.
-            if(item.stars != 0)
+            if(item.id != 0)
                 this.insertItem(item);
-            list.setMarked(item, stars > 1 || (session.hasFeature(62) && stars > 0));
+            list.setMarked(item, stars > 1 || (session.hasFlag(62) && stars > 0));
         }
         this.viewTab.changed = false;
     }
 
-    public UserListPanel(AppContext session) {
+    public UserListPanel(ChatContext session) {
         super(session, Strings.get(563), Strings.get(563));
         
         this.guestBox = new Checkbox();
         
         list.setRowHeight(22);
        
-        ListColumn ui = new ListColumn(ChatContext.imageHeader, "image");
+        ListColumn ui = new ListColumn(ChatContext.imageTitle, "image");
         ui.setWidth(22);
         sortByColumn(ui, 1);
         // This is called after setWidth, which had raised the minimum to 22, so this column may
