@@ -90,6 +90,10 @@ public class ChatServer implements Runnable
         }
         start(ICONS, icons);
         start(ROOMS, rooms);
+        // The channel settings start at a limit of 50 channels.
+        Packet channels = new Packet(CHANNELS, 0);
+        channels.setFlags(-1, 50);
+        save(channels, String.valueOf(CHANNELS));
     }
 
     /**

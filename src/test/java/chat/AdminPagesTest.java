@@ -1,0 +1,306 @@
+package chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Checkbox;
+import java.awt.Choice;
+import java.awt.Color;
+import java.awt.Event;
+import java.awt.TextComponent;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class AdminPagesTest extends UiTest
+{
+    AdminDialog dialog;
+
+    /** Fills a page's own fields of an open edit form, after the helper wrote the name. */
+    interface Fill
+    {
+        void fill(FormDialog form, String name);
+    }
+
+    @Before
+    public void openAsAdministrator() throws Exception
+    {
+        login("admin", "secret");
+        waitFor(() -> applet.session.ignoreEntries.size() == 2 && applet.session.channelSettings == 50);
+    }
+
+    <T extends ItemPanel> T open(Class<T> type) throws Exception
+    {
+        choose(0);
+        dialog = window(AdminDialog.class);
+        return find(dialog, type).get(0);
+    }
+
+    /** Presses the dialog's OK and waits until the stand-in's answer holds these names. */
+    void save(Callable<Collection<?>> list, String... names) throws Exception
+    {
+        onEdt(() -> button(dialog, "#459").click());
+        waitFor(() -> !dialog.isShowing() && names(list.call()).equals(names(Arrays.asList(names))));
+    }
+
+    static List<String> names(Collection<?> records)
+    {
+        List<String> names = new ArrayList<String>();
+        for (Object record : records)
+        {
+            names.add(record instanceof Record ? ((Record) record).name : (String) record);
+        }
+        Collections.sort(names);
+        return names;
+    }
+
+    static Record row(ItemPanel page, String name)
+    {
+        for (int i = 0; i < page.getItemCount(); i++)
+        {
+            if (name.equals(page.getItem(i).name))
+            {
+                return page.getItem(i);
+            }
+        }
+        return null;
+    }
+
+    static TextComponent text(FormDialog form, int i)
+    {
+        return find(form, TextComponent.class).get(i);
+    }
+
+    /** Writes the name into the form's first field and the page's own fields, then presses OK. */
+    void enter(FormDialog form, Fill fill, String name) throws Exception
+    {
+        onEdt(() -> {
+            text(form, 0).setText(name);
+            fill.fill(form, name);
+        });
+        press(button(form, "#2"));
+    }
+
+    /** Adds entries through one new-entry form; refusal is a bad name and the message it must get. */
+    void add(ItemPanel page, Fill fill, String[] refusal, String... names) throws Exception
+    {
+        press(page.topicField);
+        FormDialog form = window(FormDialog.class);
+        if (refusal != null)
+        {
+            enter(form, fill, refusal[0]);
+            assertEquals(refusal[1], dismissMessage());
+            assertTrue(form.isShowing());
+        }
+        for (String name : names)
+        {
+            int count = page.getItemCount() + 1;
+            enter(form, fill, name);
+            waitFor(() -> page.getItemCount() == count);
+        }
+        press(button(form, "#3"));
+        waitFor(() -> !form.isShowing());
+    }
+
+    void select(ItemPanel page, String name) throws Exception
+    {
+        onEdt(() -> page.list.selectItem(row(page, name)));
+    }
+
+    FormDialog edit(ItemPanel page, String name) throws Exception
+    {
+        select(page, name);
+        press(button(page, "#16"));
+        return window(FormDialog.class);
+    }
+
+    /**
+     * The job of a list page: a, b and c are added and saved; then b is edited to b2, c is marked
+     * deleted and d is added; the session's list and the reopened page hold a, b2 and d.
+     */
+    <T extends ItemPanel> T job(Class<T> type, Fill fill, String[] refusal, Callable<Collection<?>> list) throws Exception
+    {
+        T page = open(type);
+        add(page, fill, refusal, "a", "b", "c");
+        save(list, "a", "b", "c");
+        T again = open(type);
+        FormDialog form = edit(again, "b");
+        assertEquals("b", text(form, 0).getText());
+        enter(form, fill, "b2");
+        waitFor(() -> !form.isShowing());
+        select(again, "c");
+        onEdt(() -> again.toggleButton.click());
+        add(again, fill, null, "d");
+        save(list, "a", "b2", "d");
+        T shown = open(type);
+        assertEquals(List.of("a", "b2", "d"), names(shown.items));
+        return shown;
+    }
+
+    @Test
+    public void emoticonsAreSaved() throws Exception
+    {
+        job(EmoticonEditorPanel.class, (form, name) -> text(form, 1).setText(name + ".gif"),
+            new String[] { "a b", "#352" }, () -> Collections.list(Emoticon.getAll()));
+        assertEquals("b2.gif", Emoticon.lookup("b2").altText);
+    }
+
+    @Test
+    public void connectionBansAreSaved() throws Exception
+    {
+        ConnectionPanel page = job(ConnectionPanel.class, (form, name) -> find(form, Choice.class).get(1).select(2),
+            new String[] { "", "#409" }, () -> applet.session.sessions);
+        for (Object ban : applet.session.sessions)
+        {
+            assertEquals(2, ((Item) ban).count);
+            assertFalse(((Item) ban).hasFlag(2));
+        }
+        assertEquals("admin", ((Item) row(page, "b2")).label);
+    }
+
+    @Test
+    public void textEntriesAreSaved() throws Exception
+    {
+        job(TextEntryPanel.class, (form, name) -> {}, new String[] { "", "#391" }, () -> applet.session.users);
+    }
+
+    @Test
+    public void chatStylesAreSavedFromEveryTab() throws Exception
+    {
+        job(ChatSettingsPanel.class, (form, name) -> {
+            find(form, Choice.class).get(2).select("16");
+            text(form, 9).setText("336699");
+        }, null, () -> applet.session.styleRecords);
+        for (Object style : applet.session.styleRecords)
+        {
+            assertEquals(16, ((StyleRecord) style).fontSize);
+            assertEquals(0x336699, ((StyleRecord) style).textColor.getRGB() & 0xFFFFFF);
+        }
+    }
+
+    /** Each colour is its name's first letter repeated: a is 616161. */
+    @Test
+    public void thePaletteIsSavedAndOfferedByTheColourButtons() throws Exception
+    {
+        job(ColorEntryEditor.class, (form, name) -> text(form, 1).setText(Integer.toHexString((name + " ").charAt(0) * 0x10101)),
+            new String[] { "", "#620#10" }, () -> applet.session.groups);
+        press(find(dialog, ChannelEditorPanel.class).get(0).topicField);
+        ColorButton button = find(window(FormDialog.class), ColorButton.class).get(0);
+        assertEquals(List.of(new Color(0x616161), new Color(0x626262), new Color(0x646464)), List.of(button.colors));
+        assertEquals("b2", button.colorNames.get(new Color(0x626262)));
+    }
+
+    @Test
+    public void starImagesAreSaved() throws Exception
+    {
+        job(UserListPanel.class, (form, name) -> {}, new String[] { "", "#351" }, () -> applet.session.starImages);
+    }
+
+    @Test
+    public void smsMessagesAreSaved() throws Exception
+    {
+        job(SmsSettingsPanel.class, (form, name) -> {}, new String[] { "", "#648#10" }, () -> applet.session.sms);
+    }
+
+    /** A country is stored as its code with flag 2, and comes back chosen in the edit form. */
+    @Test
+    public void aBanNamesAnAddressOrACountry() throws Exception
+    {
+        ConnectionPanel page = open(ConnectionPanel.class);
+        press(page.topicField);
+        FormDialog form = window(FormDialog.class);
+        Checkbox country = find(form, Checkbox.class).get(1);
+        Choice hosts = find(form, Choice.class).get(0);
+        assertFalse(hosts.isEnabled());
+        onEdt(() -> {
+            country.setState(true);
+            country.postEvent(new Event(country, Event.ACTION_EVENT, Boolean.TRUE));
+            hosts.select(HostList.indexOf("DE"));
+        });
+        assertTrue(hosts.isEnabled());
+        assertFalse(text(form, 0).isEnabled());
+        press(button(form, "#2"));
+        waitFor(() -> page.getItemCount() == 1);
+        press(button(form, "#3"));
+        save(() -> applet.session.sessions, "DE");
+        assertTrue(((Item) applet.session.sessions.get(0)).hasFlag(2));
+
+        ConnectionPanel again = open(ConnectionPanel.class);
+        FormDialog shown = edit(again, "DE");
+        assertTrue(find(shown, Checkbox.class).get(1).getState());
+        assertEquals(HostList.indexOf("DE"), find(shown, Choice.class).get(0).getSelectedIndex());
+        assertTrue(find(shown, Choice.class).get(0).isEnabled());
+        assertFalse(text(shown, 0).isEnabled());
+    }
+
+    /** #411 marks every ban deleted (flag 63) and becomes #412, which unmarks them all. */
+    @Test
+    public void markAllDeletesEveryBan() throws Exception
+    {
+        ConnectionPanel page = open(ConnectionPanel.class);
+        add(page, (form, name) -> {}, null, "a", "b");
+        save(() -> applet.session.sessions, "a", "b");
+        ConnectionPanel again = open(ConnectionPanel.class);
+        onEdt(() -> button(again, "#411").click());
+        for (Object ban : again.items)
+        {
+            assertTrue(((Record) ban).hasFlag(63));
+        }
+        onEdt(() -> button(again, "#412").click());
+        for (Object ban : again.items)
+        {
+            assertFalse(((Record) ban).hasFlag(63));
+        }
+        onEdt(() -> button(again, "#411").click());
+        save(() -> applet.session.sessions);
+        assertEquals(0, open(ConnectionPanel.class).getItemCount());
+    }
+
+    /** Unmarking all must not drop an edit made before marking. */
+    @Test
+    public void lockedColoursCannotBeDeleted() throws Exception
+    {
+        Packet palette = new Packet(65812, 2);
+        palette.put(0, 0, 5);
+        palette.put(0, 0, "FF0000");
+        palette.put(0, 1, "red");
+        palette.put(1, 0, 1000);
+        palette.put(1, 0, "00FF00");
+        palette.put(1, 1, "green");
+        server.sendAll(server.save(palette, "65812"), -1);
+        waitFor(() -> applet.session.groups.size() == 2);
+        ColorEntryEditor page = open(ColorEntryEditor.class);
+        select(page, "red");
+        assertTrue(page.toggleButton.isEnabled());
+        select(page, "green");
+        assertFalse(page.toggleButton.isEnabled());
+        onEdt(() -> page.toggleButton.click());
+        assertFalse(row(page, "green").hasFlag(63));
+    }
+
+    /** The mode and the order go out in the header row, each alone too, and come back selected. */
+    @Test
+    public void smsModeAndOrderRoundTrip() throws Exception
+    {
+        SmsSettingsPanel page = open(SmsSettingsPanel.class);
+        onEdt(() -> find(page, Choice.class).get(0).select(1));
+        onEdt(() -> button(dialog, "#459").click());
+        waitFor(() -> applet.session.smsMode == 1);
+        SmsSettingsPanel again = open(SmsSettingsPanel.class);
+        assertEquals(1, find(again, Choice.class).get(0).getSelectedIndex());
+        onEdt(() -> find(again, Choice.class).get(1).select(4));
+        onEdt(() -> button(dialog, "#459").click());
+        waitFor(() -> applet.session.smsOrder == 4);
+        assertEquals(1, applet.session.smsMode);
+        SmsSettingsPanel shown = open(SmsSettingsPanel.class);
+        assertEquals(1, find(shown, Choice.class).get(0).getSelectedIndex());
+        assertEquals(4, find(shown, Choice.class).get(1).getSelectedIndex());
+    }
+}
