@@ -5,6 +5,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -16,14 +18,14 @@ import java.util.Vector;
  *
  * Settings: chat.port (default 7700), chat.accounts ("name:password,..."), chat.admin, the
  * account that holds every permission, chat.icons, the names of the icons it starts with (they
- * serve as the channel categories), and chat.rooms, the names of the open rooms it starts with;
- * a user comes into the first room. A name that is no account logs in as a guest without a
- * password.
+ * serve as the channel categories), chat.rooms, the names of the open rooms it starts with (a
+ * user comes into the first room), and chat.presets, the names of the message templates. A name
+ * that is no account logs in as a guest without a password.
  *
  * The list pages save through one rule: each row's int slot 0 is its id, a row flagged 63 is
  * dropped, a new row (a negative id) gets the next free id, and the header row is kept. The whole
  * list then goes back to every client, as the same packet type; a user's own list goes back to
- * that user alone.
+ * that user alone. The accounts page's list is the accounts that log in.
  */
 public class ChatServer implements Runnable
 {
@@ -45,6 +47,18 @@ public class ChatServer implements Runnable
         int    background;
     }
 
+    /** A message the server relayed: what the history answers from. */
+    static class Said
+    {
+        Date   time = new Date();
+        String from;
+        String text;
+        String preset;
+        /** Between two users alone, or -1 for a room. */
+        int    fromId;
+        int    toId = -1;
+    }
+
     private ServerSocket                listener;
     Hashtable<String, Account>          accounts = new Hashtable<String, Account>();
     private int                         nextId = 1;
@@ -52,12 +66,19 @@ public class ChatServer implements Runnable
     /** Each saved list, by its key (the packet type, with ":name" for a user's own): the rows, and a one-row packet holding the header row. */
     private Hashtable<String, Vector<Packet>> lists = new Hashtable<String, Vector<Packet>>();
     private Hashtable<String, Packet>   headers = new Hashtable<String, Packet>();
+    /** The server's limits (67844) as last saved, the relayed messages, the message templates, and each message's status by its number. */
+    private Packet                      limits;
+    private Vector<Said>                said = new Vector<Said>();
+    private String[]                    presets;
+    private Hashtable<Integer, Integer> statuses = new Hashtable<Integer, Integer>();
 
     /** The packet types of the list pages' saves. */
-    static final int BANNERS = 67329, ROOMS = 67330, ICONS = 67331, CHANNELS = 67332, FILTERS = 67333, BANS = 67339, BOTS = 67360;
-    static final int[] LISTS = { BANNERS, ROOMS, ICONS, CHANNELS, FILTERS, BANS, 67341, 67343, 67351, BOTS, 65812, 16844556, 33621775 };
-    /** The user's options and profile, and the bots' log-in buttons. */
-    static final int OPTIONS = 196865, PROFILE = 67334, BOT_LOGIN = 67346;
+    static final int BANNERS = 67329, ROOMS = 67330, ICONS = 67331, CHANNELS = 67332, FILTERS = 67333, ACCOUNTS = 67335, BANS = 67339, BOTS = 67360;
+    static final int[] LISTS = { BANNERS, ROOMS, ICONS, CHANNELS, FILTERS, ACCOUNTS, BANS, 67341, 67343, 67351, BOTS, 65812, 16844556, 33621775 };
+    /** The user's options and profile, the bots' log-in buttons, and the server's limits. */
+    static final int OPTIONS = 196865, PROFILE = 67334, BOT_LOGIN = 67346, LIMITS = 67844;
+    /** Chat text and moves, a formatted message, a quote, a message's status, a history query, and the password changes. */
+    static final int TEXT = 66305, FORMATTED = 66307, QUOTE = 66308, STATUS = 66309, HISTORY = 65808, PASSWORD = 68096, ACCOUNT_PASSWORD = 67345;
 
     static boolean isList(int type)
     {
@@ -71,23 +92,32 @@ public class ChatServer implements Runnable
         return false;
     }
 
-    public ChatServer(int port, String accounts, String admin, String icons, String rooms)
+    public ChatServer(int port, String accounts, String admin, String icons, String rooms, String presets)
         throws IOException
     {
         listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        this.presets = presets.length() == 0 ? new String[0] : presets.split(",");
+        // The administrator is account 1 and holds every permission but bit 63, a row's delete
+        // mark; the others are numbered from 3, as the accounts page keeps 0 to 2 for its own.
+        Packet seed = new Packet(ACCOUNTS, 0);
         String[] pairs = accounts.split(",");
+        int next = 3;
         for (int i = 0; i < pairs.length; i++)
         {
             int colon = pairs[i].indexOf(':');
             if (colon > 0)
             {
-                Account account = new Account();
-                account.login = account.name = pairs[i].substring(0, colon);
-                account.password = pairs[i].substring(colon + 1);
-                account.flags = account.extraFlags = account.name.equals(admin) ? -1L : 0L;
-                this.accounts.put(account.login, account);
+                String name = pairs[i].substring(0, colon);
+                Packet row = new Packet(ACCOUNTS, 1);
+                row.put(0, 0, name.equals(admin) ? 1 : next++);
+                row.setKey(0, name.equals(admin) ? new long[] { Long.MAX_VALUE, -1L } : new long[] { 0L, 0L });
+                row.put(0, 0, name);
+                row.put(0, 4, pairs[i].substring(colon + 1));
+                seed = join(seed, row);
             }
         }
+        save(seed, String.valueOf(ACCOUNTS));
+        takeAccounts();
         start(ICONS, icons);
         start(ROOMS, rooms);
         // The channel settings start at a limit of 50 channels.
@@ -126,6 +156,31 @@ public class ChatServer implements Runnable
         }
         joined.copyRow(rows.rows(), row, 0);
         return joined;
+    }
+
+    /**
+     * The accounts are the rows of the accounts page: the name in String slot 0, the password in
+     * slot 4, the permissions in the row's key. An account keeps its options and profile.
+     */
+    synchronized void takeAccounts()
+    {
+        Hashtable<String, Account> taken = new Hashtable<String, Account>();
+        Vector<Packet> rows = lists.get(String.valueOf(ACCOUNTS));
+        for (int i = 0; i < rows.size(); i++)
+        {
+            String login = rows.get(i).getString(0, 0);
+            Account account = accounts.get(login);
+            if (account == null)
+            {
+                account = new Account();
+                account.login = account.name = login;
+            }
+            account.password = rows.get(i).getString(0, 4);
+            account.flags = rows.get(i).getKey(0)[0];
+            account.extraFlags = rows.get(i).getKey(0)[1];
+            taken.put(login, account);
+        }
+        accounts = taken;
     }
 
     /**
@@ -206,6 +261,9 @@ public class ChatServer implements Runnable
         }
     }
 
+    /**
+     * A whole list; the rooms carry the count of their users in int slot 9.
+     */
     synchronized Packet list(String key)
     {
         Vector<Packet> rows = lists.get(key);
@@ -216,8 +274,47 @@ public class ChatServer implements Runnable
         for (int i = 0; i < rows.size(); i++)
         {
             list.copyRow(i, rows.get(i), 0);
+            if (header.type == ROOMS)
+            {
+                int users = 0;
+                for (int c = 0; c < clients.size(); c++)
+                {
+                    users += clients.get(c).group == list.getInt(i, 0) ? 1 : 0;
+                }
+                list.put(i, 9, users);
+            }
         }
         return list;
+    }
+
+    /**
+     * The history of one day whose text holds the filter, from one template or any ("--"), that
+     * the asking user may see: each row the sender's name, the text and its time.
+     */
+    synchronized Packet history(int userId, String preset, String day, String filter)
+    {
+        SimpleDateFormat date = new SimpleDateFormat("dd/MM/yyyy");
+        Vector<Said> found = new Vector<Said>();
+        for (int i = 0; i < said.size(); i++)
+        {
+            Said entry = said.get(i);
+            if (date.format(entry.time).equals(day)
+                && entry.text.toLowerCase().indexOf(filter.toLowerCase()) >= 0
+                && (preset == null || preset.equals("--") || preset.equals(entry.preset))
+                && (entry.toId == -1 || entry.toId == userId || entry.fromId == userId))
+            {
+                found.add(entry);
+            }
+        }
+        Packet answer = new Packet(HISTORY, found.size());
+        answer.target = answer.source = -1;
+        for (int row = 0; row < found.size(); row++)
+        {
+            answer.put(row, 0, found.get(row).from);
+            answer.put(row, 1, found.get(row).text);
+            answer.put(row, 2, new SimpleDateFormat("HH:mm:ss").format(found.get(row).time));
+        }
+        return answer;
     }
 
     public int getPort()
@@ -284,6 +381,7 @@ public class ChatServer implements Runnable
                     Packet left = users(this);
                     left.setFlag(0, 63, true);
                     sendAll(left, group);
+                    sendAll(list(String.valueOf(ROOMS)), -1);
                 }
             }
         }
@@ -322,11 +420,21 @@ public class ChatServer implements Runnable
                         packet.put(r, 1, made != null ? made.getString(0, 1) : account.name);
                     }
                 }
-                sendAll(save(packet, String.valueOf(packet.type)), -1);
+                Packet list = save(packet, String.valueOf(packet.type));
+                if (packet.type == ACCOUNTS)
+                {
+                    takeAccounts();
+                }
+                sendAll(list, -1);
             }
             else if (packet.type == BOT_LOGIN)
             {
                 loginBots(packet.getInt(0, 0), packet.getInt(0, 1) == 1);
+            }
+            else if (packet.type == LIMITS)
+            {
+                limits = packet;
+                sendAll(limits, -1);
             }
             else if (packet.type == OPTIONS)
             {
@@ -345,6 +453,156 @@ public class ChatServer implements Runnable
                 send(profile());
                 sendAll(users(this), group);
             }
+            else if (packet.type == TEXT && packet.getString(0, 0) != null && packet.getString(0, 0).startsWith("move"))
+            {
+                move(packet);
+            }
+            else if (packet.type == TEXT || packet.type == QUOTE)
+            {
+                relay(packet, 1, null);
+            }
+            else if (packet.type == FORMATTED)
+            {
+                // The template's id is the source in mode 1, else int slot 0; -1 is none.
+                int template = packet.source >= 0 ? packet.source : packet.getInt(0, 0);
+                relay(packet, 2, template >= 0 && template < presets.length ? presets[template] : null);
+            }
+            else if (packet.type == STATUS && packet.data != null)
+            {
+                statuses.put(Integer.valueOf((packet.data[0] & 255) << 8 | packet.data[1] & 255), Integer.valueOf(packet.data[2]));
+            }
+            else if (packet.type == HISTORY)
+            {
+                send(history(id, packet.getString(0, 0), packet.getString(0, 1), packet.getString(0, 2) == null ? "" : packet.getString(0, 2)));
+            }
+            else if (packet.type == PASSWORD || packet.type == ACCOUNT_PASSWORD)
+            {
+                changePassword(packet);
+            }
+        }
+
+        /**
+         * Text, a quote or a formatted message: to the sender's room (target -1), to one user (a
+         * user's id, with the message's number in data), or to the moderators alone (-2, -3),
+         * which keeps it in the history only. The sender's name goes into the given String slot.
+         */
+        void relay(Packet packet, int nameSlot, String preset)
+        {
+            Said entry = new Said();
+            entry.from = account.name;
+            entry.fromId = id;
+            entry.text = packet.getString(0, nameSlot == 1 ? 0 : 1);
+            entry.preset = preset;
+            packet.put(0, nameSlot, account.name);
+            packet.source = id;
+            synchronized (ChatServer.this)
+            {
+                said.add(entry);
+                if (packet.target > 0)
+                {
+                    entry.toId = packet.target;
+                    int number = said.size();
+                    packet.data = new byte[] { (byte) (number >> 8), (byte) number, 0, 0 };
+                }
+            }
+            if (packet.target == -1)
+            {
+                sendAll(packet, group);
+            }
+            Client[] all = clients.toArray(new Client[0]);
+            for (int i = 0; packet.target > 0 && i < all.length; i++)
+            {
+                try
+                {
+                    if (all[i].id == packet.target)
+                    {
+                        all[i].send(packet);
+                    }
+                }
+                catch (IOException e)
+                {
+                    // That client's own thread sees the closed connection and leaves.
+                }
+            }
+        }
+
+        /**
+         * "moveme=<room>=<password>" or "move=<room>=<password>": into a room whose password is
+         * empty or matches, or with "1" for a holder of permission 56 (moveme alone). A moveme
+         * with the wrong password is asked for the password; a move is refused.
+         */
+        void move(Packet packet)
+            throws IOException
+        {
+            String[] request = packet.getString(0, 0).split("=", 3);
+            int room = Integer.parseInt(request[1]);
+            String password = request.length > 2 ? request[2] : "";
+            Packet row = row(String.valueOf(ROOMS), room);
+            String needed = row == null ? null : row.getString(0, 3);
+            Packet answer = new Packet(TEXT, 1);
+            answer.target = id;
+            answer.source = -1;
+            if (row != null && (needed == null || needed.length() == 0 || needed.equals(password)
+                || request[0].equals("moveme") && password.equals("1") && Packet.isBitSet(account.flags, 56)))
+            {
+                Packet left = users(this);
+                left.setFlag(0, 63, true);
+                int from = group;
+                group = room;
+                sendAll(left, from);
+                answer.put(0, 0, "moved=" + room);
+                send(answer);
+                sendAll(users(this), group);
+                send(users(clients.toArray(new Client[0])));
+                sendAll(list(String.valueOf(ROOMS)), -1);
+            }
+            else if (request[0].equals("moveme"))
+            {
+                answer.put(0, 0, "password=" + room);
+                answer.put(0, 0, id);
+                send(answer);
+            }
+            else
+            {
+                answer.put(0, 0, "refused=" + room);
+                answer.put(0, 1, "Wrong password for room " + room);
+                send(answer);
+            }
+        }
+
+        /**
+         * The new password in String slot 0, the current one in slot 1: set on the user's own
+         * account when the current one matches. The answer's target is 1 when done, -1 with the
+         * reason otherwise.
+         */
+        void changePassword(Packet packet)
+            throws IOException
+        {
+            Packet answer = new Packet(packet.type, 1);
+            answer.target = -1;
+            Packet row = null;
+            for (int i = 0; i < lists.get(String.valueOf(ACCOUNTS)).size(); i++)
+            {
+                if (lists.get(String.valueOf(ACCOUNTS)).get(i).getString(0, 0).equals(account.login))
+                {
+                    row = lists.get(String.valueOf(ACCOUNTS)).get(i);
+                }
+            }
+            if (row == null)
+            {
+                answer.put(0, 0, "No account " + account.login);
+            }
+            else if (!String.valueOf(account.password).equals(packet.getString(0, 1)))
+            {
+                answer.put(0, 0, "Wrong password for " + account.login);
+            }
+            else
+            {
+                row.put(0, 4, packet.getString(0, 0));
+                account.password = packet.getString(0, 0);
+                answer.target = 1;
+            }
+            send(answer);
         }
 
         /** The account's options, as the client sends them. */
@@ -371,16 +629,16 @@ public class ChatServer implements Runnable
 
         /**
          * An account needs its own password; any other name is let in as a guest when it brings
-         * no password. The reply carries the account's permissions; its options, profile and
-         * every list follow.
+         * no password. The reply carries the account's permissions and, in rows 1 on, the
+         * message templates; its options, profile and every list follow.
          */
         void login(String name, String password)
             throws IOException
         {
             Account stored = accounts.get(name);
-            Packet reply = new Packet(ChatContext.LOGIN, 1);
+            Packet reply = new Packet(ChatContext.LOGIN, 1 + presets.length);
             reply.target = -1;
-            if (stored != null ? !stored.password.equals(password) : password != null)
+            if (stored != null ? !String.valueOf(stored.password).equals(String.valueOf(password)) : password != null)
             {
                 reply.put(0, 0, stored != null ? "Wrong password for " + name : "No account " + name);
                 send(reply);
@@ -402,9 +660,19 @@ public class ChatServer implements Runnable
             reply.put(0, 0, account.name);
             reply.setFlags(0, account.flags);
             reply.setFlags(-1, account.extraFlags);
+            for (int i = 0; i < presets.length; i++)
+            {
+                reply.put(1 + i, 0, i);
+                reply.put(1 + i, 0, presets[i]);
+            }
             send(reply);
             send(options());
             send(profile());
+            if (limits != null)
+            {
+                send(limits);
+            }
+            clients.add(this);
             for (Enumeration<String> keys = lists.keys(); keys.hasMoreElements();)
             {
                 String list = keys.nextElement();
@@ -414,8 +682,8 @@ public class ChatServer implements Runnable
                 }
             }
             sendAll(users(this), group);
-            clients.add(this);
             send(users(clients.toArray(new Client[0])));
+            sendAll(list(String.valueOf(ROOMS)), -1);
         }
     }
 
@@ -468,7 +736,8 @@ public class ChatServer implements Runnable
     public static void main(String[] args)
         throws IOException
     {
-        ChatServer server = new ChatServer(Integer.getInteger("chat.port", 7700).intValue(), System.getProperty("chat.accounts", ""), System.getProperty("chat.admin"), System.getProperty("chat.icons", ""), System.getProperty("chat.rooms", ""));
+        ChatServer server = new ChatServer(Integer.getInteger("chat.port", 7700).intValue(), System.getProperty("chat.accounts", ""), System.getProperty("chat.admin"),
+            System.getProperty("chat.icons", ""), System.getProperty("chat.rooms", ""), System.getProperty("chat.presets", ""));
         System.out.println("chat server stand-in on port " + server.getPort());
         server.run();
     }

@@ -14,7 +14,12 @@ public final class AdminDialog extends BaseDialog
     public AdminDialog(Frame owner, ChatContext session)
     {
         super(owner, Strings.get(TITLE), session);
+        addPage(new UserEntryPanel(session));
+        addPage(new ProfileEditor(session));
         addPage(new ViewPage(session, false));
+        addPage(new UserIconPanel(session));
+        addPage(new ContactPanel(session));
+        addPage(new RoomSettingsPanel(session));
         addPage(new EmoticonEditorPanel(session));
         addPage(new ChannelEditorPanel(session));
         addPage(new ConnectionPanel(session));

@@ -13,6 +13,14 @@ public class Avatar
         this.text = text;
     }
 
+    /**
+     * An empty credential locks nothing: a room whose password is empty is open.
+     */
+    public boolean isOpen()
+    {
+        return text == null || text.length() == 0;
+    }
+
     public String toString()
     {
         return text;

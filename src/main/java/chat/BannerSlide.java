@@ -10,6 +10,10 @@ public class BannerSlide extends Record
     public Image  image;
     public String title;
     public String url;
+    /** The picture's size and the slide's speed, as the server keeps them. */
+    public int    width;
+    public int    height;
+    public int    speed;
 
     public BannerSlide(int id, String name)
     {

@@ -18,13 +18,21 @@ public class ChatApplet extends ChatAppletBase
 {
     private MenuItem adminItem;
     private MenuItem settingsItem;
-    /** The administration dialog last opened, which the server's updates reach while it shows. */
-    AdminDialog      admin;
+    private MenuItem roomItem;
+    private MenuItem historyItem;
+    private MenuItem formatItem;
+    private MenuItem passwordItem;
+    private MenuItem adminPasswordItem;
+    /** The administration and history dialogs last opened, which the server's answers reach while they show. */
+    AdminDialog       admin;
+    ChatHistoryDialog history;
 
     /** The main view: the banner, the room's users and the help strip. */
     ScrollingBanner  banner;
     RoomUsersPanel   users;
     LinkLabel        help;
+    /** The server's rooms (ChatUser); choosing one opens MoveDialog. */
+    ColumnTable      roomTable;
     private int       slidesShown;
 
     public void init()
@@ -52,6 +60,12 @@ public class ChatApplet extends ChatAppletBase
         Menu menu = new Menu(serverName);
         menu.add(adminItem = new MenuItem(Strings.get(AdminDialog.TITLE)));
         menu.add(settingsItem = new MenuItem(Strings.get(SettingsDialog.TITLE)));
+        menu.add(roomItem = new MenuItem(Strings.get(498)));
+        menu.add(historyItem = new MenuItem(Strings.get(179)));
+        menu.add(formatItem = new MenuItem(Strings.get(415)));
+        // NameEntryDialog's form passes no title: its first field's label names it.
+        menu.add(passwordItem = new MenuItem(Strings.get(6)));
+        menu.add(adminPasswordItem = new MenuItem(Strings.get(574)));
         MenuBar bar = new MenuBar();
         bar.add(menu);
         ((Frame) getParent()).setMenuBar(bar);
@@ -59,14 +73,40 @@ public class ChatApplet extends ChatAppletBase
         users = new RoomUsersPanel(session);
         help = new LinkLabel();
         help.setFont(Fonts.statusFont);
+        roomTable = new ColumnTable();
+        roomTable.addColumn(new ListColumn(Strings.get(27), "name"));
+        roomTable.addColumn(new ListColumn("users"));
+        ListColumn column;
+        (column = new ListColumn(null, "lock")).setLayoutWidth(16);
+        roomTable.addColumn(column);
+        (column = new ListColumn(null, "arrow")).setLayoutWidth(16);
+        roomTable.addColumn(column);
+        (column = new ListColumn(null, "temporary")).setLayoutWidth(16);
+        roomTable.addColumn(column);
+        roomTable.enableScrollBar();
+        roomTable.resize(200, 200);
         Panel main = new Panel(new BorderLayout());
         main.add("North", banner);
         main.add("Center", users);
+        main.add("West", new FieldWrapper(roomTable));
         main.add("South", help);
         removeAll();
         add("Center", main);
         validate();
         showSlides();
+        showRooms();
+    }
+
+    /**
+     * Shows the session's rooms in the room table; the reader calls it when they change.
+     */
+    void showRooms()
+    {
+        roomTable.clearItems();
+        for (int i = 0; i < session.rooms.size(); i++)
+        {
+            roomTable.addItem((ItemData) session.rooms.get(i));
+        }
     }
 
     /**
@@ -119,6 +159,37 @@ public class ChatApplet extends ChatAppletBase
         if (item == settingsItem)
         {
             new SettingsDialog(frame, session).setVisible(true);
+            return true;
+        }
+        // A double click or Enter on a room posts the table's action.
+        if (item == roomTable && roomTable.getSelected() != null)
+        {
+            new MoveDialog(frame, session, (ChatUser) roomTable.getSelected()).setVisible(true);
+            return true;
+        }
+        if (item == roomItem)
+        {
+            new ChatRoomDialog(frame, session).setVisible(true);
+            return true;
+        }
+        if (item == historyItem)
+        {
+            (history = new ChatHistoryDialog(frame, session)).setVisible(true);
+            return true;
+        }
+        if (item == formatItem)
+        {
+            new FormatDialog(frame, session, 0, 1).setVisible(true);
+            return true;
+        }
+        if (item == passwordItem)
+        {
+            new NameEntryDialog(frame, session, true).setVisible(true);
+            return true;
+        }
+        if (item == adminPasswordItem)
+        {
+            new NewChatDialog(frame, session).setVisible(true);
             return true;
         }
         return false;

@@ -3,6 +3,7 @@ package chat;
 import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.Font;
+import java.awt.Frame;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.DataOutputStream;
@@ -33,6 +34,11 @@ public class ChatContext extends UserEntry2 implements Runnable
     /** Row badges; slots 1 to 4 are drawn. */
     public static Image[] badges    = { null, blank(11, 11), blank(11, 11), blank(11, 11), blank(11, 11) };
     private static Image  flag      = blank(15, 9);
+    /** The room list's marks: a locked room, the user's own room, and markIcons[2] a temporary
+     * room. None is loaded, so the list shows their text in their place. */
+    public static Image   lockIcon;
+    public static Image   arrowIcon;
+    public static Image[] markIcons = new Image[3];
 
     /** The colours and sizes of the program's windows. */
     public static class Theme
@@ -54,6 +60,9 @@ public class ChatContext extends UserEntry2 implements Runnable
         public Color  highlight       = new Color(0xFFFFC0);
         public Color  link            = Color.blue;
         /** The chat text's font. */
+        /** The colours a new room's name and topic, and its nick colour, start with. */
+        public Color  defaultColor    = Color.black;
+        public Color  nickColor       = Color.blue;
         public String fontName        = "Dialog";
         public int    fontSize        = 12;
         public int    fontStyle       = Font.PLAIN;
@@ -115,6 +124,30 @@ public class ChatContext extends UserEntry2 implements Runnable
     public int        smsOrder;
     public int        smsMode;
     public StyledItem defaults = new StyledItem(-1, null);
+    /** The accounts (ScoredItem), and the same accounts as the users an account may belong to (UserEntry). */
+    public ItemQueue rows      = new ItemQueue();
+    public ItemQueue records   = new ItemQueue();
+    /** The permission templates (Stats) and the index of the user's own. */
+    public Vector    templates = new Vector();
+    public int       templateId;
+    /** The user is an administrator (permission 62), a moderator (permission 52). */
+    public boolean   admin;
+    public boolean   moderator;
+    /** The most rooms the rooms page may hold; 1023 is no limit. */
+    public int       limit = 1023;
+    /** The server's limits, as RoomSettingsPanel edits them: values, minimums, and options in roomFlags (bit 5 and 30 to 33). */
+    public int       slots, level, rate, delay, size, sizePercent, roomColor;
+    public int       minSlots, minLevel, minRate, minDelay;
+    public long      roomFlags;
+    /** True from the accepted login until the connection closes. */
+    public boolean   connected;
+    /** The user may pass answers on to the moderators (-2, -3) from ResponseDialog. */
+    public boolean   canEdit;
+    /** The answer to the last history query: PairItem key the sender, value the text, extra the time. */
+    public ItemQueue history     = new ItemQueue();
+    /** FormatDialog's templates (Record id and name): the server's presets, and the user's own. */
+    public ItemQueue presetItems = new ItemQueue();
+    public ItemQueue customItems = new ItemQueue();
     /** The users of the room the session is in (UserEntry), and the banner's slides (BannerSlide). */
     public ItemQueue roomUsers  = new ItemQueue();
     public ItemQueue addresses  = new ItemQueue();
@@ -142,6 +175,19 @@ public class ChatContext extends UserEntry2 implements Runnable
     static Image blank(int width, int height)
     {
         return new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+    }
+
+    public String getServerName()
+    {
+        return host;
+    }
+
+    /**
+     * The name the permission texts give the server.
+     */
+    public String getLabel()
+    {
+        return host;
     }
 
     /**
@@ -251,6 +297,53 @@ public class ChatContext extends UserEntry2 implements Runnable
         return in.xorKey = ModExp.toBytes(exp.seed);
     }
 
+    /**
+     * Asks for a new room: one new row (id -999) of the rooms list, in the slots UserEntryPanel
+     * saves: int 1 the parent (-999, none), int 5 to 8 the four colours, String 0 the name, 1 the
+     * topic, 3 the password ("" for none, which leaves the room open). The moderated box makes
+     * the room temporary (flag 58).
+     */
+    public void submitRoom(String name, String description, String password, boolean moderated, int nameRgb, int descriptionRgb, int sharedRgb, int extraRgb)
+    {
+        Packet packet = new Packet(67330, 1);
+        packet.target = packet.source = -1;
+        packet.setFlag(0, 58, moderated);
+        packet.put(0, 0, -999);
+        packet.put(0, 1, -999);
+        packet.put(0, 5, nameRgb);
+        packet.put(0, 6, descriptionRgb);
+        packet.put(0, 7, sharedRgb);
+        packet.put(0, 8, extraRgb);
+        packet.put(0, 0, name);
+        packet.put(0, 1, description);
+        packet.put(0, 3, password);
+        send(packet);
+    }
+
+    /**
+     * Closes the connection; the reader thread ends with it.
+     */
+    public void disconnect()
+    {
+        connected = false;
+        group = -999;
+        try
+        {
+            if (out != null)
+            {
+                out.close();
+            }
+        }
+        catch (IOException e)
+        {
+        }
+    }
+
+    private Frame frame()
+    {
+        return (Frame) applet.getParent();
+    }
+
     public synchronized void send(Packet packet)
     {
         try
@@ -298,6 +391,23 @@ public class ChatContext extends UserEntry2 implements Runnable
                 // The account's flags are its permissions: bits 0-63 in row 0, 64-127 in the header.
                 flags = packet.getFlags(0);
                 extraFlags = packet.getFlags(-1);
+                admin = hasFlag(62);
+                moderator = hasFlag(52);
+                Stats template = new Stats(id, name);
+                template.setFlag(61, hasFlag(61));
+                templates.addElement(template);
+                templateId = templates.size() - 1;
+                connected = true;
+                // Rows 1 on are the server's preset templates: int 0 the id, String 0 the name.
+                ItemQueue presets = new ItemQueue();
+                String[] presetNames = new String[packet.rows() - 1];
+                for (int row = 1; row < packet.rows(); row++)
+                {
+                    presets.addElement(new Record(packet.getInt(row, 0), packet.getString(row, 0)));
+                    presetNames[row - 1] = packet.getString(row, 0);
+                }
+                presetItems = presets;
+                ChatHistoryDialog.presetNames = presetNames;
                 applet.showMain();
             }
             break;
@@ -334,9 +444,12 @@ public class ChatContext extends UserEntry2 implements Runnable
                 slide.flags = packet.getFlags(row);
                 slide.title = packet.getString(row, 1);
                 slide.url = packet.getString(row, 2);
-                if (packet.getInt(row, 1) > 0 && packet.getInt(row, 2) > 0)
+                slide.width = packet.getInt(row, 1);
+                slide.height = packet.getInt(row, 2);
+                slide.speed = packet.getInt(row, 3);
+                if (slide.width > 0 && slide.height > 0)
                 {
-                    slide.image = blank(packet.getInt(row, 1), packet.getInt(row, 2));
+                    slide.image = blank(slide.width, slide.height);
                 }
                 slides.addElement(slide);
             }
@@ -512,20 +625,144 @@ public class ChatContext extends UserEntry2 implements Runnable
             }
             entries = bots;
             // An open administration dialog shows the new list on its bot page at once.
-            if (applet.admin != null && applet.admin.isShowing())
+            if (applet.admin != null && applet.admin.isShowing() && applet.admin.findChatPage() != null)
             {
-                EventQueue.invokeLater(new Runnable()
+                EventQueue.invokeLater(() -> applet.admin.findChatPage().refresh());
+            }
+            break;
+        case 67330:
+            // The rooms, as UserEntryPanel.build sends them; the stand-in adds each room's count
+            // of users in int slot 9.
+            ItemQueue roomList = new ItemQueue();
+            for (int row = 0; row < packet.rows(); row++)
+            {
+                ChatUser room = new ChatUser(packet.getInt(row, 0), packet.getString(row, 0));
+                room.flags = packet.getFlags(row);
+                room.parentId = packet.getInt(row, 1);
+                room.childCount = packet.getInt(row, 2);
+                room.lastUpdate = packet.getInt(row, 3);
+                room.foreground = packet.getInt(row, 5);
+                room.background = packet.getInt(row, 6);
+                room.nickColor = packet.getInt(row, 7);
+                room.extraColor = packet.getInt(row, 8);
+                room.order = packet.getInt(row, 9);
+                room.title = packet.getString(row, 1);
+                room.description = packet.getString(row, 2);
+                room.avatar = packet.getString(row, 3) == null ? null : new Avatar(packet.getString(row, 3));
+                room.arrowEnabled = room.id == group;
+                roomList.addElement(room);
+            }
+            rooms = roomList;
+            applet.showRooms();
+            break;
+        case 66305:
+            if (packet.source == -1)
+            {
+                // The server's answer to a move: "moved=<room>", "password=<room>" (int slot 0
+                // the value to send back), or "refused=<room>" with the reason in String slot 1.
+                String[] answer = packet.getString(0, 0).split("=");
+                int room = Integer.parseInt(answer[1]);
+                if (answer[0].equals("moved"))
                 {
-                    public void run()
+                    group = room;
+                    for (int i = 0; i < rooms.size(); i++)
                     {
-                        FormPanel page = applet.admin.findChatPage();
-                        if (page != null)
-                        {
-                            page.refresh();
-                        }
+                        ((ChatUser) rooms.get(i)).arrowEnabled = ((ChatUser) rooms.get(i)).id == room;
                     }
+                    // The new room's users follow in a USERS packet.
+                    for (int i = 0; i < roomUsers.size(); i++)
+                    {
+                        applet.users.containsEntry((UserEntry) roomUsers.get(i));
+                    }
+                    roomUsers.removeAllElements();
+                    applet.showRooms();
+                }
+                else if (answer[0].equals("password"))
+                {
+                    int type = packet.getInt(0, 0);
+                    EventQueue.invokeLater(() -> new MoveDialog2(frame(), this, room, type).setVisible(true));
+                }
+                else
+                {
+                    String reason = packet.getString(0, 1);
+                    EventQueue.invokeLater(() -> new MessageDialog(frame(), Strings.get(1), reason, this).setVisible(true));
+                }
+            }
+            else if (packet.target == id)
+            {
+                // A message for this user: String slot 1 is its sender's name, int slot 1 the bot
+                // it comes from, if any; data carries a queued message's file id.
+                Message message = new Message(packet.getString(0, 0), packet.getString(0, 1), packet.data, packet.source);
+                ListEntry alarm = (ListEntry) entries.findById(packet.getInt(0, 1));
+                EventQueue.invokeLater(() -> new ResponseDialog(frame(), this, message, alarm));
+            }
+            break;
+        case 65808:
+            // The answer to a history query: each row the sender's name, the text and its time.
+            ItemQueue found = new ItemQueue();
+            for (int row = 0; row < packet.rows(); row++)
+            {
+                PairItem pair = new PairItem(row, null);
+                pair.key = packet.getString(row, 0);
+                pair.value = packet.getString(row, 1);
+                pair.extra = packet.getString(row, 2);
+                found.addElement(pair);
+            }
+            history = found;
+            if (applet.history != null && applet.history.isShowing())
+            {
+                EventQueue.invokeLater(() -> {
+                    applet.history.resetPaging();
+                    applet.history.refresh();
                 });
             }
+            break;
+        case 68096:
+        case 67345:
+            // A password change: target 1 when done; a refusal carries the reason in String slot 0.
+            if (packet.target < 0)
+            {
+                String reason = packet.getString(0, 0);
+                EventQueue.invokeLater(() -> new MessageDialog(frame(), Strings.get(1), reason, this).setVisible(true));
+            }
+            break;
+        case 67335:
+            // The accounts, as ProfileEditor.build sends them, and the same accounts as the users
+            // an account may belong to.
+            ItemQueue accounts = new ItemQueue();
+            ItemQueue owners = new ItemQueue();
+            for (int row = 0; row < packet.rows(); row++)
+            {
+                ScoredItem account = new ScoredItem(packet.getInt(row, 0), packet.getString(row, 0));
+                account.setKey(packet.getKey(row));
+                account.foreground = packet.getInt(row, 1);
+                account.count = packet.getInt(row, 2);
+                account.background = packet.getInt(row, 4);
+                account.nickname = packet.getString(row, 1);
+                account.label = packet.getString(row, 2);
+                account.note = packet.getString(row, 3);
+                account.avatar = packet.getString(row, 4) == null ? null : new Avatar(packet.getString(row, 4));
+                account.ownerName = packet.getString(row, 5);
+                accounts.addElement(account);
+                owners.addElement(new UserEntry(account.id, account.name));
+            }
+            rows = accounts;
+            records = owners;
+            break;
+        case 67844:
+            // The server's limits, as RoomSettingsPanel.build sends them.
+            slots = packet.getInt(0, 0);
+            level = packet.getInt(0, 1);
+            rate = packet.getInt(0, 2);
+            delay = packet.getInt(0, 3);
+            size = packet.getInt(0, 4);
+            sizePercent = packet.getInt(0, 5);
+            roomColor = packet.getInt(0, 6);
+            minSlots = packet.getInt(0, 7);
+            minLevel = packet.getInt(0, 8);
+            minRate = packet.getInt(0, 9);
+            minDelay = packet.getInt(0, 10);
+            roomFlags = packet.getFlags(0);
             break;
         case 67331:
             // The icons: each row's flags, id in int slot 0, name in String slot 0.

@@ -23,7 +23,7 @@ public final class ChatHistoryDialog extends BaseDialog2
 {
     private ActionButton         closeButton;
     private Choice        presetChoice;
-    private AppContext owner;
+    private ChatContext owner;
     private ActionButton         reloadButton;
     /**
      * Read once in the constructor, so later changes don't reach a dialog that is already open.
@@ -50,7 +50,7 @@ public final class ChatHistoryDialog extends BaseDialog2
                 // Escape acts as the close button.
                 if (event.key == 27)
                 {
-                    closeButton.press();
+                    closeButton.click();
 
                     return true;
                 }
@@ -149,7 +149,7 @@ public final class ChatHistoryDialog extends BaseDialog2
         if (event.target == previousPageButton)
         {
             PairItem pair;
-            Conversation conversation;
+            Message conversation;
 
             nextPageButton.enable();
             pageOffset -= 15;
@@ -158,7 +158,7 @@ public final class ChatHistoryDialog extends BaseDialog2
             for (int k = pageOffset - 15; pageOffset >= 15 && k < pageOffset; k++)
             {
                 pair = (PairItem) owner.history.get(k);
-                (conversation = new Conversation(owner.displayName(new StringBuffer().append(pair.value).append("\n").append(pair.extra).toString()), owner.displayName(pair.key), null, -999)).colorCode = 153;
+                (conversation = new Message(owner.displayName(new StringBuffer().append(pair.value).append("\n").append(pair.extra).toString()), owner.displayName(pair.key), null, -999)).colorCode = 153;
                 messageList.add(conversation);
             }
 
@@ -184,7 +184,7 @@ public final class ChatHistoryDialog extends BaseDialog2
 
         if (event.target == searchButton)
         {
-            BaseDialog2 dialog;
+            DatePickerDialog dialog;
 
             shiftDate(dateField.getText(), 0, 0);
             (dialog = new DatePickerDialog(ownerFrame, owner, dateField, this, calendar)).initialize();
@@ -197,10 +197,10 @@ public final class ChatHistoryDialog extends BaseDialog2
         // so "--" sends 0. Reload stays disabled until refresh and paging until resetPaging.
         if (event.target == reloadButton)
         {
-            ConfigMessage message;
+            Packet message;
 
             messageList.clear();
-            (message = new ConfigMessage(65808, 1)).row = (message.column = -1);
+            (message = new Packet(65808, 1)).source = (message.target = -1);
             message.put(0, 0, ((Record) owner).id);
             message.put(0, 1, typeChoice.getSelectedIndex());
             message.put(0, 0, presetChoice.getSelectedItem());
@@ -290,12 +290,12 @@ public final class ChatHistoryDialog extends BaseDialog2
         messageList.clear();
 
         PairItem pair;
-        Conversation conversation;
+        Message conversation;
 
         for (int i = pageOffset - 15; i < owner.history.size() && i < pageOffset; i++)
         {
             pair = (PairItem) owner.history.get(i);
-            (conversation = new Conversation(owner.displayName(new StringBuffer().append(pair.value).append("\n").append(pair.extra).toString()), owner.displayName(pair.key), null, -999)).colorCode = 153;
+            (conversation = new Message(owner.displayName(new StringBuffer().append(pair.value).append("\n").append(pair.extra).toString()), owner.displayName(pair.key), null, -999)).colorCode = 153;
             messageList.add(conversation);
         }
 
@@ -310,7 +310,7 @@ public final class ChatHistoryDialog extends BaseDialog2
         }
     }
 
-    public ChatHistoryDialog(Frame ownerFrame, AppContext owner)
+    public ChatHistoryDialog(Frame ownerFrame, ChatContext owner)
     {
         super(ownerFrame, Strings.get(179), false);
 
@@ -324,7 +324,7 @@ public final class ChatHistoryDialog extends BaseDialog2
         reloadButton = new ActionButton(80, 20);
         searchButton = new ActionButton(20, 20);
         searchButton.setLabel(Strings.get(645));
-        searchButton.autoSize();
+        searchButton.updateSize();
         pageOffset = 0;
         this.ownerFrame = ownerFrame;
         presetChoice = new Choice();
@@ -382,14 +382,14 @@ public final class ChatHistoryDialog extends BaseDialog2
         setResizable(false);
         setLayout(layout);
         panel.setLayout(layout);
-        panel.setBackground(owner.theme.panelBackground);
-        panel.setForeground(owner.theme.panelForeground);
+        panel.setBackground(owner.theme.panelColor);
+        panel.setForeground(owner.theme.textColor);
         constraints.insets = new Insets(1, 5, 1, 5);
         // gridwidth 0 is REMAINDER and -1 is RELATIVE. Anchor 17 is WEST, 18 NORTHWEST and 13
         // EAST. Fill 0 is NONE, 1 BOTH and 2 HORIZONTAL.
         constraints.gridwidth = 0;
         constraints.anchor = 17;
-        titleLabel.setFont(Fonts.TITLE);
+        titleLabel.setFont(Fonts.titleFont);
         layout.setConstraints(titleLabel, constraints);
         panel.add(titleLabel);
         constraints.fill = 2;
@@ -410,7 +410,7 @@ public final class ChatHistoryDialog extends BaseDialog2
 
         TextLabel presetLabel;
 
-        (presetLabel = new TextLabel(Strings.get(636), (byte) 0)).setFont(Fonts.LABEL);
+        (presetLabel = new TextLabel(Strings.get(636), (byte) 0)).setFont(Fonts.labelFont);
         layout.setConstraints(presetLabel, constraints);
         panel.add(presetLabel);
         constraints.gridwidth = 0;
@@ -419,7 +419,7 @@ public final class ChatHistoryDialog extends BaseDialog2
 
         TextLabel typeLabel;
 
-        (typeLabel = new TextLabel(Strings.get(637), (byte) 0)).setFont(Fonts.LABEL);
+        (typeLabel = new TextLabel(Strings.get(637), (byte) 0)).setFont(Fonts.labelFont);
         constraints.gridwidth = 3;
         layout.setConstraints(typeLabel, constraints);
         panel.add(typeLabel);
@@ -428,13 +428,13 @@ public final class ChatHistoryDialog extends BaseDialog2
 
         TextLabel filterLabel;
 
-        (filterLabel = new TextLabel(Strings.get(638), (byte) 0)).setFont(Fonts.LABEL);
+        (filterLabel = new TextLabel(Strings.get(638), (byte) 0)).setFont(Fonts.labelFont);
         layout.setConstraints(filterLabel, constraints);
         panel.add(filterLabel);
         layout.setConstraints(textFilterField, constraints);
         panel.add(textFilterField);
         reloadButton.setLabel(Strings.get(534));
-        reloadButton.autoSize();
+        reloadButton.updateSize();
         constraints.gridwidth = 0;
         layout.setConstraints(reloadButton, constraints);
         panel.add(reloadButton);
@@ -443,7 +443,7 @@ public final class ChatHistoryDialog extends BaseDialog2
         constraints.weightx = 1.0;
         constraints.weighty = 1.0;
         constraints.insets = new Insets(5, 5, 0, 5);
-        messageList = new MessageListView(owner, false);
+        messageList = new MessageList(owner, false);
         messageList.setFont(owner.theme.getFont());
         messageList.setSize(450, 250);
 
@@ -461,13 +461,13 @@ public final class ChatHistoryDialog extends BaseDialog2
         constraints.fill = 0;
         constraints.gridwidth = -1;
         previousPageButton.setLabel(Strings.get(533));
-        previousPageButton.autoSize();
+        previousPageButton.updateSize();
         previousPageButton.disable();
         layout.setConstraints(previousPageButton, constraints);
         buttonPanel.add(previousPageButton);
         constraints.gridwidth = 0;
         nextPageButton.setLabel(Strings.get(532));
-        nextPageButton.autoSize();
+        nextPageButton.updateSize();
         nextPageButton.disable();
         layout.setConstraints(nextPageButton, constraints);
         buttonPanel.add(nextPageButton);
@@ -486,7 +486,7 @@ public final class ChatHistoryDialog extends BaseDialog2
         constraints.weightx = 1.0;
         constraints.weighty = 0.0;
         closeButton.setLabel(Strings.get(95));
-        closeButton.autoSize();
+        closeButton.updateSize();
         layout.setConstraints(closeButton, constraints);
         add(closeButton);
         pack();

@@ -55,9 +55,9 @@ public final class ChatRoomDialog extends BaseDialog2 {
 				// Previews update on key release, when the field text already holds the typed
 				// character.
 				if (e.target == nameField)
-					namePreview.setPreviewText(nameField.getText());
+					namePreview.setText(nameField.getText());
 				if (e.target == descriptionField)
-					descriptionPreview.setPreviewText(descriptionField.getText());
+					descriptionPreview.setText(descriptionField.getText());
 				break;
 			case Event.ACTION_EVENT:
 				if (e.target == okButton) {								
@@ -113,11 +113,11 @@ public final class ChatRoomDialog extends BaseDialog2 {
 
 					// With a password, moderated is locked unless both 29 and 38 are held. Without
 					// one, it is locked unless both 27 and 28 are held.
-					if ((passwordCheckbox.getState() && (!session.hasPermission(29) || !session.hasPermission(38))) || (!passwordCheckbox.getState() && (!session.hasPermission(27) || !session.hasPermission(28))))
+					if ((passwordCheckbox.getState() && (!session.hasFlag(29) || !session.hasFlag(38))) || (!passwordCheckbox.getState() && (!session.hasFlag(27) || !session.hasFlag(28))))
 						moderatedCheckbox.disable();
 
 					// Holding 38 (with password) or 28 (without) leaves moderated unchecked.
-					if ((passwordCheckbox.getState() && session.hasPermission(38)) || (!passwordCheckbox.getState() && session.hasPermission(28))) 
+					if ((passwordCheckbox.getState() && session.hasFlag(38)) || (!passwordCheckbox.getState() && session.hasFlag(28))) 
 						moderatedCheckbox.setState(false);
 
 					if (!passwordCheckbox.getState()) {
@@ -175,7 +175,7 @@ public final class ChatRoomDialog extends BaseDialog2 {
 
 		// Color buttons are highlighted and load colors only with permission 3. Without it they
 		// are never added to the panel.
-		if(this.session.hasPermission(3)){
+		if(this.session.hasFlag(3)){
 			nameColorButton.highlighted = true;			
 			nameColorButton.loadColors(0);
 			descriptionColorButton.highlighted = true;
@@ -191,14 +191,14 @@ public final class ChatRoomDialog extends BaseDialog2 {
 		layout.setConstraints(label, constraints);
 		panel.add(label);
 		//change the preferences applied to this control if we have permission to modify colors 
-		constraints.gridwidth = this.session.hasPermission(3)?-1:0;
+		constraints.gridwidth = this.session.hasFlag(3)?-1:0;
 		constraints.anchor = GridBagConstraints.WEST;			
 		// A gridwidth of -1 is RELATIVE and 0 is REMAINDER. With permission 3 the field leaves the
 		// row's last cell to its color button; otherwise the field ends the row.
 		largeGroup = new FieldWrapper(nameField);
 		layout.setConstraints(largeGroup, constraints);
 		panel.add(largeGroup);
-		if(this.session.hasPermission(3)){					
+		if(this.session.hasFlag(3)){					
 			constraints.gridwidth = 0; //change the preferences applied to this control if we have permission to modify colors
 			layout.setConstraints(nameColorButton,constraints);
 			panel.add(nameColorButton);
@@ -212,12 +212,12 @@ public final class ChatRoomDialog extends BaseDialog2 {
 		panel.add(label);
 		constraints.anchor = GridBagConstraints.WEST;		
 		//change the preferences applied to this control if we have permission to modify colors 
-		constraints.gridwidth = this.session.hasPermission(3)?-1:0;
+		constraints.gridwidth = this.session.hasFlag(3)?-1:0;
 		largeGroup = new FieldWrapper(descriptionField);		
 		layout.setConstraints(largeGroup, constraints);
 		panel.add(largeGroup);
     			
-		if(this.session.hasPermission(3)){					
+		if(this.session.hasFlag(3)){					
 			constraints.gridwidth = 0; //change the preferences applied to this control if we have permission to modify colors
 			layout.setConstraints(descriptionColorButton,constraints);
 			panel.add(descriptionColorButton);
@@ -248,7 +248,7 @@ public final class ChatRoomDialog extends BaseDialog2 {
 		largeGroup = new FieldWrapper(confirmPasswordField);
 		layout.setConstraints(largeGroup, constraints);
 		panel.add(largeGroup);
-		if(this.session.hasPermission(3)){
+		if(this.session.hasFlag(3)){
 
 			namePreview.setBackground(ColorPicker.previewBackground);					
 			descriptionPreview.setBackground(ColorPicker.previewBackground);					
@@ -304,7 +304,7 @@ public final class ChatRoomDialog extends BaseDialog2 {
 
 		// Without 29 and 38 no password can be set, so the checkbox is cleared and both password
 		// fields are disabled.
-		if ((!session.hasPermission(29)) && (!session.hasPermission(38))) {
+		if ((!session.hasFlag(29)) && (!session.hasFlag(38))) {
 			passwordCheckbox.setState(false);
 			passwordCheckbox.disable();	
 			passwordField.disable();
@@ -313,15 +313,15 @@ public final class ChatRoomDialog extends BaseDialog2 {
 
 		// Without 27 and 28 the checkbox is locked in its current state, which stays checked
 		// unless the rule above cleared it.
-		if ((!session.hasPermission(27)) && (!session.hasPermission(28)))
+		if ((!session.hasFlag(27)) && (!session.hasFlag(28)))
 			passwordCheckbox.disable();
 
 		// This must run after the rules above, because it reads the checkbox state they may have
 		// changed. It matches the toggle handler's rules.
-		if ((passwordCheckbox.getState() && (!session.hasPermission(29) || !session.hasPermission(38))) || (!passwordCheckbox.getState() && (!session.hasPermission(27) || !session.hasPermission(28))))
+		if ((passwordCheckbox.getState() && (!session.hasFlag(29) || !session.hasFlag(38))) || (!passwordCheckbox.getState() && (!session.hasFlag(27) || !session.hasFlag(28))))
 			moderatedCheckbox.disable();
 
-		if ((passwordCheckbox.getState() && session.hasPermission(38)) || (!passwordCheckbox.getState() && session.hasPermission(28)))
+		if ((passwordCheckbox.getState() && session.hasFlag(38)) || (!passwordCheckbox.getState() && session.hasFlag(28)))
 			moderatedCheckbox.setState(false);
 
 		// The panel inherits REMAINDER from the last checkbox, so the buttons start a new row.

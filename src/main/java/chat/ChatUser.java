@@ -1,6 +1,8 @@
 package chat;
 
-public class ChatUser extends GroupEntry implements Attributes
+import java.text.MessageFormat;
+
+public class ChatUser extends GroupEntry implements ItemData
 {
 	public boolean arrowEnabled;
 	public boolean visible;
@@ -16,10 +18,10 @@ public class ChatUser extends GroupEntry implements Attributes
 			return new Integer(order);
 		else if("lock".equals(s))
 		{
-			if(category != null && !category.isOpen())
+			if(avatar != null && !avatar.isOpen())
 			{
-				if(Icons.lockIcon != null)
-					return Icons.lockIcon;
+				if(ChatContext.lockIcon != null)
+					return ChatContext.lockIcon;
 				else
 					return "*";
 			}
@@ -30,8 +32,8 @@ public class ChatUser extends GroupEntry implements Attributes
 		{
 			if(this.arrowEnabled)
 			{
-				if(Icons.arrowIcon != null)
-					return Icons.arrowIcon;
+				if(ChatContext.arrowIcon != null)
+					return ChatContext.arrowIcon;
 				else
 					return null;
 			}
@@ -42,8 +44,8 @@ public class ChatUser extends GroupEntry implements Attributes
 		{
 			if(this.hasFlag(58))
 			{
-				if(Icons.markIcons[2] != null)
-					return Icons.markIcons[2];
+				if(ChatContext.markIcons[2] != null)
+					return ChatContext.markIcons[2];
 				else
 					return "T";
 			}
@@ -59,9 +61,9 @@ public class ChatUser extends GroupEntry implements Attributes
 	{
 		String s = null;
 		if(this.arrowEnabled)
-			s = TextFormat.format(Strings.get(467), new String[]{this.name});
+			s = MessageFormat.format(Strings.get(467), new String[]{this.name});
 		else
-			s = TextFormat.format(Strings.get(0), new String[]{this.name});
+			s = MessageFormat.format(Strings.get(0), new String[]{this.name});
 			
 		// The last character of the formatted text is cut off before ": " and the title are added.
 		// An empty result would make substring throw.
@@ -77,7 +79,7 @@ public class ChatUser extends GroupEntry implements Attributes
 	 * orders by order descending and "name" compares case-insensitively. u must be a Record for
 	 * every key, since its flag is read first.
 	 */
-	public final int compareBy(Attributes u, String s)
+	public final int compareBy(ItemData u, String s)
 	{
 		int i = 0;
 		int j = 0;

@@ -1,7 +1,8 @@
 package chat;
 
+import java.text.MessageFormat;
+
 public final class CheckableItem extends UserEntry implements ItemData {
-    public boolean flagged;
 
 	/**
 	 * Returns false for names it does not handle. "select" expects a Boolean; null or another type
@@ -15,7 +16,7 @@ public final class CheckableItem extends UserEntry implements ItemData {
             boolean state = ((Boolean) value).booleanValue();
             // state changes only when flag 125 actually flips; the flag itself is always set.
             if (hasFlag(125) != state)
-                this.state = (state ? 1 : 0);
+                this.status = (state ? 1 : 0);
             setFlag(125, state);
             return true;
         } else
@@ -43,16 +44,22 @@ public final class CheckableItem extends UserEntry implements ItemData {
 	 */
 	public CheckableItem(UserEntry item) {
         this(item.id, item.name);
-        rank = item.rank;
+        rpScore = item.rpScore;
 		badge = item.badge;
         group = item.group;
-        count = item.count;
+        index = item.index;
         flags = item.flags;
-        enabled = item.enabled;
-        type = item.type;
+        extraFlags = item.extraFlags;
+        email = item.email;
         starInfo = item.starInfo;
-        icon = item.icon;
-        copyProperties(item.properties);
+        smallImage = item.smallImage;
+        fontStyle = item.fontStyle;
+        alignment = item.alignment;
+        padding = item.padding;
+        alert = item.alert;
+        color = item.color;
+        background = item.background;
+        flagged = item.flagged;
         updateSortTier();
     } 
 

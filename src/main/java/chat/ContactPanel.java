@@ -32,18 +32,18 @@ extends					ItemPanel
 		
 		this.nameField8.setText(entry.name);
 		
-		if (entry.address != null) 
+		if (entry.url != null) 
 		{
-			this.addressField.setText(entry.address);
+			this.addressField.setText(entry.url);
 		}
 		else
 		{
 			this.addressField.setText("");
 		}
 		
-		if (entry.note != null) 
+		if (entry.title != null) 
 		{
-			this.noteField.setText(entry.note);
+			this.noteField.setText(entry.title);
 		}
 		else
 		{
@@ -91,9 +91,9 @@ extends					ItemPanel
 			note = null;
 		}
 
-		entry.address = address;
+		entry.url = address;
 		entry.name = userName;
-		entry.note = note;
+		entry.title = note;
 
 		return true;
 	}
@@ -108,8 +108,8 @@ extends					ItemPanel
 	public final void build() 
 	{
 		// Sends only when items changed. Rows cover active items only, and entries with flag 63
-		// send only timeout and rank.
-		if (this.dirty)
+		// send only flags and id.
+		if (this.enabled)
 		{
 			BannerSlide entry;
 			
@@ -117,21 +117,21 @@ extends					ItemPanel
 
 			Packet packet = new Packet(67329, countSelected());
 
-			packet.rowCount = -1;
+			packet.target = -1;
 			
-			packet.colCount = -1;
+			packet.source = -1;
 
 			for (int itemIndex = 0; itemIndex < this.getItemCount(); itemIndex++)
 			{
-				if ((entry = (BannerSlide) this.getItem(itemIndex)).active != 0)
+				if ((entry = (BannerSlide) this.getItem(itemIndex)).status != 0)
 				{
-					packet.put(rowIndex, ((Record) entry).timeout);
-					packet.put(rowIndex, 0, entry.rank);
+					packet.setFlags(rowIndex, ((Record) entry).flags);
+					packet.put(rowIndex, 0, entry.id);
 					
 					if (!entry.hasFlag(63))
 					{
 						packet.put(rowIndex, 1, entry.title);
-						packet.put(rowIndex, 2, entry.subtitle);
+						packet.put(rowIndex, 2, entry.url);
 						packet.put(rowIndex, 0, entry.name);
 						packet.put(rowIndex, 1, entry.width);
 						packet.put(rowIndex, 2, entry.height);
@@ -144,7 +144,7 @@ extends					ItemPanel
 
 			this.session.send(packet);
 
-			this.dirty = false;
+			this.enabled = false;
 		}
 	}
 	
@@ -163,7 +163,7 @@ extends					ItemPanel
 		}
 	}	
 	
-	public ContactPanel(AppContext chatSession)
+	public ContactPanel(ChatContext chatSession)
 	{
 		super(chatSession, Strings.get(101), Strings.get(102));
 	}

@@ -13,13 +13,13 @@ public final class FlagPropertyEntry extends IgnoreEntry implements ItemData
      */
     public final boolean setProperty(String key, Object value)
     {
-        if ("default".equals(key) && !isFlagSet(63))
+        if ("default".equals(key) && !hasFlag(63))
         {
             boolean b = ((Boolean) value).booleanValue();
 
-            if (isFlagSet(62) != b)
+            if (hasFlag(62) != b)
             {
-                changed = 1;
+                status = 1;
             }
 
             setFlag(62, b);
@@ -30,9 +30,9 @@ public final class FlagPropertyEntry extends IgnoreEntry implements ItemData
         {
             boolean b = ((Boolean) value).booleanValue();
 
-            if (isFlagSet(36) != b)
+            if (hasFlag(36) != b)
             {
-                changed = 1;
+                status = 1;
             }
 
             setFlag(36, b);
@@ -59,11 +59,11 @@ public final class FlagPropertyEntry extends IgnoreEntry implements ItemData
         }
         else if ("restricted".equals(key))
         {
-            return new Boolean(isFlagSet(36));
+            return new Boolean(hasFlag(36));
         }
         else if ("default".equals(key))
         {
-            return new Boolean(isFlagSet(62));
+            return new Boolean(hasFlag(62));
         }
 
         return super.getProperty(key);
@@ -91,5 +91,7 @@ public final class FlagPropertyEntry extends IgnoreEntry implements ItemData
         image = other.image;
         flags = other.flags;
         value = other.value;
+        removable = other.removable;
+        iconName = other.iconName;
     }
 }

@@ -13,14 +13,14 @@ import java.awt.TextArea;
 
 /**
  * Composes a formatted message from an optional template, style and colours. The preview button
- * sends it as a ConfigMessage of type 66307 and closes the dialog.
+ * sends it as a Packet of type 66307 and closes the dialog.
  */
 public final class FormatDialog extends BaseDialog2 {     
     private ActionButton previewButtons = new ActionButton(80, 20);
     private ActionButton closeButton = new ActionButton(80, 20);
     private TextArea messageArea = new TextArea("", 5, 35, TextArea.SCROLLBARS_VERTICAL_ONLY);
     private Choice templateChoice = new Choice();
-    private AppContext session;
+    private ChatContext session;
     private ItemQueue itemList;
     private int mode;
     private Choice styleChoice;
@@ -33,11 +33,11 @@ public final class FormatDialog extends BaseDialog2 {
         	// Enter (key 10 or Constants.enterKey) acts as the preview button and Escape as close.
         	// Both keys are consumed.
         	if(e.key == 10 || e.key == Constants.enterKey) {
-				previewButtons.press();
+				previewButtons.click();
         		return true;
         	}
         	if(e.key == Event.ESCAPE) {
-				closeButton.press();
+				closeButton.click();
         		return true;
         	}
         	break;
@@ -46,36 +46,36 @@ public final class FormatDialog extends BaseDialog2 {
             	// Entry 0 of templateChoice is the placeholder added in the constructor, so entry
             	// i maps to itemList entry i - 1.
             	int i = templateChoice.getSelectedIndex();
-            	ConfigMessage request = new ConfigMessage(66307, 1);
+            	Packet request = new Packet(66307, 1);
             	request.target = -1;
-		        // In mode 1 the template id goes in row and int slot 0 holds -999. Otherwise row
+		        // In mode 1 the template id goes in source and int slot 0 holds -999. Otherwise source
 		        // is -1 and the id goes in int slot 0. In both cases -1 stands for "no template".
 		        if(mode == 1) {
-		        	request.putInt(0, 0, -999);
-			        if(i == 0) request.row = -1;
-			        	else request.row = ((Record)(itemList.get(i - 1))).id;
+		        	request.put(0, 0, -999);
+			        if(i == 0) request.source = -1;
+			        	else request.source = ((Record)(itemList.get(i - 1))).id;
 		        }
 		        else {
-		        	request.row = -1;
-			        if(i == 0) request.putInt(0, 0, -1);
-			        else request.putInt(0, 0, ((Record)(itemList.get(i - 1))).id);
+		        	request.source = -1;
+			        if(i == 0) request.put(0, 0, -1);
+			        else request.put(0, 0, ((Record)(itemList.get(i - 1))).id);
 		        }
-		        // The style text is Messages 564 plus the style index, so indexes 0..2 read
+		        // The style text is Strings 564 plus the style index, so indexes 0..2 read
 		        // 564..566. The order of styleChoice must match.
-		        request.putString(0, 0, Messages.get(564 + styleChoice.getSelectedIndex()));
-		        request.putString(0, 1, messageArea.getText());
+		        request.put(0, 0, Strings.get(564 + styleChoice.getSelectedIndex()));
+		        request.put(0, 1, messageArea.getText());
 		        // Colours are masked to 24-bit RGB, dropping alpha; opaque red 0xFFFF0000 is sent
 		        // as 0xFF0000. An unset colour sends 0, and flags 4 and 5 tell it apart from
 		        // black.
-		        request.putInt(0, 1, foregroundChooser.nullColorShown ? 0 : 
+		        request.put(0, 1, foregroundChooser.nullColorShown ? 0 : 
 		        	foregroundChooser.getBackground().getRGB() & 0xffffff);
-		        request.putInt(0, 2, backgroundChooser.nullColorShown ? 0 : 
+		        request.put(0, 2, backgroundChooser.nullColorShown ? 0 : 
 		        	backgroundChooser.getBackground().getRGB() & 0xffffff);
-		        request.putFlag(0, 4, !foregroundChooser.nullColorShown);
-		        request.putFlag(0, 5, !backgroundChooser.nullColorShown);
+		        request.setFlag(0, 4, !foregroundChooser.nullColorShown);
+		        request.setFlag(0, 5, !backgroundChooser.nullColorShown);
 		        // Style index 1 sets flag 7 and index 2 sets flag 8. Index 0 sets neither.
 		        if(styleChoice.getSelectedIndex() != 0)
-		            request.putFlag(0, styleChoice.getSelectedIndex() + 6, true);
+		            request.setFlag(0, styleChoice.getSelectedIndex() + 6, true);
 		        session.send(request);
 		        dispose();
 		        return true;
@@ -89,8 +89,8 @@ public final class FormatDialog extends BaseDialog2 {
         return super.handleEvent(e);
 	}
     
-    public FormatDialog(Frame frame, AppContext session, int pIndex, int mode) {
-        super(frame, Messages.get(415), true);
+    public FormatDialog(Frame frame, ChatContext session, int pIndex, int mode) {
+        super(frame, Strings.get(415), true);
         
        	TextLabel nameText;
        	TextLabel messageText;
@@ -116,7 +116,7 @@ public final class FormatDialog extends BaseDialog2 {
         
         backgroundChooser.useForeground = true;
         foregroundChooser.fallbackColor = session.theme.foreground;
-        backgroundChooser.fallbackColor = session.theme.inputBackground;
+        backgroundChooser.fallbackColor = session.theme.surface;
         
         templateChoice.setBackground(Color.white);
         templateChoice.setForeground(Color.black);
@@ -127,41 +127,41 @@ public final class FormatDialog extends BaseDialog2 {
 		
 		gb2 = new GridBagLayout();
 		
-		nameText = new TextLabel(Messages.get(416), (byte) 0);
-		messageText = new TextLabel(Messages.get(415), (byte) 0);
-		styleText = new TextLabel(Messages.get(556), (byte) 0);
+		nameText = new TextLabel(Strings.get(416), (byte) 0);
+		messageText = new TextLabel(Strings.get(415), (byte) 0);
+		styleText = new TextLabel(Strings.get(556), (byte) 0);
 		this.session = session;
 	        
         styleChoice = new Choice();
         styleChoice.setBackground(Color.white);
         styleChoice.setForeground(Color.black);
 		if(mode == 1) {
-	    	templateChoice.addItem(Messages.get(417));
+	    	templateChoice.addItem(Strings.get(417));
 		    // templateChoice is filled from this clone of the session list, so the i - 1 lookup in
 		    // handleEvent indexes the clone.
 		    itemList = (ItemQueue)session.presetItems.clone();
 		}
 		else {
-	    	templateChoice.addItem(Messages.get(418));
+	    	templateChoice.addItem(Strings.get(418));
 		    itemList = (ItemQueue)session.customItems.clone();
 		}
         for(int i = 0; i < itemList.size(); i++)
-		    templateChoice.addItem(((Record)itemList.get(i)).label);
+		    templateChoice.addItem(((Record)itemList.get(i)).name);
 	    templateChoice.select(0);
 	    
-		styleChoice.addItem(Messages.get(419));
-		styleChoice.addItem(Messages.get(420));
-		styleChoice.addItem(Messages.get(421));
+		styleChoice.addItem(Strings.get(419));
+		styleChoice.addItem(Strings.get(420));
+		styleChoice.addItem(Strings.get(421));
 
 		setResizable(true);
-		previewButtons.setLabel(Messages.get(13));
-		previewButtons.init();
+		previewButtons.setLabel(Strings.get(13));
+		previewButtons.updateSize();
 		// The same gb2 is set on the dialog, mainPanel and optionPanel. Each component's
 		// constraints are registered on gb2 before the component is added.
 		setLayout(gb2);
 
 		mainPanel.setLayout(gb2);
-		mainPanel.setBackground(session.theme.inputBackground);
+		mainPanel.setBackground(session.theme.surface);
 		mainPanel.setForeground(session.theme.foreground);
 
 		gridConstraints.insets = new Insets(1, 5, 1, 5);
@@ -198,7 +198,7 @@ public final class FormatDialog extends BaseDialog2 {
 	    gridConstraints.weightx = 1.0;
 	    gridConstraints.fill = GridBagConstraints.BOTH;
 	    FieldWrapper messageWrapper = new FieldWrapper(messageArea);
-	    messageArea.setBackground(session.theme.inputBackground);
+	    messageArea.setBackground(session.theme.surface);
 	    messageArea.setForeground(session.theme.foreground);
 	    gb2.setConstraints(messageWrapper, gridConstraints); 
 	    optionPanel.add(messageWrapper);
@@ -208,12 +208,12 @@ public final class FormatDialog extends BaseDialog2 {
 	    gridConstraints.weighty = 0;
 	    gridConstraints.weightx = 0;
 	    gridConstraints.anchor =  GridBagConstraints.NORTH;
-	    TextLabel colorText = new TextLabel(Messages.get(602), (byte) 0);
+	    TextLabel colorText = new TextLabel(Strings.get(602), (byte) 0);
 	    gb2.setConstraints(colorText, gridConstraints);
 	    optionPanel.add(colorText);
 		gb2.setConstraints(foregroundChooser, gridConstraints); 
 		optionPanel.add(foregroundChooser);
-	    colorText = new TextLabel(Messages.get(572), (byte) 0);
+	    colorText = new TextLabel(Strings.get(572), (byte) 0);
 	    gb2.setConstraints(colorText, gridConstraints);
 	    optionPanel.add(colorText);
 		gb2.setConstraints(backgroundChooser, gridConstraints); 
@@ -252,8 +252,8 @@ public final class FormatDialog extends BaseDialog2 {
         gridConstraints.fill = GridBagConstraints.NONE;
         gridConstraints.weightx = 1;
         gridConstraints.weighty = 0;
-        closeButton.setLabel(Messages.get(3));
-        closeButton.init();
+        closeButton.setLabel(Strings.get(3));
+        closeButton.updateSize();
         gb2.setConstraints(closeButton, gridConstraints);
         add(closeButton);
         gridConstraints.weightx = 0;

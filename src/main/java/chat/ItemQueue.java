@@ -88,6 +88,21 @@ public class ItemQueue extends Vector
         return -1;
     }
 
+    /**
+     * The first record with this name, or null.
+     */
+    public Object lookup(String name)
+    {
+        for (int index = 0; index < size(); index++)
+        {
+            if (((Record) get(index)).name != null && ((Record) get(index)).name.equals(name))
+            {
+                return get(index);
+            }
+        }
+        return null;
+    }
+
     public Object findById(int id)
     {
         int index = positionOf(id);

@@ -47,6 +47,14 @@ public class MessageDialog extends Dialog
         this(owner, title, new String[] { Strings.get(2) }, new String[] { text }, null, session);
     }
 
+    /**
+     * A box of several lines with the one button Strings.get(2).
+     */
+    public MessageDialog(Frame owner, String title, String[] lines, ChatContext session)
+    {
+        this(owner, title, new String[] { Strings.get(2) }, lines, null, session);
+    }
+
     public boolean handleEvent(Event event)
     {
         if (event.id == Event.WINDOW_DESTROY)

@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class MessageInfo extends Template
+public class MessageInfo extends Stats
 {
 	/**
 	 * Uses a 12-hour clock with an AM/PM marker, fixed to the US locale.
@@ -15,17 +15,17 @@ public class MessageInfo extends Template
 
     public Object getProperty(String key)
 	{
-		if (Messages.get(270).equals(key))
+		if (Strings.get(270).equals(key))
 		{
 			return String.valueOf(super.baseValue);
 		}
 
-		if (Messages.get(271).equals(key))
+		if (Strings.get(271).equals(key))
 		{
 			return String.valueOf(super.extraValue);
 		}
 
-		if (Messages.get(272).equals(key))
+		if (Strings.get(272).equals(key))
 		{
 			return String.valueOf(super.bonusValue);
 		}
@@ -37,13 +37,13 @@ public class MessageInfo extends Template
 			return String.valueOf(super.virtualValue);
 		}
 
-		if (Messages.get(273).equals(key))
+		if (Strings.get(273).equals(key))
 		{
             // A createdAt of 0 means unset and shows message 29 instead of a date.
-            return super.createdAt == 0 ? Messages.get(29) : dateFormat2.format(new Date(super.createdAt));
+            return super.createdAt == 0 ? Strings.get(29) : dateFormat2.format(new Date(super.createdAt));
 		}
 
-		// Keys not matched here fall back to Template.
+		// Keys not matched here fall back to Stats.
 		return super.getProperty(key);
 	}
 

@@ -7,6 +7,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.TextField;
+import java.text.MessageFormat;
 
 /**
  * Modal dialog that sends a "moveme" request naming the target user's id. With connection flag 56
@@ -35,7 +36,7 @@ public final class MoveDialog extends BaseDialog2 {
                 // Enter (key 10, or the alternate Enter code) acts as a click on the send button,
                 // and Escape (27) as a click on the cancel button. This lets the keyboard follow
                 // the same code path as the buttons.
-                if (event.key == 10 || event.key == Constants.altEnterKey) {
+                if (event.key == 10 || event.key == Constants.enterKey) {
                     inputArea.click();
                     return true;
                 }
@@ -50,8 +51,8 @@ public final class MoveDialog extends BaseDialog2 {
                     // The message is addressed to target -1 and carries the connection's id first,
                     // then the "moveme=<target id>=<password>" text. The typed password is sent as
                     // entered, even when empty.
-                    ConfigMessage message;
-                    (message = new ConfigMessage(66305, 1)).target = -1;
+                    Packet message;
+                    (message = new Packet(66305, 1)).target = -1;
                     message.source = ((Record)connection).id;
                     message.put(0, 0, ((Record)connection).id);
                     if (!connection.hasFlag(56)) {
@@ -69,8 +70,8 @@ public final class MoveDialog extends BaseDialog2 {
                     dispose();
                     // Cancelling also closes the connection when its group is -999 or it is no
                     // longer active.
-                    if (((UserEntry2)connection).group == -999 || !connection.active) {
-                        connection.close();
+                    if (((UserEntry2)connection).group == -999 || !connection.connected) {
+                        connection.disconnect();
                     }
                 } return true;
         }
@@ -85,8 +86,8 @@ public final class MoveDialog extends BaseDialog2 {
         this.logArea = new ActionButton(80, 20);
         this.passwordField = new TextField(15);
         this.confirmed = false;
-        this.setBackground(connection.theme.dialogBackground);
-        this.setForeground(connection.theme.dialogForeground);
+        this.setBackground(connection.theme.background);
+        this.setForeground(connection.theme.foreground);
         this.setResizable(false);
         this.connection = connection;
         Spacer spacer = new Spacer();

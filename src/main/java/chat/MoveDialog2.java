@@ -42,7 +42,7 @@ public final class MoveDialog2 extends BaseDialog2
 
             case Event.KEY_PRESS:
 
-                if ((event.key == KeyEvent.VK_ENTER) || (event.key == Constants.confirmKey))
+                if ((event.key == KeyEvent.VK_ENTER) || (event.key == Constants.enterKey))
                 {
                     nameField.click();
 
@@ -64,8 +64,8 @@ public final class MoveDialog2 extends BaseDialog2
                     Packet packet;
 
                     packet = new Packet(66305, 1);
-                    packet.slot = -1;
-                    packet.value = moveType;
+                    packet.target = -1;
+                    packet.source = moveType;
                     packet.put(0, 0, ((Record) owner).id);
                     packet.put(0, 0, new StringBuffer().append("move=").append(String.valueOf(moveTarget)).append("=").append(passwordField.getText()).toString
                                ());
@@ -101,7 +101,7 @@ public final class MoveDialog2 extends BaseDialog2
      * @param target the move target.
      * @param type   the value sent with the move request.
      */
-    public MoveDialog2(Frame parent, AppContext c, int target, int type)
+    public MoveDialog2(Frame parent, ChatContext c, int target, int type)
     {
         super(parent, Strings.get(541), true);
 
@@ -112,8 +112,8 @@ public final class MoveDialog2 extends BaseDialog2
         passwordField = new TextField(15);
         submitted     = false;
 
-        setBackground(c.palette.background);
-        setForeground(c.palette.foreground);
+        setBackground(c.theme.background);
+        setForeground(c.theme.foreground);
         setResizable(false);
 
         owner = c;
@@ -125,7 +125,7 @@ public final class MoveDialog2 extends BaseDialog2
         Component label   = new LinkLabel(Strings.get(544));
 
         nameField.setLabel(Strings.get(2));
-        nameField.update();
+        nameField.updateSize();
 
         // Layout the components
         setLayout(gb);
@@ -133,7 +133,7 @@ public final class MoveDialog2 extends BaseDialog2
         gc.insets  = new Insets(1, 5, 1, 5);
         gc.gridwidth = GridBagConstraints.REMAINDER;
         gc.fill    = GridBagConstraints.HORIZONTAL;
-        label.setFont(Fonts.plain);
+        label.setFont(Fonts.regular);
         gb.setConstraints(label, gc);
         add(label);
 
@@ -158,7 +158,7 @@ public final class MoveDialog2 extends BaseDialog2
         gc.weightx = 1;
         gc.weighty = 0;
         okButton.setLabel(Strings.get(3));
-        okButton.update();
+        okButton.updateSize();
         gb.setConstraints(okButton, gc);
         add(okButton);
 

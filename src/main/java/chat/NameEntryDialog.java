@@ -11,7 +11,7 @@ public final class NameEntryDialog extends ChatDialog {
         switch (event.id) {
             // key press: Enter confirms, Escape cancels
             case 401:
-                if (event.key == 10 || event.key == Constants.altEnterKey) {
+                if (event.key == 10 || event.key == Constants.enterKey) {
                     this.okButton.click();
                     return true;
                 }
@@ -40,11 +40,11 @@ public final class NameEntryDialog extends ChatDialog {
                         this.newField.requestFocus();
                         this.showTooShortError();
                     } else if (enteredName.equals(confirmedName)) {
-                        ConfigMessage infoMsg;
+                        Packet infoMsg;
                         // The new name is put at slot (0,0) and the current one at (0,1). -999 is
                         // then put at the same two slots before sending.
                         Avatar oldAvatar = new Avatar(this.currentField.getText().trim());
-                        (infoMsg = new ConfigMessage(68096, 1)).put(0, 0, new Avatar(enteredName));
+                        (infoMsg = new Packet(68096, 1)).put(0, 0, new Avatar(enteredName));
                         infoMsg.put(0, 1, oldAvatar);
                         infoMsg.put(0, 0, -999);
                         infoMsg.put(0, 1, -999);
@@ -64,7 +64,7 @@ public final class NameEntryDialog extends ChatDialog {
 
         return super.handleEvent(event);
     }
-    public NameEntryDialog(Frame parentFrame, AppContext appContext,
+    public NameEntryDialog(Frame parentFrame, ChatContext appContext,
                            boolean flag) {
         super(parentFrame, appContext, flag);
     }

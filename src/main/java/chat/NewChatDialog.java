@@ -20,7 +20,7 @@ public final class NewChatDialog extends ChatDialog
         {
             case Event.KEY_PRESS:
 
-                if ((event.key == KeyEvent.VK_ENTER) || (event.key == Constants.confirmKey))
+                if ((event.key == KeyEvent.VK_ENTER) || (event.key == Constants.enterKey))
                 {
                     okButton.click();
 
@@ -39,39 +39,39 @@ public final class NewChatDialog extends ChatDialog
 
                 if (event.target == okButton)
                 {
-                    String name = nameField.getText().trim();
+                    String name = newField.getText().trim();
                     String confirmation = confirmField.getText().trim();
 
-                    if (avatarField.getText().trim().length() == 0)
+                    if (currentField.getText().trim().length() == 0)
                     {
-                        avatarField.requestFocus();
-                        showAvatarMissing();
+                        currentField.requestFocus();
+                        showMissingCurrentError();
                     }
                     else if (name.length() == 0)
                     {
-                        nameField.requestFocus();
-                        showNameMissing();
+                        newField.requestFocus();
+                        showMissingNewError();
                     }
                     else if (name.length() < 3)
                     {
-                        nameField.requestFocus();
-                        showNameTooShort();
+                        newField.requestFocus();
+                        showTooShortError();
                     }
                     else if (name.equals(confirmation))
                     {
-                        Avatar avatar = new Avatar(avatarField.getText().trim());
+                        Avatar avatar = new Avatar(currentField.getText().trim());
                         Packet packet;
 
                         packet = new Packet(67345, 1);
                         packet.put(0, 0, new Avatar(name));
                         packet.put(0, 1, avatar);
-                        session.send(packet);
+                        context.send(packet);
 
                         dispose();
                     }
                     else
                     {
-                        showMismatch();
+                        showMismatchError();
                     }
                 }
                 else if (event.target == cancelButton)
@@ -101,7 +101,7 @@ public final class NewChatDialog extends ChatDialog
         super.setVisible(visibility);
     }
 
-    public NewChatDialog(Frame parent, AppContext c)
+    public NewChatDialog(Frame parent, ChatContext c)
     {
         super(parent, c, Strings.get(574));
     }

@@ -68,12 +68,39 @@ public class Packet
 
     public void setFlag(int row, int bit, boolean on)
     {
-        flags[row + 1] = on ? flags[row + 1] | 1L << bit : flags[row + 1] & ~(1L << bit);
+        flags[row + 1] = setBit(flags[row + 1], bit, on);
     }
 
     public static boolean isBitSet(long value, int bit)
     {
         return (value >>> bit & 1) != 0;
+    }
+
+    /**
+     * The value with the bit set or cleared.
+     */
+    public static long setBit(long value, int bit, boolean on)
+    {
+        return on ? value | 1L << bit : value & ~(1L << bit);
+    }
+
+    /**
+     * A row's 128 flag bits: the first long is the row's flags; the second goes into int slots 5
+     * (low half) and 6 (high half).
+     */
+    public void setKey(int row, long[] key)
+    {
+        setFlags(row, key[0]);
+        put(row, 5, (int) key[1]);
+        put(row, 6, (int) (key[1] >>> 32));
+    }
+
+    /**
+     * The 128 flag bits that setKey wrote.
+     */
+    public long[] getKey(int row)
+    {
+        return new long[] { getFlags(row), getInt(row, 5) & 0xFFFFFFFFL | (long) getInt(row, 6) << 32 };
     }
 
     /**

@@ -8,6 +8,7 @@ import java.awt.Event;
 import java.awt.FlowLayout;
 import java.awt.Panel;
 import java.awt.TextField;
+import java.text.MessageFormat;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -73,10 +74,10 @@ public final void onItemChanged(Record item)
     nameField3.setText(item2.name);
     // A null password means no stored credentials, so both password fields and the nickname are
     // cleared.
-    if (item2.password != null)
+    if (item2.avatar != null)
     {
-        passwordField.setText(item2.password.toString());
-        confirmPasswordField.setText(item2.password.toString());
+        passwordField.setText(item2.avatar.toString());
+        confirmPasswordField.setText(item2.avatar.toString());
         extraField.setText(item2.nickname);
     }
     else
@@ -85,7 +86,7 @@ public final void onItemChanged(Record item)
         confirmPasswordField.setText("");
         extraField.setText("");
     }
-    int kind = item.kind;
+    int kind = item.id;
     if (kind == -999)
         foregroundPicker.setColor(Color.red);
     else
@@ -146,7 +147,7 @@ public final void onItemChanged(Record item)
         dateFormatChoice.select(item2.count);
         dateField.enable();
         dateFormatChoice.enable();
-        calendarButton.activate();
+        calendarButton.enable();
         if (dateField.getText().length() > 0)
             previewLabel.setText(new StringBuffer().append(Strings
                     .get(684)).append(shiftDate(dateField
@@ -162,7 +163,7 @@ public final void onItemChanged(Record item)
         dateFormatChoice.select(0);
         dateField.disable();
         dateFormatChoice.disable();
-        calendarButton.deactivate();
+        calendarButton.disable();
     }
     noteField.setText(item2.note);
     // Permission rows A and B are marked only when the entry is not kind 2.
@@ -170,8 +171,8 @@ public final void onItemChanged(Record item)
     formPanel.setMarked(permissionItemA, kind != 2);
     // This is a scratch record holding kind, name and key. The chooser button and the date flag
     // work on it, and its key reaches the entry only at the end of isAllowed.
-    accessRecord = new ScoredItem(item2.kind, item2.name);
-    accessRecord.setKey(item2.key);
+    accessRecord = new ScoredItem(item2.id, item2.name);
+    accessRecord.setKey(item2.getKey());
     formPanel.repaintAll();
 }
 /**
@@ -204,14 +205,14 @@ public final boolean isAllowed(Record item)
     // is allowed, but taking another entry's "BOB" is not.
     if (isNameTaken(userName, (StarredEntry)item))
     {
-        new MessageDialog(getFrame(), Strings.get(1), TextTemplate
-                .fill(Strings.get(225),
+        new MessageDialog(getFrame(), Strings.get(1), MessageFormat
+                .format(Strings.get(225),
                         new String[] { userName }), session).setVisible(true);
         return false;
     }
     // Kind 2 skips the length rule because its password fields are disabled. Otherwise at least 3
     // characters are needed: "ab" fails and "abc" passes.
-    if (password1.length() < 3 && item.kind != 2)
+    if (password1.length() < 3 && item.id != 2)
     {
         passwordField.selectAll();
         new MessageDialog(getFrame(), Strings.get(1), new StringBuffer()
@@ -229,7 +230,7 @@ public final boolean isAllowed(Record item)
         return false;
     }
     item2.name = userName;
-    item2.password = new Avatar(password1);
+    item2.avatar = new Avatar(password1);
     item2.foreground = foregroundPicker.colorRgb;  
     item2.background = backgroundPicker.colorRgb;
 
@@ -262,7 +263,7 @@ public final boolean isAllowed(Record item)
     // The owner is looked up again by the chosen name, so it always matches the userList
     // selection.
     item2.owner = (UserEntry)((ChatContext)session).records.lookup(item2.ownerName);
-    item2.setKey(accessRecord.key);
+    item2.setKey(accessRecord.getKey());
     return true;
 }
 /**
@@ -324,52 +325,54 @@ private boolean isNameTaken(String name, StarredEntry item)
  */
 public final void build()
 {
-    // Nothing is sent unless a change has set needsRebuild. The flag is cleared only after the
+    // Nothing is sent unless a change has set enabled. The flag is cleared only after the
     // send.
-    if (needsRebuild)
+    if (enabled)
     {
         // itemNum counts only active entries, so packet slots stay dense. With entries 0 and 2
         // active, they go to slots 0 and 1.
         int itemNum = 0;
         Packet packet = new Packet(
                 67335, countSelected());
-        packet.marker = -1;
-        packet.index = -1;
+        packet.target = -1;
+        packet.source = -1;
         for (int index = 0; index < getItemCount(); index++)
         {
             ScoredItem item = (ScoredItem)getItem(index);
-            if (item.active != 0)
+            if (item.status != 0)
             {
-                packet.setKey(itemNum, item.key);
-                packet.putValue(itemNum, 0, item.kind);
+                packet.setKey(itemNum, item.getKey());
+                packet.put(itemNum, 0, item.id);
                 // Entries with flag 63 send only their key and kind, and none of the profile
                 // fields.
                 if (!item.hasFlag(63))
                 {
-                    packet.putValue(itemNum,
+                    packet.put(itemNum,
                             0, item.name);
-                    packet.putValue(itemNum,
-                            0, item.password);
-                    packet.putValue(itemNum,
+                    // String slot 0 holds the name, so the password goes to slot 4.
+                    packet.put(itemNum,
+                            4, item.avatar);
+                    packet.put(itemNum,
                             1, item.foreground);
-                    packet.putValue(itemNum,
+                    packet.put(itemNum,
                             1, item.nickname);
-                    packet.putValue(itemNum, 2,
+                    packet.put(itemNum, 2,
                             item.label);
-                    packet.putValue(itemNum, 3,
+                    packet.put(itemNum, 3,
                             item.note);
-                    packet.putValue(itemNum, 2,
+                    packet.put(itemNum, 2,
                             item.count);
-                    packet.putValue(itemNum, 3,
+                    // String slot 3 holds the note, so the owner goes to slot 5.
+                    packet.put(itemNum, 5,
                             item.ownerName);
-                    packet.putValue(itemNum, 4,
+                    packet.put(itemNum, 4,
                             item.background);
                 }
                 itemNum++;
             }
         }
         session.send(packet);
-        needsRebuild = false;
+        enabled = false;
     }
 }
 /**
@@ -389,15 +392,15 @@ public final void refresh()
             // Each row is wrapped in a new StarredEntry, so edits in this panel do not touch
             // session.rows directly.
             scoredItem = new StarredEntry(item);
-            int kind = scoredItem.kind;
+            int kind = scoredItem.id;
             scoredItem.owner = (UserEntry)((ChatContext)session).records.lookup(scoredItem.ownerName);
-            // Entries of kind 1000 and above are flagged as locked.
-            scoredItem.locked = kind >= 1000;
+            // Entries of kind 1000 and above are locked: they cannot be deleted.
+            scoredItem.removable = kind < 1000;
             insertItem(scoredItem);
             // && binds tighter than ||. Kind 2 and above is always marked, kind 1 only with
             // permission 62, and kind 0 never.
             super.list.setMarked(scoredItem,
-                    kind > 1 || session.hasPermission(62) && kind > 0);
+                    kind > 1 || session.hasFlag(62) && kind > 0);
         }
     }
 }
@@ -422,34 +425,34 @@ public final void updateButtons(Record item)
     super.updateButtons(item);
     if (item == null)
     {
-        super.downButton.deactivate();
-        super.upButton.deactivate();
+        super.downButton.disable();
+        super.upButton.disable();
     }
-    else if (item.kind < 3)
+    else if (item.id < 3)
     {
-        super.downButton.deactivate();
-        super.upButton.deactivate();
+        super.downButton.disable();
+        super.upButton.disable();
     }
     else if (item == items.get(0))
     {
         // The first entry can only move down, and only if there is another entry.
         if (items.size() > 1)
-            super.downButton.activate();
-        super.upButton.deactivate();
+            super.downButton.enable();
+        super.upButton.disable();
     }
-    else if (item == items.getAt(items.count() - 1))
+    else if (item == items.get(items.size() - 1))
     {
-        super.upButton.activate();
-        super.downButton.deactivate();
+        super.upButton.enable();
+        super.downButton.disable();
     }
     else
     {
-        super.downButton.activate();
+        super.downButton.enable();
         // Up is enabled only from index 3 on, so a middle entry at index 1 or 2 cannot move up.
         if (items.indexOf(item) > 2)
-            super.upButton.activate();
+            super.upButton.enable();
         else
-            super.upButton.deactivate();
+            super.upButton.disable();
     }
 }
 /**
@@ -530,7 +533,7 @@ public final boolean handleDialogEvent(FormDialog dialog, Event event)
                 index++;
             // Only accessRecord's key changes here. The entry itself is updated when isAllowed
             // copies the key back.
-            accessRecord.setKey(((ScoredItem)session.rows.get(index)).key);
+            accessRecord.setKey(((ScoredItem)session.rows.get(index)).getKey());
             formPanel.repaintAll();
             return true;
         }
@@ -539,9 +542,9 @@ public final boolean handleDialogEvent(FormDialog dialog, Event event)
             // Shift 0 only loads the field's date into the shared calendar before it is handed to
             // the picker.
             shiftDate(dateField.getText(), 0, 0);
-            BaseDialog2 dateDialog = new DatePickerDialog(getFrame(),
+            DatePickerDialog dateDialog = new DatePickerDialog(getFrame(),
                     session, dateField, dialog, calendar);
-            dateDialog.open();
+            dateDialog.initialize();
             dateDialog.setVisible(true);
             return true;
         }
@@ -555,7 +558,7 @@ public final boolean handleDialogEvent(FormDialog dialog, Event event)
                     dateField.setText(dateFormatter.format(new Date()));
                 dateField.enable();
                 dateFormatChoice.enable();
-                calendarButton.activate();
+                calendarButton.enable();
                 if (dateFormatChoice.getSelectedIndex() < 5)
                     previewLabel.setText(new StringBuffer().append(
                             Strings.get(684)).append(
@@ -575,7 +578,7 @@ public final boolean handleDialogEvent(FormDialog dialog, Event event)
             {
                 dateField.disable();
                 dateFormatChoice.disable();
-                calendarButton.deactivate();
+                calendarButton.disable();
             }
             return true;
         }
@@ -668,7 +671,7 @@ public final boolean handleDialogEvent(FormDialog dialog, Event event)
 /**
  * Builds the input fields, the date controls and the permission list.
  */
-public ProfileEditor(AppContext session1)
+public ProfileEditor(ChatContext session1)
 {
     super(session1, Strings.get(96),
             Strings.get(97));
@@ -690,7 +693,7 @@ public ProfileEditor(AppContext session1)
     dateFormatChoice = new Choice();
     formPanel = new ColumnTable();
     enabledProperty = new BoolProperty("enabled");
-    editable = true;
+    readOnly = true;
     // Both password fields echo '*', so the confirm check compares text the user could not see.
     confirmPasswordField.setEchoCharacter('*');
     passwordField.setEchoCharacter('*');
@@ -724,7 +727,7 @@ public ProfileEditor(AppContext session1)
         {
             UserEntry item2 = (UserEntry)session1.records.get(index);
             // Records of kind 1 are never offered as owners.
-            if (item2.kind != 1)
+            if (item2.id != 1)
                 userList.addItem(item2);
         }
     }
@@ -732,7 +735,7 @@ public ProfileEditor(AppContext session1)
     chooseButton.setLabel(Strings.get(588));
     calendarButton = new ActionButton(20, 20);
     calendarButton.setLabel(Strings.get(645));
-    calendarButton.compact();
+    calendarButton.updateSize();
     sourceChoice = new Choice();
     sourceChoice.setForeground(Color.black);
     synchronized (session.rows)
@@ -753,11 +756,11 @@ public ProfileEditor(AppContext session1)
     datePanel.add(chooseButton);
     ListColumn nameColumn = new ListColumn(Strings
             .get(114), "name");
-    formPanel.selectItem(enabledProperty);
+    formPanel.addColumn(enabledProperty);
     enabledProperty.setValue(true);
     formPanel.addColumn(nameColumn);
     ListColumn starColumn = new ListColumn(
-            ChatContext.starLabel, "star");
+            ChatContext.imageTitle, "star");
     starColumn.setWidth(22);
     // The styles column is sorted first and the star column second, and both can shrink to zero
     // width.
@@ -768,7 +771,7 @@ public ProfileEditor(AppContext session1)
     // Rows appear in the order they are added here. The last argument of each row is passed to
     // SettingItem unchanged.
     SettingItem item = new SettingItem(this, Strings.get(26),
-            TextTemplate.fill(Strings
+            MessageFormat.format(Strings
                     .get(227), new String[] { session.getLabel()}), 35);
     formPanel.addItem(item);
     item = new SettingItem(this, Strings.get(115),
@@ -945,6 +948,6 @@ public ProfileEditor(AppContext session1)
     formPanel.addItem(item);
     // The table shows ten rows at a time.
     formPanel.resize(100, formPanel.getRowHeight() * 10);
-    enabledProperty.setDefault(0);
+    enabledProperty.setMinWidth(0);
 }
 }

@@ -12,15 +12,15 @@ import java.awt.TextArea;
 * Creates a response dialog to send a reply to the specified message.
 */
 
-public final class ResponseDialog extends BaseDialog
+public final class ResponseDialog extends BaseDialog2
 {
-  private ChatButton firstButton = new ChatButton (100, 20), sendButton = new ChatButton (100, 20), secondButton = new ChatButton (100, 20),
-  cancelButton = new ChatButton (100, 20), skipButton = new ChatButton (100, 20), defaultButton;
-  private Checkbox includeCheckbox = new Checkbox (Messages.get (422), true);
+  private ActionButton firstButton = new ActionButton (100, 20), sendButton = new ActionButton (100, 20), secondButton = new ActionButton (100, 20),
+  cancelButton = new ActionButton (100, 20), skipButton = new ActionButton (100, 20), defaultButton;
+  private Checkbox includeCheckbox = new Checkbox (Strings.get (422), true);
   private TextArea replyArea = new TextArea ("", 5, 35, TextArea.SCROLLBARS_VERTICAL_ONLY),
   quoteArea = new TextArea ("", 5, 35, TextArea.SCROLLBARS_VERTICAL_ONLY);
   private Message message; // The message that was received.
-  private Session session;
+  private ChatContext session;
   private boolean encrypted = false;
 
   /**
@@ -41,9 +41,8 @@ public final class ResponseDialog extends BaseDialog
           i [2] = 0;
           i [3] = (byte) (encrypted ? 1 : 0);
           Packet pk = new Packet (66309, 1);
-          pk.recipient = encrypted ? -2 : -3;
-          // The session must also be a Member, or this cast throws.
-          pk.sender = ((Member) session).memberId;
+          pk.target = encrypted ? -2 : -3;
+          pk.source = ((Record) session).id;
           pk.data = i;
           session.send (pk);
           message.responding = false;
@@ -65,7 +64,7 @@ public final class ResponseDialog extends BaseDialog
       break;
 
       case Event.ACTION_EVENT:
-      if (!(evt.target instanceof ChatButton))
+      if (!(evt.target instanceof ActionButton))
         break;
 
       if (evt.target == cancelButton || evt.target == skipButton)
@@ -78,8 +77,8 @@ public final class ResponseDialog extends BaseDialog
           i [2] = (byte) (evt.target == cancelButton ? 0 : 2);
           i [3] = (byte) (encrypted ? 1 : 0);
           Packet pk = new Packet (66309, 1);
-          pk.recipient = encrypted ? -2 : -3;
-          pk.sender = ((Member) session).memberId;
+          pk.target = encrypted ? -2 : -3;
+          pk.source = ((Record) session).id;
           pk.data = i;
           session.send (pk);
           message.responding = false;
@@ -106,9 +105,9 @@ public final class ResponseDialog extends BaseDialog
       if (include) // We need to create the quote record.
       {
         quoteRec = new Packet (66308, 1);
-        quoteRec.add (0, 0, quoteArea.getText ());
-        quoteRec.add (0, 0, message.senderId);
-        quoteRec.recipient = -1; quoteRec.sender = ((Member) session).memberId;
+        quoteRec.put (0, 0, quoteArea.getText ());
+        quoteRec.put (0, 0, message.senderId);
+        quoteRec.target = -1; quoteRec.source = ((Record) session).id;
         if (file != null) quoteRec.data = file;
       }
 
@@ -118,10 +117,10 @@ public final class ResponseDialog extends BaseDialog
       {
         // Create the reply record.
         replyRec = new Packet (66308, 1);
-        replyRec.add (0, 0, text);
-        replyRec.add (0, 0, ((Entry) session).id);
-        replyRec.recipient = -1;
-        replyRec.sender = ((Member) session).memberId;
+        replyRec.put (0, 0, text);
+        replyRec.put (0, 0, ((Record) session).id);
+        replyRec.target = -1;
+        replyRec.source = ((Record) session).id;
         if (file != null) replyRec.data = file;
       }
 
@@ -129,23 +128,23 @@ public final class ResponseDialog extends BaseDialog
       // 66309 packet is sent.
       if (evt.target == sendButton)
       {
-        if (include) quoteRec.recipient = message.senderId;
+        if (include) quoteRec.target = message.senderId;
 
         if (replyRec != null)
         {
           // The reply is replaced by one addressed to the sender.
           replyRec = new Packet (66305, 1);
-          replyRec.add (0, 0, text);
-          replyRec.sender = ((Member) session).memberId;
-          replyRec.recipient = message.senderId;
-          replyRec.add (0, 0, ((Entry) session).id);
+          replyRec.put (0, 0, text);
+          replyRec.source = ((Record) session).id;
+          replyRec.target = message.senderId;
+          replyRec.put (0, 0, ((Record) session).id);
         }
 
         // A status packet with status 1 follows every Send, even when there is neither a quote nor
         // a reply.
         replyPkt = new Packet (66309, 1);
-        replyPkt.recipient = -3;
-        replyPkt.sender = ((Member) session).memberId;
+        replyPkt.target = -3;
+        replyPkt.source = ((Record) session).id;
         if (file != null) replyPkt.data = file;
       }
       else if (evt.target == secondButton)
@@ -154,18 +153,18 @@ public final class ResponseDialog extends BaseDialog
         // on open, close and cancel.
         if (encrypted)
         {
-          if (include) quoteRec.recipient = -3;
-          if (replyRec != null) replyRec.recipient = -3;
+          if (include) quoteRec.target = -3;
+          if (replyRec != null) replyRec.target = -3;
         }
         else
         {
-          if (include) quoteRec.recipient = -2;
-          if (replyRec != null) replyRec.recipient = -2;
+          if (include) quoteRec.target = -2;
+          if (replyRec != null) replyRec.target = -2;
         }
 
         replyPkt = new Packet (66309, 1);
-        replyPkt.recipient = -3;
-        replyPkt.sender = ((Member) session).memberId;
+        replyPkt.target = -3;
+        replyPkt.source = ((Record) session).id;
         if (file != null) replyPkt.data = file;
       }
 
@@ -188,37 +187,37 @@ public final class ResponseDialog extends BaseDialog
   * messages with file data, a packet is sent when the dialog opens.
   */
 
-  public ResponseDialog (Frame parent, Session session, Message message, Alarm linkedAlarm)
+  public ResponseDialog (Frame parent, ChatContext session, Message message, ListEntry linkedAlarm)
   {
     // Option 59 picks the title and also the encrypted mode used for every packet this dialog
     // sends.
-    super (parent, session.hasOption (59) ? Messages.get (182) : Messages.get (183), true);
+    super (parent, session.hasFlag (59) ? Strings.get (182) : Strings.get (183), true);
 
-    encrypted = session.hasOption (59);
+    encrypted = session.hasFlag (59);
     setBackground (session.theme.background);
     setResizable (false);
     this.session = session;
     this.message = message;
-    ContentPanel panel = new ContentPanel ();
+    BorderPanel panel = new BorderPanel ();
 
-    Attachment linkedAttachment = linkedAlarm != null ? linkedAlarm.attachment : null;
+    IgnoreEntry linkedAttachment = linkedAlarm != null ? linkedAlarm.target : null;
     GridBagLayout gridbag = new GridBagLayout ();
     GridBagConstraints c = new GridBagConstraints ();
 
     quoteArea.setText (message.text);
-    firstButton.addLabel (Messages.get (423));
+    firstButton.setLabel (Strings.get (423));
     firstButton.updateSize ();
 
-    secondButton.addLabel (Messages.get (424));
+    secondButton.setLabel (Strings.get (424));
     // In encrypted mode the second button carries an extra label.
-    if (encrypted) secondButton.addLabel (Messages.get (120));
+    if (encrypted) secondButton.setLabel (secondButton.label + " " + Strings.get (120));
     secondButton.updateSize ();
 
-    cancelButton.addLabel (Messages.get (3));
+    cancelButton.setLabel (Strings.get (3));
     cancelButton.updateSize ();
 
     // A linked alarm's name replaces the message caption, here and in the header below.
-    sendButton.addLabel (linkedAlarm != null ? ((Entry) linkedAlarm).name : message.caption);
+    sendButton.setLabel (linkedAlarm != null ? ((Record) linkedAlarm).name : message.caption);
     sendButton.updateSize ();
 
     setLayout (gridbag); // Use a grid bag layout.
@@ -228,16 +227,16 @@ public final class ResponseDialog extends BaseDialog
     TextLabel title;
 
     c.insets = new Insets (1, 4, 1, 4); // Padding!
-    gridbag.setConstraints (title = new TextLabel (Messages.get (425), (byte) 0), c);
-    title.setFont (Fonts.base); // We want to use the base font.
+    gridbag.setConstraints (title = new TextLabel (Strings.get (425), (byte) 0), c);
+    title.setFont (Fonts.regular); // We want to use the base font.
     panel.add (title);
 
     if (linkedAttachment != null) // We need an icon?
     {
-      IconPanel atag = new IconPanel ();
+      ImageCanvas atag = new ImageCanvas ();
 
       c.gridwidth = GridBagConstraints.RELATIVE; // The next is the last component.
-      atag.setIcon (linkedAttachment.icon);
+      atag.setImage (linkedAttachment.icon);
       gridbag.setConstraints (atag, c);
       panel.add (atag); // This is the attachment icon.
     }
@@ -245,10 +244,10 @@ public final class ResponseDialog extends BaseDialog
     c.gridwidth = GridBagConstraints.REMAINDER; // The next is the last component.
     c.fill = GridBagConstraints.HORIZONTAL; // We want to fill the space.
 
-    gridbag.setConstraints (title = new TextLabel (linkedAlarm != null ? ((Entry) linkedAlarm).name : message.caption,
+    gridbag.setConstraints (title = new TextLabel (linkedAlarm != null ? ((Record) linkedAlarm).name : message.caption,
       (byte) 0), c);
 
-    title.setFont (Fonts.base); // We want to use the base font.
+    title.setFont (Fonts.regular); // We want to use the base font.
     panel.add (title);
 
     c.weightx = 1;
@@ -258,11 +257,11 @@ public final class ResponseDialog extends BaseDialog
 
     c.insets = new Insets (4, 4, 4, 4);
     c.fill = GridBagConstraints.BOTH; // We want to fill up all available space.
-    TextAreaScroll tas = new TextAreaScroll (quoteArea); // This is the quoted text.
+    FieldWrapper tas = new FieldWrapper (quoteArea); // This is the quoted text.
     gridbag.setConstraints (tas, c);
     panel.add (tas); // This is the text of the message.
 
-    tas = new TextAreaScroll (replyArea); // This is the response text.
+    tas = new FieldWrapper (replyArea); // This is the response text.
     c.weighty = 1;
     gridbag.setConstraints (tas, c);
     panel.add (tas); // This is the response area.
@@ -274,7 +273,7 @@ public final class ResponseDialog extends BaseDialog
     c.weighty = 0; // Don't allow for variable growth!
     c.fill = GridBagConstraints.NONE;
     c.anchor = GridBagConstraints.EAST;
-    gridbag.setConstraints (title = new TextLabel (Messages.get (416), (byte) 0), c);
+    gridbag.setConstraints (title = new TextLabel (Strings.get (416), (byte) 0), c);
     add (title);
 
     c.weightx = 0; if (!encrypted) c.gridwidth = 1;
@@ -287,7 +286,7 @@ public final class ResponseDialog extends BaseDialog
     if (!session.canEdit) // We can't edit.
     {
       c.gridwidth = GridBagConstraints.REMAINDER;
-      ButtonWrapper wrapper = new ButtonWrapper (firstButton);
+      ButtonBar wrapper = new ButtonBar (firstButton);
       defaultButton = firstButton;
       gridbag.setConstraints (wrapper, c);
       add (wrapper); // This is the primary button.
@@ -295,7 +294,7 @@ public final class ResponseDialog extends BaseDialog
     else if (session.canEdit && encrypted)
     {
       c.gridwidth = GridBagConstraints.RELATIVE;
-      ButtonWrapper wrapper = new ButtonWrapper (firstButton);
+      ButtonBar wrapper = new ButtonBar (firstButton);
       defaultButton = firstButton;
       gridbag.setConstraints (wrapper, c);
       add (wrapper); // This is the primary button.
@@ -310,7 +309,7 @@ public final class ResponseDialog extends BaseDialog
     if (session.canEdit && !encrypted)
     {
       c.gridwidth = GridBagConstraints.REMAINDER;
-      ButtonWrapper wrapper = new ButtonWrapper (secondButton);
+      ButtonBar wrapper = new ButtonBar (secondButton);
       defaultButton = secondButton;
       gridbag.setConstraints (wrapper, c);
       add (wrapper); // This is the primary button.
@@ -332,7 +331,7 @@ public final class ResponseDialog extends BaseDialog
 
     if (!encrypted)
     {
-      skipButton.addLabel (Messages.get (426));
+      skipButton.setLabel (Strings.get (426));
       skipButton.updateSize ();
       c.anchor = GridBagConstraints.EAST;
       c.gridwidth = GridBagConstraints.RELATIVE;
@@ -355,8 +354,8 @@ public final class ResponseDialog extends BaseDialog
       i [2] = 1;
       i [3] = (byte) (encrypted ? 1 : 0);
       Packet pk = new Packet (66309, 1);
-      pk.recipient = encrypted ? -2 : -3;
-      pk.sender = ((Member) session).memberId;
+      pk.target = encrypted ? -2 : -3;
+      pk.source = ((Record) session).id;
       pk.data = i;
       session.send (pk);
       message.responding = true;

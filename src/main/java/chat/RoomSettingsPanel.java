@@ -19,8 +19,8 @@ public final class RoomSettingsPanel extends FormPanel
 	private Choice sizeChoice;
 	private Choice modeChoice;
 	private ActionButton headerLabel;
-	private AppContext session;
-	private ColorChooser colorPicker;
+	private ChatContext session;
+	private ColorButton colorPicker;
 	private TextField minSlotsField;
 	private TextField minLevelField;
 	private TextField minRateField;
@@ -159,21 +159,21 @@ public final class RoomSettingsPanel extends FormPanel
 		// Row 0 carries int slots 0-10 in the order below. The flags start from session.roomFlags,
 		// so every bit except 5 and 30-33 goes out unchanged.
 		Packet packet;
-		(packet = new Packet(67844, 1)).setInt(0, 0, parseInt);
-		packet.setInt(0, 1, parseInt1);
-		packet.setInt(0, 2, parseInt2);
-		packet.setInt(0, 3, parseInt3);
-		packet.setInt(0, 4, parseInt4);
+		(packet = new Packet(67844, 1)).put(0, 0, parseInt);
+		packet.put(0, 1, parseInt1);
+		packet.put(0, 2, parseInt2);
+		packet.put(0, 3, parseInt3);
+		packet.put(0, 4, parseInt4);
 		// This cannot throw, because sizeChoice only ever holds "35", "50", "75" and "100".
-		packet.setInt(0, 5, Integer.parseInt(sizeChoice.getSelectedItem()));
-		packet.setInt(0, 6, colorPicker.colorRgb);
-		packet.setInt(0, 7, parseInt5);
-		packet.setInt(0, 8, parseInt6);
-		packet.setInt(0, 9, parseInt7);
-		packet.setInt(0, 10, parseInt8);
+		packet.put(0, 5, Integer.parseInt(sizeChoice.getSelectedItem()));
+		packet.put(0, 6, colorPicker.colorRgb);
+		packet.put(0, 7, parseInt5);
+		packet.put(0, 8, parseInt6);
+		packet.put(0, 9, parseInt7);
+		packet.put(0, 10, parseInt8);
 		packet.setFlags(0, flags);
-		packet.targetId = -1;
-		packet.sourceId = -1;
+		packet.target = -1;
+		packet.source = -1;
 		session.send(packet);
 	}
 
@@ -217,7 +217,7 @@ public final class RoomSettingsPanel extends FormPanel
 	}
 
 
-	public RoomSettingsPanel(AppContext s)
+	public RoomSettingsPanel(ChatContext s)
 	{
 		super(new StringBuffer().append(Strings.get(105)).append("2").toString(), s);
 		this.session = s;
@@ -239,7 +239,7 @@ public final class RoomSettingsPanel extends FormPanel
 		this.bit31Checkbox = new Checkbox(Strings.get(515));
 		this.bit32Checkbox = new Checkbox(Strings.get(516));
 		this.bit33Checkbox = new Checkbox(Strings.get(562));
-		this.colorPicker = new ColorChooser(this.session);
+		this.colorPicker = new ColorButton(this.session);
 		(this.headerLabel = new ActionButton(120, 20)).setLabel(Strings.get(647));
 		(this.modeChoice = new Choice()).add(Strings.get(628));
 		this.modeChoice.add(Strings.get(627));

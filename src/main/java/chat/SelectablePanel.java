@@ -56,7 +56,7 @@ final class SelectablePanel extends Panel implements MouseListener{
 		 * changes the content area.
 		 */
 		public final Insets getInsets() { //obtain border information
-			if (border != null) return border.getBorderInsets(this); 
+			if (border != null) return border.computeInsets(this); 
 			return super.getInsets(); //no border was found					
 		} 
 
@@ -65,7 +65,7 @@ final class SelectablePanel extends Panel implements MouseListener{
 			border = b;						
 			// Relayout happens only when the insets differ; any other border change just repaints.
 			if(b != p){
-				if(b == null || p == null || !b.getBorderInsets(this).equals(p.getBorderInsets(this)))  invalidate();	//invalidate it if the border insets have changed				
+				if(b == null || p == null || !b.computeInsets(this).equals(p.computeInsets(this)))  invalidate();	//invalidate it if the border insets have changed				
 				repaint();	//repaint the interface							
 			}						
 		} 
@@ -97,7 +97,7 @@ final class SelectablePanel extends Panel implements MouseListener{
 		public final void paint(Graphics g) {
 			Component component = this;
 			ComponentDecorator decorator = border;			
-			if (decorator != null)decorator.paintBorder(component, g, 0, 0, component.size().width, component.size().height);			
+			if (decorator != null)decorator.paintLayout(component, g, 0, 0, component.size().width, component.size().height);			
 		} 
 
 		public final void setSelected(boolean isSelected){						

@@ -10,29 +10,29 @@ final class SettingItem extends Record
 	private final ProfileEditor owner;
 	private String description;
 
-	public final Object getSetting(String key )
+	public final Object getProperty(String key )
 	{
 		// "enabled" is read from and written to the owner's access record at this index, not kept
 		// in the record itself.
 		if ("enabled".equals(key))
-		{	return new Boolean (owner.accessRecord.isEnabled (index));
+		{	return new Boolean (owner.accessRecord.hasFlag (index));
 		}
 
-		return super.getSetting(key);
+		return super.getProperty(key);
 	}
 
-	public final boolean setSetting(String key, Object value )
+	public final boolean setProperty(String key, Object value )
 	{
 		// The value must be a Boolean. Other keys are not stored, yet the method still returns
 		// true.
 		if ("enabled".equals(key))
-		{	owner.accessRecord.setEnabled (index, ((Boolean) value).booleanValue());
+		{	owner.accessRecord.setFlag (index, ((Boolean) value).booleanValue());
 		}
 
 		return true;
 	}
 
-	public final String getDescription()
+	public final String getName()
 	{
 		return description;
 	}

@@ -1,6 +1,6 @@
 package chat;
 
-public final class ShortcutMacro extends Macro implements Attributes {
+public final class ShortcutMacro extends Macro implements ItemData {
     /**
      * Unlike other records, these setters never set status. Writes use the key "replace", reads
      * use "Shortcut", and both reach replacement.

@@ -1,9 +1,9 @@
 package chat;
 
+import java.text.MessageFormat;
+
 public final class StarredEntry extends ScoredItem implements ItemData
 {
-    public ImageItem star;
-
     /**
      * Get the label shown for this entry.
      *
@@ -11,7 +11,7 @@ public final class StarredEntry extends ScoredItem implements ItemData
      */
     public final String getLabel()
     {
-        return TextFormat.format(Strings.get(167), new String[] {toString()});
+        return MessageFormat.format(Strings.get(167), new String[] {toString()});
     }
 
     /**
@@ -25,7 +25,7 @@ public final class StarredEntry extends ScoredItem implements ItemData
         {
             if ("star".equals(key))
             {
-                return star.icon;
+                return star.image;
             }
         }
 
@@ -36,10 +36,11 @@ public final class StarredEntry extends ScoredItem implements ItemData
     {
         this(item.id, item.name);
 
-        setStar(item.starItem);
+        star = item.star;
 
         owner  = item.owner;
         flags  = item.flags;
+        extraFlags = item.extraFlags;
         rank   = item.rank;
         note   = item.note;
         label  = item.label;
@@ -47,6 +48,10 @@ public final class StarredEntry extends ScoredItem implements ItemData
 
         nickname = item.nickname;
         score    = item.score;
+        avatar   = item.avatar;
+        foreground = item.foreground;
+        background = item.background;
+        ownerName = item.ownerName;
     }
 
     public StarredEntry(int id, String label)

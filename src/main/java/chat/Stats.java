@@ -46,7 +46,7 @@ public class Stats extends Record
 	 * Returns the other record's value minus this one's; unmatched names and non-Stats records
 	 * fall back to Record.
 	 */
-	public final int compareStat(ItemData a, String statName)
+	public final int compareBy(ItemData a, String statName)
 	{
 		if (a instanceof Stats)
 		{
@@ -66,7 +66,7 @@ public class Stats extends Record
 			if (Strings.get(272).equals(statName))
 				return b.bonusValue - bonusValue;
 		}
-		return super.compareStat(a, statName);
+		return super.compareBy(a, statName);
 	}
 
 	public Stats(int id, String description)

@@ -26,6 +26,15 @@ public class TextLabel extends Canvas
         this("", (byte) 0);
     }
 
+    /**
+     * Shows other text; the label keeps its laid-out size until the next layout.
+     */
+    public void setText(String text)
+    {
+        this.text = text;
+        repaint();
+    }
+
     public String getText()
     {
         return text;

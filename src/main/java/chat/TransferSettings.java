@@ -1,10 +1,12 @@
 package chat;
 
+import java.text.MessageFormat;
+
 /**
 * Settings entry that exposes its "site" and "ftp" options as properties.
 */
 
-public final class TransferSettings extends SettingsEntry implements PropertySource
+public final class TransferSettings extends Stats implements ItemData
 {
   public boolean enabled;
 
@@ -14,29 +16,32 @@ public final class TransferSettings extends SettingsEntry implements PropertySou
    */
   public final Object getProperty (String desc)
   {
-    if ("site".equals (desc)) return new Boolean (hasOption (20));
-    else if ("ftp".equals (desc)) return new Boolean (hasOption (21));
+    if ("site".equals (desc)) return new Boolean (hasFlag (20));
+    else if ("ftp".equals (desc)) return new Boolean (hasFlag (21));
     return super.getProperty (desc);
   }
 
   public final String describe ()
   {
-    return MessageFormatter.format (Messages.get (323), new String [] {toString ()});
+    return MessageFormat.format (Strings.get (323), new String [] {toString ()});
   }
 
   /**
   * Copies the settings of the specified template.
   */
 
-  public TransferSettings (Template tmp)
+  public TransferSettings (Stats tmp)
   {
     // The base constructor sets the id and name; the remaining fields are then copied from the
     // template by assignment.
-    this (tmp.id, ((Entry) tmp).name);
-    ((Entry) this).parent = ((Entry) tmp).parent; valueA = tmp.valueA;
-    valueB = tmp.valueB; label = tmp.label;
-    note = tmp.note; flagsValue = tmp.flagsValue;
-    count = tmp.count;
+    this (tmp.id, ((Record) tmp).name);
+    ((Record) this).flags = ((Record) tmp).flags; index = tmp.index;
+    slot = tmp.slot; title = tmp.title;
+    description = tmp.description; flags = tmp.flags;
+    level = tmp.level; name = tmp.name;
+    baseValue = tmp.baseValue; extraValue = tmp.extraValue;
+    bonusValue = tmp.bonusValue; virtualValue = tmp.virtualValue;
+    createdAt = tmp.createdAt;
   }
 
   /**

@@ -8,6 +8,7 @@ import java.awt.Container;
 import java.awt.Event;
 import java.awt.Frame;
 import java.awt.TextField;
+import java.text.MessageFormat;
 
 /**
  * Edits user records in a form dialog. isAllowed checks the form and writes it back into the
@@ -37,7 +38,7 @@ public final class UserEntryPanel extends ItemPanel
      */
     public final void handleDialogClosed(FormDialog dialog)
     {
-        if (session.hasFeature(3))
+        if (session.hasFlag(3))
         {
             dialog.addLabeledPair(Strings.get(74), nameField, foregroundPicker, 0);
             dialog.addLabeledPair(Strings.get(75), infoField, backgroundPicker, 0);
@@ -52,7 +53,7 @@ public final class UserEntryPanel extends ItemPanel
         dialog.addLabeledField(Strings.get(77), confirmPasswordField, 0);
         dialog.addLabeledField(Strings.get(78), limitChoice, 0);
 
-        if (session.hasFeature(3))
+        if (session.hasFlag(3))
         {
             Component[] components =
             {
@@ -67,7 +68,7 @@ public final class UserEntryPanel extends ItemPanel
         (container = new BorderPanel(2, 2, 2, 2, (byte) 0)).add("North", namePreview);
         container.add("Center", infoPreview);
 
-        dialog.addComponent(container);
+        dialog.addFull(container);
 
         // topRoomBox exists only when the constructor created it, so every use checks for null.
         if (topRoomBox != null)
@@ -79,7 +80,7 @@ public final class UserEntryPanel extends ItemPanel
 
         // The locked box is offered only to an admin moderator whose template has flag 61. The
         // record's flag is still written from the box in isAllowed either way.
-        if (session.admin && ((Session) session).moderator && template.hasFlag(61))
+        if (session.admin && ((ChatContext) session).moderator && template.hasFlag(61))
         {
             dialog.addField(lockedBox, 0, 0.0F, 0.0F);
         }
@@ -131,9 +132,9 @@ public final class UserEntryPanel extends ItemPanel
 
         nameField.setText(session.displayName((user = (UserRecord) item).name));
 
-        if (user.info != null)
+        if (user.title != null)
         {
-            infoField.setText(user.info);
+            infoField.setText(user.title);
         }
         else
         {
@@ -160,7 +161,7 @@ public final class UserEntryPanel extends ItemPanel
             foregroundPicker.setColor(session.theme.defaultColor);
             backgroundPicker.setColor(session.theme.defaultColor);
             nickColorPicker.setColor(session.theme.nickColor);
-            extraColorPicker.setColor(ColorPicker.DEFAULT);
+            extraColorPicker.setColor(ColorPicker.defaultColor);
         }
         else
         {
@@ -181,7 +182,7 @@ public final class UserEntryPanel extends ItemPanel
 
             if (user.extraColor == 0)
             {
-                extraColorPicker.setColor(ColorPicker.DEFAULT);
+                extraColorPicker.setColor(ColorPicker.defaultColor);
             }
             else
             {
@@ -253,7 +254,7 @@ public final class UserEntryPanel extends ItemPanel
         int limit;
 
         // 1023 means no limit
-        if ((limit = ((Session) session).limit) != 1023 && (count - i) >= limit)
+        if ((limit = ((ChatContext) session).limit) != 1023 && (count - i) >= limit)
         {
             (new MessageDialog(findFrame(this), Strings.get(55), new String[]
             {
@@ -286,7 +287,7 @@ public final class UserEntryPanel extends ItemPanel
             info = null;
         }
 
-        user.info = info;
+        user.title = info;
         user.name = name;
 
         // An empty password clears the avatar rather than keeping the old one.
@@ -340,7 +341,7 @@ public final class UserEntryPanel extends ItemPanel
         // When nothing is dirty, a send still happens if the flag 62 entry's id differs from the
         // activeId recorded in refresh. It also happens when no entry has flag 62, since changed
         // starts true.
-        if (!dirty)
+        if (!enabled)
         {
             // nothing to send unless the entry flagged 62 changed
             boolean changed = true;
@@ -367,9 +368,9 @@ public final class UserEntryPanel extends ItemPanel
 
         // Inactive entries are skipped and count advances only for sent ones, so rows are packed
         // from 0 with no gaps.
-        ConfigMessage message = new ConfigMessage(67330, countSelected());
-        message.row = (message.column = -1);
-        message.sender = session.id;
+        Packet message = new Packet(67330, countSelected());
+        message.source = (message.target = -1);
+        message.source = session.id;
 
         int count = 0;
 
@@ -379,7 +380,7 @@ public final class UserEntryPanel extends ItemPanel
         {
             GroupEntry entry;
 
-            if ((entry = (GroupEntry) getItem(i)).active == 0)
+            if ((entry = (GroupEntry) getItem(i)).status == 0)
             {
                 continue;
             }
@@ -387,20 +388,20 @@ public final class UserEntryPanel extends ItemPanel
             GroupEntry thisParent;
 
             // A visible parent with flag 63 passes it to the child before the child is written.
-            // parentId -999 means there is no parent. An entry with flag 63 sends only kind and
-            // id.
+            // parentId -999 means there is no parent. An entry with flag 63 sends only its flags
+            // and id.
             if (entry.parentId != -999)
             {
                 if ((thisParent = (GroupEntry) getVisibleItem(entry.parentId)) != null)
                 {
                     if (thisParent.hasFlag(63))
                     {
-                        entry.setFlag(63);
+                        entry.setFlag(63, true);
                     }
                 }
             }
 
-            message.put(count, entry.kind);
+            message.setFlags(count, entry.flags);
             message.put(count, 0, entry.id);
 
             if (!entry.hasFlag(63))
@@ -408,15 +409,16 @@ public final class UserEntryPanel extends ItemPanel
                 message.put(count, 1, entry.parentId);
                 message.put(count, 2, entry.childCount);
                 message.put(count, 3, entry.lastUpdate);
-                message.put(count, 5, entry.level);
-                message.put(count, 6, entry.state);
-                message.put(count, 7, entry.flagsBits);
-                message.put(count, 8, entry.backgroundColor);
+                message.put(count, 5, entry.foreground);
+                message.put(count, 6, entry.background);
+                message.put(count, 7, entry.nickColor);
+                message.put(count, 8, entry.extraColor);
                 message.put(count, 0, entry.name);
                 message.put(count, 1, entry.title);
                 message.put(count, 2, entry.description);
-                message.put(count, 0, entry.category);
-                message.put(count, entry.kind);
+                // String slot 0 holds the name, so the password goes to slot 3.
+                message.put(count, 3, entry.avatar);
+                message.setFlags(count, entry.flags);
             }
 
             count++;
@@ -424,27 +426,27 @@ public final class UserEntryPanel extends ItemPanel
 
         session.send(message);
         // Cleared only after the send, so a skipped build leaves the pending state in place.
-        dirty = false;
+        enabled = false;
     }
 
     public final void insertItem(Record item)
     {
         super.insertItem(item);
         // extraColor 0 (unset) shows as 0xeeeeee.
-        list.setRowColors(item, new Color(((UserRecord) item).foreground), Color.white, new Color(((UserRecord) item).extraColor == 0 ? 0xeeeeee : ((UserRecord) item).extraColor));
+        list.setColors(item, new Color(((UserRecord) item).foreground), Color.white, new Color(((UserRecord) item).extraColor == 0 ? 0xeeeeee : ((UserRecord) item).extraColor));
     }
 
     /**
-     * Rebuilds the list from session.entries. If several entries carry flag 62, the last one sets
+     * Rebuilds the list from session.rooms. If several entries carry flag 62, the last one sets
      * activeId.
      */
     public final void refresh()
     {
         super.refresh();
 
-        for (int i = 0; i < session.entries.size(); i++)
+        for (int i = 0; i < session.rooms.size(); i++)
         {
-            GroupEntry entry = (GroupEntry) session.entries.get(i);
+            GroupEntry entry = (GroupEntry) session.rooms.get(i);
 
             if (entry.hasFlag(62))
             {
@@ -482,7 +484,7 @@ public final class UserEntryPanel extends ItemPanel
         int count = countVisible();
         int limit;
 
-        if ((limit = ((Session) session).limit) != 1023 && count > limit)
+        if ((limit = ((ChatContext) session).limit) != 1023 && count > limit)
         {
             (new MessageDialog(findFrame(this), Strings.get(55), new String[]
             {
@@ -508,7 +510,7 @@ public final class UserEntryPanel extends ItemPanel
         return (Frame) component;
     }
 
-    public UserEntryPanel(AppContext context)
+    public UserEntryPanel(ChatContext context)
     {
         super(context, Strings.get(18), Strings.get(84));
 
@@ -525,7 +527,7 @@ public final class UserEntryPanel extends ItemPanel
         {
             if (context.getServerName().toLowerCase().startsWith("roro"))
             {
-                if (context.hasFeature(52))
+                if (context.hasFlag(52))
                 {
                     topRoomBox = new Checkbox(Strings.get("Top Rooms"));
                 }
@@ -542,7 +544,7 @@ public final class UserEntryPanel extends ItemPanel
         extraColorPicker = new ColorButton(context);
         foregroundPicker.setSize(25, 25);
 
-        if (context.hasFeature(3))
+        if (context.hasFlag(3))
         {
             foregroundPicker.highlighted = true;
             foregroundPicker.loadColors(0);
@@ -588,7 +590,7 @@ public final class UserEntryPanel extends ItemPanel
         hideButtons();
 
         // Without feature 56 the topic field is hidden.
-        if (!context.hasFeature(56))
+        if (!context.hasFlag(56))
         {
             topicField.hide();
         }

@@ -66,7 +66,7 @@ extends				ItemPanel
 		entry.name = userName;
 		
 		// Loads the image at "userIcons/" plus the name, for example "userIcons/bob".
-		entry.avatar = this.session.loadImage(new StringBuffer().append("userIcons/").append(userName).toString(), true, 40);
+		entry.image = this.session.loadImage(new StringBuffer().append("userIcons/").append(userName).toString(), true, 40);
 		
 		entry.iconName = this.iconChoice.getSelectedItem();
 		
@@ -91,7 +91,7 @@ extends				ItemPanel
 	public final void build() 
 	{
 		// Sends only when items changed or either checkbox column changed.
-		if (this.dirty || ((BoolProperty)this.list.getColumn(0)).changed || ((BoolProperty)this.list.getColumn(1)).changed)
+		if (this.enabled || ((BoolProperty)this.list.getColumn(0)).changed || ((BoolProperty)this.list.getColumn(1)).changed)
 		{
 			IgnoreEntry entry;
 			
@@ -99,25 +99,25 @@ extends				ItemPanel
 
 			Packet packet = new Packet(67331, countSelected());
 
-			packet.rowCount = -1;
+			packet.target = -1;
 			
-			packet.colCount = -1;
+			packet.source = -1;
 
 			for (int itemIndex = 0; itemIndex < this.getItemCount(); itemIndex++)
 			{
-				if ((entry = (IgnoreEntry) this.getItem(itemIndex)).active != 0)
+				if ((entry = (IgnoreEntry) this.getItem(itemIndex)).status != 0)
 				{
 					// An entry with both flag 62 and flag 36 loses flag 36 before it is sent.
 					if (entry.hasFlag(62) &&
 						entry.hasFlag(36))
 					{
-						entry.clearFlag(36);
+						entry.setFlag(36, false);
 					}
 					
-					packet.put(rowIndex, entry.timeout);
-					packet.put(rowIndex, 0, entry.rank);
+					packet.setFlags(rowIndex, entry.flags);
+					packet.put(rowIndex, 0, entry.id);
 					
-					// Entries with flag 63 send only timeout and rank. rowIndex counts active
+					// Entries with flag 63 send only flags and id. rowIndex counts active
 					// entries only, so rows stay contiguous.
 					if (!entry.hasFlag(63))
 					{
@@ -131,7 +131,7 @@ extends				ItemPanel
 
 			this.session.send(packet);
 
-			this.dirty = false;
+			this.enabled = false;
 		}
 	}
 
@@ -145,25 +145,25 @@ extends				ItemPanel
 		
 		super.refresh();
 		
-		synchronized (this.session.icons)
+		synchronized (this.session.ignoreEntries)
 		{
 			int rank;
 			
-			for (int index = 0; index < this.session.icons.size(); index++)
+			for (int index = 0; index < this.session.ignoreEntries.size(); index++)
 			{
-				item = (IgnoreEntry) this.session.icons.get(index);
+				item = (IgnoreEntry) this.session.ignoreEntries.get(index);
 				
-				rank = item.rank;
+				rank = item.id;
 				
 				// Rank 1000 or more locks the item. The column is checked for rank above 1, or for
 				// rank 1 when the session has flag 62.
-				item.locked = (rank >= 1000);
+				item.removable = (rank < 1000);
 
 				FlagPropertyEntry replacement = new FlagPropertyEntry(item);
 				
 				this.insertItem(replacement);
 				
-				this.list.add(replacement, (rank > 1) || (this.session.hasFlag(62) && rank > 0));
+				this.list.setMarked(replacement, (rank > 1) || (this.session.hasFlag(62) && rank > 0));
 			}
 		}
 
@@ -171,7 +171,7 @@ extends				ItemPanel
 		((BoolProperty) this.list.getColumn(1)).changed = false;
 	}
 
-	public UserIconPanel(AppContext session)
+	public UserIconPanel(ChatContext session)
 	{
 		super(session, Strings.get(99), Strings.get(100));
 
@@ -181,17 +181,17 @@ extends				ItemPanel
 		this.iconChoice.setForeground(Color.black);
 
 		this.iconChoice.addItem("");
-		synchronized (this.session.scored)
+		synchronized (this.session.rows)
 		{
-			for (int index = 0; index < this.session.scored.size(); index++)
+			for (int index = 0; index < this.session.rows.size(); index++)
 			{
-				this.iconChoice.addItem(((ScoredItem) this.session.scored.get(index)).name);
+				this.iconChoice.addItem(((ScoredItem) this.session.rows.get(index)).name);
 			}
 		}
 
 		this.list.setRowHeight(26);
 
-		(imageColumn = new ListColumn(ChatContext.typeIcons, "image")).setWidth(26);
+		(imageColumn = new ListColumn(ChatContext.imageTitle, "image")).setWidth(26);
 		
 		this.sortByColumn(styles, 0);
 		this.sortByColumn(imageColumn, 2);
@@ -199,7 +199,7 @@ extends				ItemPanel
 		imageColumn.setMinWidth(0);
 
 		column2 = new BoolProperty("Restricted", "restricted");
-		column2.setChecked(true);
+		column2.setValue(true);
 
 		this.sortByColumn(column2, 0);
 		column2.setWidth(75);

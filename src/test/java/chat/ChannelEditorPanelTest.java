@@ -38,8 +38,9 @@ public class ChannelEditorPanelTest extends UiTest
     /** Saves with OK and waits for the list the stand-in sends back. */
     void save(int channels) throws Exception
     {
+        Object before = applet.session.channels;
         onEdt(() -> button(dialog, "#459").click());
-        waitFor(() -> !dialog.isShowing() && applet.session.channels.size() == channels);
+        waitFor(() -> !dialog.isShowing() && applet.session.channels != before && applet.session.channels.size() == channels);
         open();
     }
 

@@ -16,7 +16,7 @@ public class LoginPanelTest extends UiTest
         login("admin", "secret");
         assertEquals("admin", applet.session.name);
         assertTrue(applet.session.id > 0);
-        assertEquals(-1L, applet.session.flags);
+        assertEquals(Long.MAX_VALUE, applet.session.flags);
     }
 
     @Test

@@ -25,7 +25,7 @@ public abstract class UiTest
     @Before
     public void start() throws Exception
     {
-        server = new ChatServer(0, "admin:secret,bob:pass", "admin", "general,music", "lobby,music");
+        server = new ChatServer(0, "admin:secret,bob:pass", "admin", "general,music", "lobby,music", "news,sports");
         new Thread(server).start();
         System.setProperty("chat.port", String.valueOf(server.getPort()));
         startClient();
