@@ -553,7 +553,7 @@ public class ChatServer implements Runnable
                 answer.put(0, 0, "moved=" + room);
                 send(answer);
                 sendAll(users(this), group);
-                send(users(clients.toArray(new Client[0])));
+                send(users(group));
                 sendAll(list(String.valueOf(ROOMS)), -1);
             }
             else if (request[0].equals("moveme"))
@@ -682,31 +682,39 @@ public class ChatServer implements Runnable
                 }
             }
             sendAll(users(this), group);
-            send(users(clients.toArray(new Client[0])));
+            send(users(group));
             sendAll(list(String.valueOf(ROOMS)), -1);
         }
     }
 
     /**
-     * A USERS packet of the given users who are in the first one's room: id and room in the int
-     * slots, the name in the String slot.
+     * A USERS packet of every user in a room.
      */
-    static Packet users(Client... users)
+    Packet users(int group)
     {
         Vector<Client> inRoom = new Vector<Client>();
-        for (int i = 0; i < users.length; i++)
+        Client[] all = clients.toArray(new Client[0]);
+        for (int i = 0; i < all.length; i++)
         {
-            if (users[i].group == users[0].group)
+            if (all[i].group == group)
             {
-                inRoom.add(users[i]);
+                inRoom.add(all[i]);
             }
         }
-        Packet packet = new Packet(ChatContext.USERS, inRoom.size());
-        for (int row = 0; row < inRoom.size(); row++)
+        return users(inRoom.toArray(new Client[0]));
+    }
+
+    /**
+     * A USERS packet of these users: id and room in the int slots, the name in the String slot.
+     */
+    static Packet users(Client... inRoom)
+    {
+        Packet packet = new Packet(ChatContext.USERS, inRoom.length);
+        for (int row = 0; row < inRoom.length; row++)
         {
-            packet.put(row, 0, inRoom.get(row).id);
-            packet.put(row, 1, inRoom.get(row).group);
-            packet.put(row, 0, inRoom.get(row).account.name);
+            packet.put(row, 0, inRoom[row].id);
+            packet.put(row, 1, inRoom[row].group);
+            packet.put(row, 0, inRoom[row].account.name);
         }
         return packet;
     }
