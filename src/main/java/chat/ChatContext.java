@@ -370,6 +370,7 @@ public class ChatContext extends UserEntry2 implements Runnable
         }
         catch (IOException e)
         {
+            connected = false;
         }
     }
 
