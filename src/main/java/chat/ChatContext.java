@@ -431,6 +431,7 @@ public class ChatContext extends UserEntry2 implements Runnable
                 }
                 user.name = packet.getString(row, 0);
                 user.flags = packet.getFlags(row);
+                user.updateSortTier();
                 user.group = packet.getInt(row, 1);
                 if (user.id == id)
                 {
