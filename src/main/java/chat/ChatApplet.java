@@ -74,9 +74,10 @@ public class ChatApplet extends ChatAppletBase
         help = new LinkLabel();
         help.setFont(Fonts.statusFont);
         roomTable = new ColumnTable();
-        roomTable.addColumn(new ListColumn(Strings.get(27), "name"));
+        ListColumn column = new ListColumn(Strings.get(27), "name");
+        column.highlighted = true;
+        roomTable.addColumn(column);
         roomTable.addColumn(new ListColumn("users"));
-        ListColumn column;
         (column = new ListColumn(null, "lock")).setLayoutWidth(16);
         roomTable.addColumn(column);
         (column = new ListColumn(null, "arrow")).setLayoutWidth(16);

@@ -12,7 +12,9 @@ public final class RoomUsersPanel extends EntryPanel
     {
         this.host = host;
         setLayout(new BorderLayout());
-        messageList.addColumn(new ListColumn(Strings.get(27), "name"));
+        ListColumn name = new ListColumn(Strings.get(27), "name");
+        name.highlighted = true;
+        messageList.addColumn(name);
         messageList.enableScrollBar();
         add("Center", messageList);
     }
