@@ -27,6 +27,7 @@ public final class AdminDialog extends BaseDialog
         addPage(new ChatSettingsPanel(session));
         addPage(new ColorEntryEditor(session));
         addPage(new UserListPanel(session));
+        addPage(new RoomEditPanel(session));
         addPage(new SmsSettingsPanel(session));
     }
 

@@ -153,6 +153,21 @@ public class AdminPagesTest extends UiTest
     }
 
     @Test
+    public void botsAreSavedAndLoggedInWhileTheDialogShows() throws Exception
+    {
+        RoomEditPanel page = job(RoomEditPanel.class, (form, name) -> {
+            find(form, Choice.class).get(0).select(1);
+            find(form, Choice.class).get(1).select(HostList.indexOf("DE"));
+        }, new String[] { "", "#223#10" }, () -> applet.session.entries);
+        ListEntry bot = (ListEntry) applet.session.entries.get(0);
+        assertEquals("DE", bot.title);
+        assertEquals(applet.session.rooms.get(1), applet.session.rooms.findById(bot.selectedIndex));
+        select(page, "a");
+        press(button(page, "#26"));
+        waitFor(() -> ((Record) applet.session.entries.get(0)).hasFlag(1) && row(page, "a").hasFlag(1));
+    }
+
+    @Test
     public void connectionBansAreSaved() throws Exception
     {
         ConnectionPanel page = job(ConnectionPanel.class, (form, name) -> find(form, Choice.class).get(1).select(2),
