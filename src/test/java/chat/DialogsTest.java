@@ -99,19 +99,6 @@ public class DialogsTest extends UiTest
         return null;
     }
 
-    boolean listed(String name)
-    {
-        ColumnTable list = find(applet.users, ColumnTable.class).get(0);
-        for (int i = 0; i < list.itemCount(); i++)
-        {
-            if (name.equals(((Record) list.getItem(i)).name))
-            {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /**
      * Selects a room in the room table and presses Enter on it, which opens MoveDialog. A rooms
      * list that arrives in between empties the table, so callers wait for the last one first.

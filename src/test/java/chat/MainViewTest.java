@@ -9,19 +9,6 @@ import org.junit.Test;
 
 public class MainViewTest extends UiTest
 {
-    boolean listed(String name)
-    {
-        ColumnTable list = find(applet.users, ColumnTable.class).get(0);
-        for (int i = 0; i < list.itemCount(); i++)
-        {
-            if (name.equals(((Record) list.getItem(i)).name))
-            {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void theRoomsUsersComeAndGo() throws Exception
     {

@@ -163,6 +163,20 @@ public abstract class UiTest
         waitFor(() -> applet.panel.getParent() == null);
     }
 
+    /** Whether the main view's list of the room's users shows this name. */
+    boolean listed(String name)
+    {
+        ColumnTable list = find(applet.users, ColumnTable.class).get(0);
+        for (int i = 0; i < list.itemCount(); i++)
+        {
+            if (name.equals(((Record) list.getItem(i)).name))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** A second user: a bare connection that logs in as the session does, and reads nothing. */
     java.net.Socket connect(String name) throws Exception
     {
