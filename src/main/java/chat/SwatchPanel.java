@@ -15,7 +15,8 @@ final class SwatchPanel extends Panel
 	 * The borders of a cell: at rest, selected, and under the mouse.
 	 */
 	ComponentDecorator normalBorder = new LineBorder(Color.gray, 1);
-	ComponentDecorator selectedBorder = new LineBorder(Color.black, 2);
+	// The selected swatch is framed black outside and white inside, so it shows on any colour.
+	ComponentDecorator selectedBorder = new DecoratedLayout(new LineBorder(Color.black, 1), new LineBorder(Color.white, 1));
 	ComponentDecorator hoverBorder = new LineBorder(Color.white, 2);
 	
 	ColorSwatch selectedSwatch;
