@@ -7,121 +7,24 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Checkbox;
 import java.awt.Choice;
 import java.awt.Event;
-import java.awt.TextComponent;
 import java.awt.TextField;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
-import org.junit.Before;
 import org.junit.Test;
 
-public class AccountPagesTest extends UiTest
+public class AccountPagesTest extends AdminPageTest
 {
-    AdminDialog dialog;
-
-    /** Fills a page's own fields of an open edit form, after the helper wrote the name. */
-    interface Fill
-    {
-        void fill(FormDialog form, String name);
-    }
-
-    /** The refusals tried in a new-entry form before the entries are added. */
-    interface Mistakes
-    {
-        void make(FormDialog form) throws Exception;
-    }
-
     /** An account's password, typed twice: "pw" and its name. */
     static final Fill PASSWORD = (form, name) -> {
         text(form, 1).setText("pw" + name);
         text(form, 2).setText("pw" + name);
     };
-
-    @Before
-    public void openAsAdministrator() throws Exception
-    {
-        login("admin", "secret");
-        waitFor(() -> applet.session.ignoreEntries.size() == 2 && applet.session.rows.size() == 2 && applet.session.rooms.size() == 2);
-    }
-
-    <T extends FormPanel> T open(Class<T> type) throws Exception
-    {
-        choose(0);
-        dialog = window(AdminDialog.class);
-        return find(dialog, type).get(0);
-    }
-
-    /** Presses the dialog's OK and waits for a new list from the stand-in holding these names. */
-    void save(Callable<Collection<?>> list, String... names) throws Exception
-    {
-        Collection<?> before = list.call();
-        onEdt(() -> button(dialog, "#459").click());
-        waitFor(() -> !dialog.isShowing() && list.call() != before && names(list.call()).equals(names(Arrays.asList(names))));
-    }
-
-    static List<String> names(Collection<?> records)
-    {
-        return records.stream().map(record -> record instanceof Record ? ((Record) record).name : (String) record).sorted()
-            .collect(Collectors.toList());
-    }
-
-    static Record row(ItemPanel page, String name)
-    {
-        return (Record) page.items.stream().filter(record -> name.equals(((Record) record).name)).findFirst().get();
-    }
-
-    static TextComponent text(java.awt.Container form, int i)
-    {
-        return find(form, TextComponent.class).get(i);
-    }
-
-    void enter(FormDialog form, Fill fill, String name) throws Exception
-    {
-        onEdt(() -> {
-            text(form, 0).setText(name);
-            fill.fill(form, name);
-        });
-        press(button(form, "#2"));
-    }
-
-    /** Enters a mistake: the form answers this message and stays open. */
-    void refuse(FormDialog form, Fill fill, String name, String message) throws Exception
-    {
-        enter(form, fill, name);
-        assertEquals(message, dismissMessage());
-        assertTrue(form.isShowing());
-    }
-
-    void add(ItemPanel page, Fill fill, Mistakes mistakes, String... names) throws Exception
-    {
-        press(page.topicField);
-        FormDialog form = window(FormDialog.class);
-        if (mistakes != null)
-        {
-            mistakes.make(form);
-        }
-        for (String name : names)
-        {
-            int count = page.getItemCount() + 1;
-            enter(form, fill, name);
-            waitFor(() -> page.getItemCount() == count);
-        }
-        press(button(form, "#3"));
-        waitFor(() -> !form.isShowing());
-    }
-
-    FormDialog edit(ItemPanel page, String name) throws Exception
-    {
-        onEdt(() -> page.list.selectItem(row(page, name)));
-        press(button(page, "#16"));
-        return window(FormDialog.class);
-    }
 
     /**
      * The job of a list page: a, b and c are added and saved; then b is edited (to the name

@@ -8,119 +8,15 @@ import java.awt.Checkbox;
 import java.awt.Choice;
 import java.awt.Color;
 import java.awt.Event;
-import java.awt.TextComponent;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 
-public class AdminPagesTest extends UiTest
+public class AdminPagesTest extends AdminPageTest
 {
-    AdminDialog dialog;
-
-    /** Fills a page's own fields of an open edit form, after the helper wrote the name. */
-    interface Fill
-    {
-        void fill(FormDialog form, String name);
-    }
-
-    @Before
-    public void openAsAdministrator() throws Exception
-    {
-        login("admin", "secret");
-        waitFor(() -> applet.session.ignoreEntries.size() == 2 && applet.session.channelSettings == 50);
-    }
-
-    <T extends ItemPanel> T open(Class<T> type) throws Exception
-    {
-        choose(0);
-        dialog = window(AdminDialog.class);
-        return find(dialog, type).get(0);
-    }
-
-    /** Presses the dialog's OK and waits until the stand-in's answer holds these names. */
-    void save(Callable<Collection<?>> list, String... names) throws Exception
-    {
-        onEdt(() -> button(dialog, "#459").click());
-        waitFor(() -> !dialog.isShowing() && names(list.call()).equals(names(Arrays.asList(names))));
-    }
-
-    static List<String> names(Collection<?> records)
-    {
-        List<String> names = new ArrayList<String>();
-        for (Object record : records)
-        {
-            names.add(record instanceof Record ? ((Record) record).name : (String) record);
-        }
-        Collections.sort(names);
-        return names;
-    }
-
-    static Record row(ItemPanel page, String name)
-    {
-        for (int i = 0; i < page.getItemCount(); i++)
-        {
-            if (name.equals(page.getItem(i).name))
-            {
-                return page.getItem(i);
-            }
-        }
-        return null;
-    }
-
-    static TextComponent text(FormDialog form, int i)
-    {
-        return find(form, TextComponent.class).get(i);
-    }
-
-    /** Writes the name into the form's first field and the page's own fields, then presses OK. */
-    void enter(FormDialog form, Fill fill, String name) throws Exception
-    {
-        onEdt(() -> {
-            text(form, 0).setText(name);
-            fill.fill(form, name);
-        });
-        press(button(form, "#2"));
-    }
-
-    /** Adds entries through one new-entry form; refusal is a bad name and the message it must get. */
-    void add(ItemPanel page, Fill fill, String[] refusal, String... names) throws Exception
-    {
-        press(page.topicField);
-        FormDialog form = window(FormDialog.class);
-        if (refusal != null)
-        {
-            enter(form, fill, refusal[0]);
-            assertEquals(refusal[1], dismissMessage());
-            assertTrue(form.isShowing());
-        }
-        for (String name : names)
-        {
-            int count = page.getItemCount() + 1;
-            enter(form, fill, name);
-            waitFor(() -> page.getItemCount() == count);
-        }
-        press(button(form, "#3"));
-        waitFor(() -> !form.isShowing());
-    }
-
-    void select(ItemPanel page, String name) throws Exception
-    {
-        onEdt(() -> page.list.selectItem(row(page, name)));
-    }
-
-    FormDialog edit(ItemPanel page, String name) throws Exception
-    {
-        select(page, name);
-        press(button(page, "#16"));
-        return window(FormDialog.class);
-    }
-
     /**
      * The job of a list page: a, b and c are added and saved; then b is edited to b2, c is marked
      * deleted and d is added; the session's list and the reopened page hold a, b2 and d.
@@ -128,7 +24,7 @@ public class AdminPagesTest extends UiTest
     <T extends ItemPanel> T job(Class<T> type, Fill fill, String[] refusal, Callable<Collection<?>> list) throws Exception
     {
         T page = open(type);
-        add(page, fill, refusal, "a", "b", "c");
+        add(page, fill, refusal == null ? null : form -> refuse(form, fill, refusal[0], refusal[1]), "a", "b", "c");
         save(list, "a", "b", "c");
         T again = open(type);
         FormDialog form = edit(again, "b");
