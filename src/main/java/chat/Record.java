@@ -32,11 +32,11 @@ public class Record implements ItemData
     {
         if (bit < 64)
         {
-            flags = on ? flags | 1L << bit : flags & ~(1L << bit);
+            flags = Packet.setBit(flags, bit, on);
         }
         else
         {
-            extraFlags = on ? extraFlags | 1L << (bit - 64) : extraFlags & ~(1L << (bit - 64));
+            extraFlags = Packet.setBit(extraFlags, bit - 64, on);
         }
     }
 
