@@ -159,6 +159,8 @@ public abstract class UiTest
 
     void login(String name, String password) throws Exception
     {
+        // A refused login releases the button only after its message closes.
+        waitFor(() -> find(applet.panel, ActionButton.class).get(0).isEnabled());
         submit(name, password, "0");
         waitFor(() -> applet.panel.getParent() == null);
     }
