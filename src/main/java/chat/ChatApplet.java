@@ -73,6 +73,10 @@ public class ChatApplet extends ChatAppletBase
         users = new RoomUsersPanel(session);
         help = new LinkLabel();
         help.setFont(Fonts.statusFont);
+        help.setBackground(session.theme.helpBackground);
+        help.setForeground(session.theme.helpForeground);
+        help.autoSize = false;
+        help.resize(200, session.theme.helpHeight);
         roomTable = new ColumnTable();
         ListColumn column = new ListColumn(Strings.get(27), "name");
         column.highlighted = true;
@@ -85,6 +89,7 @@ public class ChatApplet extends ChatAppletBase
         (column = new ListColumn(null, "temporary")).setLayoutWidth(16);
         roomTable.addColumn(column);
         roomTable.enableScrollBar();
+        roomTable.setCurrentColumn(roomTable.getColumn(0));
         roomTable.resize(200, 200);
         Panel main = new Panel(new BorderLayout());
         main.add("North", banner);

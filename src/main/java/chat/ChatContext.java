@@ -442,7 +442,8 @@ public class ChatContext extends UserEntry2 implements Runnable
             break;
         case 67329:
             // The banner's slides: id in int slot 0, width, height and speed in 1 to 3; name,
-            // title and address in the String slots. No art ships, so each picture is blank.
+            // title and address in the String slots. No art ships, so each picture is blank; a
+            // slide saved without a size takes one of 468 by 60.
             ItemQueue slides = new ItemQueue();
             for (int row = 0; row < packet.rows(); row++)
             {
@@ -453,10 +454,7 @@ public class ChatContext extends UserEntry2 implements Runnable
                 slide.width = packet.getInt(row, 1);
                 slide.height = packet.getInt(row, 2);
                 slide.speed = packet.getInt(row, 3);
-                if (slide.width > 0 && slide.height > 0)
-                {
-                    slide.image = blank(slide.width, slide.height);
-                }
+                slide.image = slide.width > 0 && slide.height > 0 ? blank(slide.width, slide.height) : blank(468, 60);
                 slides.addElement(slide);
             }
             addresses = slides;

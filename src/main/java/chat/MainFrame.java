@@ -5,6 +5,8 @@ import java.awt.Event;
 import java.awt.Frame;
 import java.awt.Insets;
 import java.awt.Toolkit;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 public class MainFrame extends Frame
 {
@@ -69,6 +71,13 @@ public class MainFrame extends Frame
         if (ChatContext.appIcon != null) {
             this.setIconImage(ChatContext.appIcon);
         }
+        // Once a window listener is on the frame (input methods add one), the close reaches
+        // handleEvent only through this one.
+        this.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent event) {
+                handleEvent(new Event(MainFrame.this, 201, null));
+            }
+        });
 
     }
 }

@@ -16,6 +16,7 @@ public final class RoomUsersPanel extends EntryPanel
         name.highlighted = true;
         messageList.addColumn(name);
         messageList.enableScrollBar();
+        messageList.setCurrentColumn(name);
         add("Center", messageList);
     }
 }

@@ -124,7 +124,7 @@ public class AccountPagesTest extends AdminPageTest
                 text(f, 3).setText("p2");
             }, "x", "#82#10");
         }, RENAME, "b2", () -> applet.session.rooms, "lobby", "music");
-        assertEquals(List.of("lobby", "music", "a", "b2", "d"), listed(applet.roomTable));
+        assertEquals(List.of("a", "b2", "d", "lobby", "music"), listed(applet.roomTable));
         assertEquals("b topic", ((ChatUser) applet.session.rooms.get(3)).title);
     }
 

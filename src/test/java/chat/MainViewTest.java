@@ -22,7 +22,25 @@ public class MainViewTest extends UiTest
     }
 
     @Test
-    public void theBannerShowsTheSlidesAndHandsOnItsAddress() throws Exception
+    public void theRoomsUsersListByName() throws Exception
+    {
+        login("admin", "secret");
+        for (String name : new String[] {"zed", "mike", "carl"})
+        {
+            connect(name);
+        }
+        waitFor(() -> listed("carl") && listed("mike") && listed("zed"));
+        ColumnTable list = find(applet.users, ColumnTable.class).get(0);
+        String order = "";
+        for (int i = 0; i < list.itemCount(); i++)
+        {
+            order += ((Record) list.getItem(i)).name + " ";
+        }
+        assertEquals("admin carl mike zed ", order);
+    }
+
+    @Test
+    public void theBannerShowsASavedSlideAndHandsOnItsAddress() throws Exception
     {
         login("admin", "secret");
         applet.banner.delaySeconds = 0;
@@ -31,11 +49,9 @@ public class MainViewTest extends UiTest
         slides.put(0, 0, "spring");
         slides.put(0, 1, "Spring sale");
         slides.put(0, 2, "http://localhost/sale");
-        slides.put(0, 1, 120);
-        slides.put(0, 2, 30);
         applet.session.send(slides);
         waitFor(() -> applet.session.addresses.size() == 1);
-        waitFor(() -> applet.banner.size().height == 30);
+        waitFor(() -> applet.banner.size().height == 60);
         java.lang.reflect.Field text = LinkLabel.class.getDeclaredField("centerAlign");
         text.setAccessible(true);
         waitFor(() -> "#473".equals(text.get(applet.help)));
