@@ -208,7 +208,8 @@ public class ChatServer implements Runnable
             {
                 if (id < 0)
                 {
-                    id = 1;
+                    // The accounts page keeps ids 0 to 2 for its own rows.
+                    id = packet.type == ACCOUNTS ? 3 : 1;
                     for (int i = 0; i < rows.size(); i++)
                     {
                         id = Math.max(id, rows.get(i).getInt(0, 0) + 1);

@@ -75,8 +75,8 @@ public abstract class ItemPanel extends FormPanel {
             // Arrows are only managed while visible. The first item can only move down, and only
             // if another item exists. The last slot can only move up.
             if (this.upButton.isVisible() && marked) {
-                if (item == this.items.get(0)) {
-                    if (this.items.size() > 1) {
+                if (item == this.items.itemAt(0)) {
+                    if (this.items.itemAt(1) != null) {
                         this.downButton.enable();
                     }
 
@@ -87,7 +87,7 @@ public abstract class ItemPanel extends FormPanel {
                 } else {
                     this.downButton.enable();
                     // The second item may not move up past an unmarked first item.
-                    if (item == this.items.get(1) && !this.list.isMarked((Record)this.items.get(0))) {
+                    if (item == this.items.itemAt(1) && !this.list.isMarked((Record)this.items.itemAt(0))) {
                         this.upButton.disable();
                     } else {
                         this.upButton.enable();
@@ -95,8 +95,9 @@ public abstract class ItemPanel extends FormPanel {
                 }
             }
 
-            // An unmarked item always ends with both arrows off, overriding the choices above.
-            if (!marked) {
+            // An unmarked item, or one with no slot until it is saved, always ends with both
+            // arrows off, overriding the choices above.
+            if (!marked || this.items.slotOf(item) < 0) {
                 this.upButton.disable();
                 this.downButton.disable();
             }

@@ -49,6 +49,22 @@ public class ItemQueue extends Vector
     }
 
     /**
+     * The record in the n-th slot in use, the order the arrows move records in; null past the
+     * last.
+     */
+    public Object itemAt(int n)
+    {
+        for (int slot = 0; slot < slots.length; slot++)
+        {
+            if (slots[slot] != null && n-- == 0)
+            {
+                return slots[slot];
+            }
+        }
+        return null;
+    }
+
+    /**
      * One past the highest slot in use.
      */
     public int slotCount()

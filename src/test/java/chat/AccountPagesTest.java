@@ -149,16 +149,24 @@ public class AccountPagesTest extends AdminPageTest
         assertEquals("pwa", ((ScoredItem) row(page, "a")).avatar.toString());
     }
 
-    /** Permission 35 is row #26, on for a new account; 58 is row #119, off. */
+    /**
+     * Permission 35 is row #26, on for a new account; 58 is row #119, off. An account made after
+     * bob's deletion takes an id past the page's own 0 to 2, so it stays editable.
+     */
     @Test
     public void anAccountMadeHereLogsInWithItsPasswordAndPermissions() throws Exception
     {
+        accounts = open(ProfileEditor.class);
+        select(accounts, "bob");
+        onEdt(() -> accounts.toggleButton.click());
+        save(() -> applet.session.rows, "admin");
         FormDialog form = newAccount();
         assertTrue(allowed(form, "#26"));
         assertFalse(allowed(form, "#119"));
         click(permissions(form), "#26");
         click(permissions(form), "#119");
-        keep(form, "carol", "admin", "bob", "carol");
+        keep(form, "carol", "admin", "carol");
+        assertTrue(text(edit(open(ProfileEditor.class), "carol"), 1).isEnabled());
 
         closeClient();
         startClient();

@@ -77,9 +77,24 @@ public class AdminPagesTest extends AdminPageTest
     }
 
     @Test
-    public void textEntriesAreSaved() throws Exception
+    public void textEntriesAreSavedAndMovedByTheArrows() throws Exception
     {
-        job(TextEntryPanel.class, (form, name) -> {}, new String[] { "", "#391" }, () -> applet.session.users);
+        TextEntryPanel page = job(TextEntryPanel.class, (form, name) -> {}, new String[] { "", "#391" }, () -> applet.session.users);
+        select(page, "a");
+        assertFalse(page.upButton.isEnabled());
+        onEdt(() -> page.downButton.click());
+        assertTrue(page.upButton.isEnabled());
+        onEdt(() -> page.downButton.click());
+        assertFalse(page.downButton.isEnabled());
+        onEdt(() -> page.upButton.click());
+        add(page, (form, name) -> {}, null, "e");
+        select(page, "e");
+        assertFalse(page.upButton.isEnabled() || page.downButton.isEnabled());
+        save(() -> applet.session.users, "a", "b2", "d", "e");
+        ItemQueue shown = open(TextEntryPanel.class).items;
+        waitFor(() -> shown.size() == 4);
+        assertEquals(List.of("b2", "a", "d", "e"), List.of(((Record) shown.itemAt(0)).name, ((Record) shown.itemAt(1)).name,
+            ((Record) shown.itemAt(2)).name, ((Record) shown.itemAt(3)).name));
     }
 
     @Test
