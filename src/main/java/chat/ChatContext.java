@@ -394,6 +394,8 @@ public class ChatContext extends UserEntry2 implements Runnable
                 extraFlags = packet.getFlags(-1);
                 admin = hasFlag(62);
                 moderator = hasFlag(52);
+                // The moderators' queue serves the moderators, so they pass answers on to it.
+                canEdit = moderator;
                 Stats template = new Stats(id, name);
                 template.setFlag(61, hasFlag(61));
                 templates.addElement(template);

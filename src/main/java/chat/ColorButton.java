@@ -170,9 +170,10 @@ implements MouseListener, WindowListener {
             Rectangle r = btn.getBounds();
             Frame f = null;
             Window w = null;
-            // On a Sun VM the popup is owned by the nearest Frame or Dialog; otherwise by the
+            // On a VM from Java 1.2 on, which names its specification version and lets a Dialog
+            // own a window, the popup is owned by the nearest Frame or Dialog; otherwise by the
             // outermost window, cast to Frame.
-            if (System.getProperty("java.vendor").startsWith("Sun"))
+            if (System.getProperty("java.specification.version") != null)
              w = findWindow(btn, r, false);
             else f = (Frame)findWindow(btn, r, true);
             if (btn.popup != null) {

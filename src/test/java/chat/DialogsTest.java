@@ -145,6 +145,56 @@ public class DialogsTest extends UiTest
         assertEquals("*", jazz.getProperty("lock"));
     }
 
+    /** Clicks a point of a component with the mouse, as a user does; a modal dialog may block it. */
+    static void click(java.awt.Component component, int x, int y) throws Exception
+    {
+        java.awt.Point at = component.getLocationOnScreen();
+        java.awt.Robot mouse = new java.awt.Robot();
+        mouse.mouseMove(at.x + x, at.y + y);
+        mouse.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        mouse.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        mouse.waitForIdle();
+    }
+
+    @Test
+    public void coloursPickedInTheModalRoomDialogAreStoredWithTheRoom() throws Exception
+    {
+        login("admin", "secret");
+        choose(2);
+        ChatRoomDialog dialog = window(ChatRoomDialog.class);
+        int[] picked = new int[2];
+        for (int i = 0; i < 2; i++)
+        {
+            ColorButton button = find(dialog, ColorButton.class).get(i);
+            click(button, 5, 5);
+            HsbColorPicker picker = waitFor(() -> {
+                for (java.awt.Window window : java.awt.Window.getWindows())
+                {
+                    if (window.isShowing() && !find(window, HsbColorPicker.class).isEmpty())
+                    {
+                        return find(window, HsbColorPicker.class).get(0);
+                    }
+                }
+                return null;
+            });
+            click(find(picker, SquarePanel.class).get(0), 20 + 100 * i, 20);
+            click(button(picker, "#2"), 5, 5);
+            waitFor(() -> !picker.isShowing());
+            picked[i] = button.colorRgb;
+        }
+        assertNotEquals(0, picked[0]);
+        assertNotEquals(picked[0], picked[1]);
+        onEdt(() -> {
+            find(dialog, TextField.class).get(0).setText("jazz");
+            find(dialog, Checkbox.class).get(0).setState(false);
+            find(dialog, Checkbox.class).get(0).postEvent(new Event(find(dialog, Checkbox.class).get(0), Event.ACTION_EVENT, Boolean.FALSE));
+        });
+        press(button(dialog, "#2"));
+        ChatUser jazz = waitFor(() -> room("jazz"));
+        assertEquals(picked[0], server.row("67330", jazz.id).getInt(0, 5));
+        assertEquals(picked[1], server.row("67330", jazz.id).getInt(0, 6));
+    }
+
     @Test
     public void theRoomDialogsBoxesFollowThePermissions() throws Exception
     {
@@ -445,6 +495,20 @@ public class DialogsTest extends UiTest
         assertEquals("bob", reply.getString(0, 1));
         assertEquals(visitor.id, reply.target);
         assertEquals(applet.session.id, reply.source);
+    }
+
+    @Test
+    public void aModeratorPassesAnAnswerOnToTheModeratorsAlone() throws Exception
+    {
+        loginBob(1L << 52);
+        Peer visitor = new Peer("visitor");
+        ResponseDialog dialog = message(visitor, "help");
+        find(dialog, TextArea.class).get(1).setText("passed on");
+        press(button(dialog, "#424"));
+        waitFor(() -> !dialog.isShowing());
+        String today = new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date());
+        Packet kept = waitFor(() -> server.history(visitor.id, "--", today, "passed on").rows() == 1 ? server.history(visitor.id, "--", today, "passed on") : null);
+        assertEquals("bob", kept.getString(0, 0));
     }
 
     @Test
