@@ -498,7 +498,7 @@ public class DialogsTest extends UiTest
     }
 
     @Test
-    public void aModeratorPassesAnAnswerOnToTheModeratorsAlone() throws Exception
+    public void aModeratorPassesAnAnswerOnToTheModerators() throws Exception
     {
         loginBob(1L << 52);
         Peer visitor = new Peer("visitor");
@@ -507,8 +507,8 @@ public class DialogsTest extends UiTest
         press(button(dialog, "#424"));
         waitFor(() -> !dialog.isShowing());
         String today = new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date());
-        Packet kept = waitFor(() -> server.history(visitor.id, "--", today, "passed on").rows() == 1 ? server.history(visitor.id, "--", today, "passed on") : null);
-        assertEquals("bob", kept.getString(0, 0));
+        waitFor(() -> server.history(visitor.id, "--", today, "passed on").rows() == 1);
+        assertEquals("bob", server.history(visitor.id, "--", today, "passed on").getString(0, 0));
     }
 
     @Test
