@@ -54,7 +54,7 @@ public class ChatServer implements Runnable
         String from;
         String text;
         String preset;
-        /** Between two users alone, or -1 for a room. */
+        /** Between two users alone, -1 for a room, or -2/-3 for the moderators. */
         int    fromId;
         int    toId = -1;
     }
@@ -292,7 +292,7 @@ public class ChatServer implements Runnable
      * The history of one day whose text holds the filter, from one template or any ("--"), that
      * the asking user may see: each row the sender's name, the text and its time.
      */
-    synchronized Packet history(int userId, String preset, String day, String filter)
+    synchronized Packet history(int userId, boolean moderator, String preset, String day, String filter)
     {
         SimpleDateFormat date = new SimpleDateFormat("dd/MM/yyyy");
         Vector<Said> found = new Vector<Said>();
@@ -302,7 +302,7 @@ public class ChatServer implements Runnable
             if (date.format(entry.time).equals(day)
                 && entry.text.toLowerCase().indexOf(filter.toLowerCase()) >= 0
                 && (preset == null || preset.equals("--") || preset.equals(entry.preset))
-                && (entry.toId == -1 || entry.toId == userId || entry.fromId == userId))
+                && (entry.toId == -1 || entry.toId == userId || entry.fromId == userId || entry.toId < -1 && moderator))
             {
                 found.add(entry);
             }
@@ -474,7 +474,7 @@ public class ChatServer implements Runnable
             }
             else if (packet.type == HISTORY)
             {
-                send(history(id, packet.getString(0, 0), packet.getString(0, 1), packet.getString(0, 2) == null ? "" : packet.getString(0, 2)));
+                send(history(id, Packet.isBitSet(account.flags, 52), packet.getString(0, 0), packet.getString(0, 1), packet.getString(0, 2) == null ? "" : packet.getString(0, 2)));
             }
             else if (packet.type == PASSWORD || packet.type == ACCOUNT_PASSWORD)
             {
@@ -499,9 +499,9 @@ public class ChatServer implements Runnable
             synchronized (ChatServer.this)
             {
                 said.add(entry);
+                entry.toId = packet.target;
                 if (packet.target > 0)
                 {
-                    entry.toId = packet.target;
                     int number = said.size();
                     packet.data = new byte[] { (byte) (number >> 8), (byte) number, 0, 0 };
                 }

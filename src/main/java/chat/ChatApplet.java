@@ -1,6 +1,7 @@
 package chat;
 
 import java.awt.BorderLayout;
+import java.awt.Container;
 import java.awt.Event;
 import java.awt.Frame;
 import java.awt.Menu;
@@ -116,13 +117,18 @@ public class ChatApplet extends ChatAppletBase
     }
 
     /**
-     * Puts the session's banner slides into the banner in place of the ones it shows.
+     * Puts the session's banner slides into the banner. A running banner keeps its slide and
+     * index, so a banner that shows slides is stopped and a new one takes its place.
      */
     void showSlides()
     {
-        for (; slidesShown > 0; slidesShown--)
+        if (slidesShown > 0)
         {
-            banner.removeSlide(slidesShown - 1);
+            banner.stopped = true;
+            Container main = banner.getParent();
+            main.remove(banner);
+            main.add("North", banner = new ScrollingBanner());
+            slidesShown = 0;
         }
         for (; slidesShown < session.addresses.size(); slidesShown++)
         {

@@ -507,8 +507,8 @@ public class DialogsTest extends UiTest
         press(button(dialog, "#424"));
         waitFor(() -> !dialog.isShowing());
         String today = new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date());
-        waitFor(() -> server.history(visitor.id, "--", today, "passed on").rows() == 1);
-        assertEquals("bob", server.history(visitor.id, "--", today, "passed on").getString(0, 0));
+        waitFor(() -> server.history(visitor.id, true, "--", today, "passed on").rows() == 1);
+        assertEquals("bob", server.history(visitor.id, true, "--", today, "passed on").getString(0, 0));
     }
 
     @Test

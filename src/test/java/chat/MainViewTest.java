@@ -58,4 +58,31 @@ public class MainViewTest extends UiTest
         java.awt.EventQueue.invokeLater(() -> applet.banner.postEvent(new Event(applet.banner, 0, Event.MOUSE_UP, 5, 5, 0, 0)));
         assertEquals("http://localhost/sale", dismissMessage());
     }
+    /** A save while the banner runs hands the banner what is saved: alpha, with its new address. */
+    @Test
+    public void theBannerShowsWhatASaveThatDeletesASlideLeaves() throws Exception
+    {
+        login("admin", "secret");
+        Packet slides = new Packet(67329, 2);
+        for (int row = 0; row < 2; row++)
+        {
+            slides.put(row, 0, -999);
+            slides.put(row, 0, row == 0 ? "alpha" : "beta");
+            slides.put(row, 2, row == 0 ? "http://alpha.example/x" : "http://beta.example/y");
+        }
+        applet.session.send(slides);
+        waitFor(() -> applet.session.addresses.size() == 2);
+        ScrollingBanner first = applet.banner;
+        for (int row = 0; row < 2; row++)
+        {
+            slides.put(row, 0, ((Record) applet.session.addresses.get(row)).id);
+        }
+        slides.put(0, 2, "http://alpha.example/z");
+        slides.setFlags(1, 1L << 63);
+        applet.session.send(slides);
+        waitFor(() -> applet.banner != first && applet.banner.isValid());
+        assertEquals(1, applet.session.addresses.size());
+        java.awt.EventQueue.invokeLater(() -> applet.banner.postEvent(new Event(applet.banner, 0, Event.MOUSE_UP, 5, 5, 0, 0)));
+        assertEquals("http://alpha.example/z", dismissMessage());
+    }
 }
