@@ -58,6 +58,7 @@ public class MainViewTest extends UiTest
         java.awt.EventQueue.invokeLater(() -> applet.banner.postEvent(new Event(applet.banner, 0, Event.MOUSE_UP, 5, 5, 0, 0)));
         assertEquals("http://localhost/sale", dismissMessage());
     }
+
     /** A save while the banner runs hands the banner what is saved: alpha, with its new address. */
     @Test
     public void theBannerShowsWhatASaveThatDeletesASlideLeaves() throws Exception
