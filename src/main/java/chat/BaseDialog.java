@@ -27,7 +27,7 @@ public abstract class BaseDialog extends HelpFrame implements ValueListener {
 	
 	public final void activateFirstCard() { 
 		if(useCards) 
-			((PageDeck)cardPanel).showCard(2);
+			((PageDeck)cardPanel).showCard(0);
 	}
 	
 	/**

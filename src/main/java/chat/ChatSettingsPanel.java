@@ -242,9 +242,13 @@ public final class ChatSettingsPanel extends ItemPanel
 		inverseSetting.setColor (style.accentColor);
 
 		fontFamilyChoice.select (style.fontFamily);
-		// Choice.select with a string not in the list leaves the current selection unchanged, so
-		// sizes outside the list are not shown.
 		fontSizeChoice.select (String.valueOf (style.fontSize));
+		// Choice.select with a string not in the list leaves the current selection unchanged, so a
+		// record's size outside the list is added to it and selected; a new record has none.
+		if (style.fontSize > 0 && !String.valueOf (style.fontSize).equals (fontSizeChoice.getSelectedItem ()))
+		{	fontSizeChoice.addItem (String.valueOf (style.fontSize));
+			fontSizeChoice.select (String.valueOf (style.fontSize));
+		}
 		alignmentChoice.select (style.alignment);
 
 		fontNameField.setText (style.getFontName ());

@@ -513,6 +513,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 				requestFocus();
 				if ((resizingColumn = findResizableColumn(event)) != null) {
 					dragStartX = event.x;
+					hoverColumn = null;
 					return true;
 				}
 				if (!hasScrollBar)
@@ -702,7 +703,8 @@ public final class ColumnTable extends Panel implements Stringifier {
 		if ((n = indexOf(itemData)) != -1) {
 			// When the selected row is removed, the next row is selected and the index is then
 			// decremented, so it points at that same item once the row is gone. Removing the last
-			// row selects the previous one instead.
+			// row selects the previous one instead. A row removed above the selection moves the
+			// index up with its item.
 			if (selectedIndex == n) {
 				if (n == items.size() - 1)
 					selectIndex(n - 1);
@@ -711,7 +713,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 					--selectedIndex;
 				}
 			} else if (selectedIndex > n)
-				selectIndex(n - 1);
+				--selectedIndex;
 			int n2;
 			items.elementAt(n);
 			items.removeElementAt(n);
@@ -823,6 +825,9 @@ public final class ColumnTable extends Panel implements Stringifier {
 					n12 = n13;
 				n13 = (n11 + n12) / 2;
 			}
+			// The last probe may be too wide; the longest prefix that fitted is one shorter than n11.
+			string2 = string.substring(0, Math.max(n11 - 1, 0));
+			n8 = fontMetrics.stringWidth(string2) + n9;
 			string = string2 + "...";
 		}
 		int n14;

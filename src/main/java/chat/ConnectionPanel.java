@@ -165,10 +165,10 @@ public final class ConnectionPanel extends ItemPanel {
         for (int i = 0; i < this.session.sessions.size(); ++i)
             insertItem(new MessageEntry((Item)this.session.sessions.get(i)));
         // Refresh always restores the unmarked state. The button is enabled only when the list has
-        // a positive row height.
+        // rows.
         filtering = false;
         actionButton.setLabel(Strings.get(411));
-        if(list.getRowHeight() > 0)
+        if(list.itemCount() > 0)
             actionButton.enable();
         else
             actionButton.disable();

@@ -164,7 +164,7 @@ public final class FormDialog extends BaseDialog2
 
   public final void addLabelAndField (Component label, Component field, int tab)
   {
-    Panel tmp = handler.getTags () == null ? em : (Panel) tabs.getComponent (0);
+    Panel tmp = handler.getTags () == null ? em : (Panel) tabs.getComponent (tab);
     label.setFont (Fonts.labelFont);
     c.fill = GridBagConstraints.NONE;
     c.gridwidth = 1;

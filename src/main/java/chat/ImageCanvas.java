@@ -118,12 +118,13 @@ public class ImageCanvas extends Canvas implements ImageObserver
 	}
 
 	/**
-	 * Paints through an off-screen buffer, created once at the size on first call plus four rows,
-	 * so the screen is not cleared first.
+	 * Paints through an off-screen buffer at the canvas's size plus four rows, made again when that
+	 * size changes, so the screen is not cleared first.
 	 */
 	public void update(Graphics g)
 	{
-		if (buffer == null)
+		if (buffer == null || buffer.getWidth(null) != size().width
+		||  buffer.getHeight(null) != size().height + 4)
 		{
 			buffer = createImage(size().width,
 				(size().height)+4);
@@ -138,7 +139,7 @@ public class ImageCanvas extends Canvas implements ImageObserver
 			if (parent != null)
 			{
 				if (parentSize.equals(parent.size())
-				||  parentLocation.equals(parent.location()))
+				&&  parentLocation.equals(parent.location()))
 					;
 				else
 				{

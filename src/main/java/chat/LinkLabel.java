@@ -260,9 +260,9 @@ public final class LinkLabel extends Canvas
 		{	g.setColor(this.getForeground());
 			g.drawLine (xoffset, yoffset+1, xoffset+returnWidth, yoffset+1);
 			g.setColor(this.getBackground());
-			g.drawString( centerAlign, xoffset+1, yoffset);
-			g.drawString( centerAlign, xoffset-1, yoffset);
-			g.drawString( centerAlign, xoffset, yoffset+1);
+			g.drawString( returnValue, xoffset+1, yoffset);
+			g.drawString( returnValue, xoffset-1, yoffset);
+			g.drawString( returnValue, xoffset, yoffset+1);
 		}
 
 		g.setColor(this.getForeground());

@@ -76,7 +76,7 @@ public class ListColumn implements java.awt.image.ImageObserver
             Image image = (Image)this.value;
             int n4 = image.getHeight(this.owner);
             int n5 = image.getWidth(this.owner);
-            if (n4 <= 0 || n4 <= 0) {
+            if (n4 <= 0 || n5 <= 0) {
                 // While the size is unknown, a 1x1 draw at (-1,-1) starts loading outside the
                 // cell, and imageUpdate reacts once data arrives.
                 g.drawImage(image, -1, -1, 1, 1, this.owner);

@@ -173,8 +173,8 @@ implements 		Runnable
 		try
 		{
 			// An empty level field also fails parsing, and this check comes before the empty-name
-			// check.
-			userLevel = Integer.parseInt(levelField.getText());
+			// check. A level field the form does not show keeps the session's level, -999 included.
+			userLevel = levelField.getParent() == null ? session.userLevel : Integer.parseInt(levelField.getText());
 		}
 		catch (NumberFormatException exception)
 		{
@@ -204,8 +204,8 @@ implements 		Runnable
 		
 		if (userName.length() > 100)
 		{
-			// Keeps the first 99 characters, so a 120-character name is cut to 99.
-			nameField.setText(userName.substring(0, 99));
+			// Keeps the first 100 characters, so a 120-character name is cut to 100.
+			nameField.setText(userName.substring(0, 100));
 			
 			nameField.requestFocus();
 
@@ -278,13 +278,15 @@ implements 		Runnable
 		
 		session.setField(18, ComponentFactory.textOf(ownerCheck));
 
-		// Any exception from the login re-enables the form; the exception itself is not shown.
+		// Any exception from the login is shown, and re-enables the form.
 		try
 		{
 			session.login(userName, screenName, avatar, extraInfo, userLevel);
 		}
 		catch (Exception ex)
 		{
+			new MessageDialog(null, Strings.get(4), ex.toString(), session).setVisible(true);
+			
 			reset();
 		}
 	}

@@ -41,8 +41,8 @@ public final class NameEntryDialog extends ChatDialog {
                         this.showTooShortError();
                     } else if (enteredName.equals(confirmedName)) {
                         Packet infoMsg;
-                        // The new name is put at slot (0,0) and the current one at (0,1). -999 is
-                        // then put at the same two slots before sending.
+                        // The new name is put at String slot (0,0) and the current one at (0,1).
+                        // -999 is then put at int slots (0,0) and (0,1), which are kept apart.
                         Avatar oldAvatar = new Avatar(this.currentField.getText().trim());
                         (infoMsg = new Packet(68096, 1)).put(0, 0, new Avatar(enteredName));
                         infoMsg.put(0, 1, oldAvatar);

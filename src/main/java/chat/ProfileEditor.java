@@ -107,8 +107,11 @@ public final void onItemChanged(Record item)
 
         foregroundPicker.enable();
         dateField.enable();
-        dateEnabledBox.disable();
+        dateEnabledBox.enable();
         dateFormatChoice.enable();
+        datePanel.enable();
+        chooseButton.enable();
+        noteField.enable();
 
         if (kind == 2)
         {
@@ -142,17 +145,13 @@ public final void onItemChanged(Record item)
     if (dateEnabledBox.getState())
     {
         dateField.setText(item2.label);
-        // The preview here always treats the choice as a month offset: index 0 shifts by 1 month,
-        // index 4 by 5.
         dateFormatChoice.select(item2.count);
         dateField.enable();
         dateFormatChoice.enable();
         calendarButton.enable();
+        // The preview maps the choice to months or days as a change of the choice does.
         if (dateField.getText().length() > 0)
-            previewLabel.setText(new StringBuffer().append(Strings
-                    .get(684)).append(shiftDate(dateField
-                    .getText(), 3, dateFormatChoice.getSelectedIndex() + 1))
-                    .toString());
+            handleDialogEvent(null, new Event(dateFormatChoice, Event.ACTION_EVENT, null));
         else
             previewLabel.setText("                              ");
     }

@@ -74,8 +74,8 @@ public final class RoomEditPanel extends ItemPanel {
         alias.count = ((Record)imagePicker.getSelectedItem()).id;
         alias.offset = colorPicker.colorRgb;
         // Choice positions match roomList positions because the choice was filled from roomList in
-        // order. Index 0 leaves the entry's room id and tooltip unchanged.
-        if ((roomId = roomChoice.getSelectedIndex()) > 0) {
+        // order. With no rooms (index -1) the entry's room id and tooltip stay unchanged.
+        if ((roomId = roomChoice.getSelectedIndex()) >= 0) {
             Record room = (Record)roomList.get(roomId);
             alias.selectedIndex = room.id;
             alias.tooltip = room.name;

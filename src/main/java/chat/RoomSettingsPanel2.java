@@ -64,7 +64,7 @@ public final class RoomSettingsPanel2 extends FormPanel {
                     ((Record)this.prefs).name)
                 && nameValue.length() > maxNameLength) {
 
-            this.nameField.setText(nameValue.substring(0, maxNameLength - 1));
+            this.nameField.setText(nameValue.substring(0, maxNameLength));
             throw new ValidationException(MessageFormat.format(Strings.get(554), new String[] {String.valueOf(maxNameLength)}));
         } String newNameValue = this.nameField.getText().trim();
         // The name is read again from the field, because the branch above may have rewritten it.

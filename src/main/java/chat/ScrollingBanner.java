@@ -253,6 +253,12 @@ public final class ScrollingBanner extends ImageCanvas implements Stringifier, R
 	public final synchronized void removeSlide(int index)
 	{
 		slides.remove(index);
+
+		// An index left past the last slide wraps back to 0, as the banner does after the last one.
+		if (currentIndex >= slides.size())
+		{
+			currentIndex = 0;
+		}
 	}
 
 	public final void paint(Graphics g)

@@ -23,13 +23,13 @@ final class SettingItem extends Record
 
 	public final boolean setProperty(String key, Object value )
 	{
-		// The value must be a Boolean. Other keys are not stored, yet the method still returns
-		// true.
+		// The value must be a Boolean. Other keys go to Record.
 		if ("enabled".equals(key))
 		{	owner.accessRecord.setFlag (index, ((Boolean) value).booleanValue());
+			return true;
 		}
 
-		return true;
+		return super.setProperty(key, value);
 	}
 
 	public final String getName()

@@ -52,7 +52,7 @@ public class Stats extends Record
 		{
 			Stats b = (Stats)a;
 			if (Strings.get(273).equals(statName))
-				return (int)(b.createdAt - createdAt);
+				return Long.signum(b.createdAt - createdAt);
 			else
 			if (Strings.get(270).equals(statName))
 				return b.baseValue - baseValue;

@@ -67,8 +67,8 @@ public class UserEntry extends UserEntry2 implements ItemData {
                 // All other tiers sort purely by case-insensitive name.
                 if (idx1 == 0 && ((UserEntry)other).sortTier != this.sortTier && (this.sortTier == -1 || ((UserEntry)other).sortTier == -1)) {
                     if (((UserEntry)other).sortTier > this.sortTier) {
-                        return -1;
-                    } return 1;
+                        return 1;
+                    } return -1;
                 } return ((Record)this).name.toLowerCase().compareTo(((Record)other).name.toLowerCase());
             } if (idx1 == 0) {
                 return 1;

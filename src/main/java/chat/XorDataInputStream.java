@@ -186,6 +186,12 @@ public final class XorDataInputStream extends FilterInputStream implements DataI
             nread += k;
         }
 
+        // Skipped bytes use up their key bytes too.
+        if ((xorKey != null) && (xorKey.length > 0))
+        {
+            keyPos = (keyPos + nread) % xorKey.length;
+        }
+
         return (nread);
     }
 
@@ -208,7 +214,7 @@ public final class XorDataInputStream extends FilterInputStream implements DataI
 
         if ((xorKey != null) && (xorKey.length > 0))
         {
-            for (int b = 0; b < buf.length; b++)
+            for (int b = off; b < off + n; b++)
             {
                 buf[b] = (byte) (buf[b] ^ xorKey[nextKeyIndex()]);
             }
@@ -241,7 +247,7 @@ public final class XorDataInputStream extends FilterInputStream implements DataI
 
         if ((xorKey != null) && (xorKey.length > 0))
         {
-            for (int b = 0; b < buf.length; b++)
+            for (int b = off; b < off + len; b++)
             {
                 buf[b] = (byte) (buf[b] ^ xorKey[nextKeyIndex()]);
             }

@@ -143,6 +143,7 @@ public class AccountPagesTest extends AdminPageTest
             }, "x", "#226#10");
         }, (form, name) -> {
             assertFalse(text(form, 0).isEnabled());
+            assertTrue(find(form, Checkbox.class).get(0).isEnabled());
             text(form, 4).setText("edited");
         }, "b", () -> applet.session.rows, "admin", "bob");
         assertEquals("edited", ((ScoredItem) row(page, "b")).note);
@@ -445,7 +446,6 @@ public class AccountPagesTest extends AdminPageTest
         assertEquals(List.of("guest", "zed", "amy", "al", "Bob"), sorted(people, nick));
         people.setAltSort(false);
         people.setSecondarySort(true);
-        people.removeItem(guest);
-        assertEquals(List.of("Bob", "al", "amy", "zed"), sorted(people, nick));
+        assertEquals(List.of("Bob", "al", "amy", "zed", "guest"), sorted(people, nick));
     }
 }

@@ -52,12 +52,13 @@ public class AdminPagesTest extends AdminPageTest
     public void botsAreSavedAndLoggedInWhileTheDialogShows() throws Exception
     {
         RoomEditPanel page = job(RoomEditPanel.class, (form, name) -> {
-            find(form, Choice.class).get(0).select(1);
+            find(form, Choice.class).get(0).select("b2".equals(name) ? 0 : 1);
             find(form, Choice.class).get(1).select(HostList.indexOf("DE"));
         }, new String[] { "", "#223#10" }, () -> applet.session.entries);
         ListEntry bot = (ListEntry) applet.session.entries.get(0);
         assertEquals("DE", bot.title);
         assertEquals(applet.session.rooms.get(1), applet.session.rooms.findById(bot.selectedIndex));
+        assertEquals(applet.session.rooms.get(0), applet.session.rooms.findById(((ListEntry) row(page, "b2")).selectedIndex));
         select(page, "a");
         press(button(page, "#26"));
         waitFor(() -> ((Record) applet.session.entries.get(0)).hasFlag(1) && row(page, "a").hasFlag(1));
@@ -109,6 +110,23 @@ public class AdminPagesTest extends AdminPageTest
             assertEquals(16, ((StyleRecord) style).fontSize);
             assertEquals(0x336699, ((StyleRecord) style).textColor.getRGB() & 0xFFFFFF);
         }
+    }
+
+    /** A size that the page's list lacks is kept through an edit. */
+    @Test
+    public void aStylesOwnSizeIsKeptThroughAnEdit() throws Exception
+    {
+        Packet style = new Packet(67341, 1);
+        style.put(0, 0, -999);
+        style.put(0, 13, 11);
+        style.put(0, 0, "odd");
+        applet.session.send(style);
+        waitFor(() -> applet.session.styleRecords.size() == 1);
+        FormDialog form = edit(open(ChatSettingsPanel.class), "odd");
+        press(button(form, "#2"));
+        waitFor(() -> !form.isShowing());
+        save(() -> applet.session.styleRecords, "odd");
+        assertEquals(11, ((StyleRecord) applet.session.styleRecords.get(0)).fontSize);
     }
 
     /** Each colour is its name's first letter repeated: a is 616161. */

@@ -19,6 +19,18 @@ public class LoginPanelTest extends UiTest
         assertEquals(Long.MAX_VALUE, applet.session.flags);
     }
 
+    /** A form that does not ask for the level logs in with the session's, even with none (-999). */
+    @Test
+    public void aFormWithoutTheLevelLogsIn() throws Exception
+    {
+        applet.session.userLevel = -999;
+        LoginPanel form = new LoginPanel(applet.session, true, true, false, false, null);
+        find(form, TextField.class).get(0).setText("bob");
+        find(form, TextField.class).get(1).setText("pass");
+        find(form, ActionButton.class).get(0).click();
+        waitFor(() -> applet.session.id > 0);
+    }
+
     @Test
     public void eachCheckShowsItsMessageAndReleasesTheButton() throws Exception
     {
@@ -39,7 +51,7 @@ public class LoginPanelTest extends UiTest
             waitFor(() -> button.isEnabled());
             if (c[0].length() > 100)
             {
-                assertEquals(99, find(applet.panel, TextField.class).get(0).getText().length());
+                assertEquals(100, find(applet.panel, TextField.class).get(0).getText().length());
             }
         }
         assertFalse(applet.session.id > 0);

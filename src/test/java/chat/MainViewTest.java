@@ -14,11 +14,14 @@ public class MainViewTest extends UiTest
     {
         login("bob", "pass");
         waitFor(() -> listed("bob"));
-        Socket visitor = connect("visitor");
-        waitFor(() -> listed("visitor"));
+        Socket visitor = connect("amy");
+        waitFor(() -> listed("amy"));
+        ColumnTable list = find(applet.users, ColumnTable.class).get(0);
+        onEdt(() -> list.selectIndex(1));
         visitor.close();
-        waitFor(() -> !listed("visitor"));
+        waitFor(() -> !listed("amy"));
         assertEquals(1, applet.session.roomUsers.size());
+        assertEquals("bob", ((Record) list.getSelected()).name);
     }
 
     @Test
