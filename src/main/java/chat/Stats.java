@@ -43,8 +43,8 @@ public class Stats extends Record
 	}
 
 	/**
-	 * Returns the other record's value minus this one's; unmatched names and non-Stats records
-	 * fall back to Record.
+	 * Returns the other record's value minus this one's, and for the creation time its sign;
+	 * unmatched names and non-Stats records fall back to Record.
 	 */
 	public final int compareBy(ItemData a, String statName)
 	{
