@@ -23,7 +23,7 @@ final class GradientImageSource extends ImageSource
         blueScale = b;
     }
 
-    protected final boolean isReady()
+    protected final boolean isDone()
     {
         return false;
     }
@@ -101,7 +101,7 @@ final class GradientImageSource extends ImageSource
         }
     }
 
-    protected final void produceRow(int row, int[] argb)
+    protected final void fillRow(int row, int[] argb)
     {
         if (row == 0)
         {

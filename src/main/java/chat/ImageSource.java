@@ -35,22 +35,12 @@ abstract class ImageSource implements ImageProducer
     /**
      * Fills argb with the pixels of one row.
      */
-    protected abstract void produceRow(int row, int[] argb);
+    protected abstract void fillRow(int row, int[] argb);
 
     /**
      * True when the image no longer changes, so a single frame is enough.
      */
-    protected abstract boolean isReady();
-
-    final void fillRow(int row, int[] argb)
-    {
-        produceRow(row, argb);
-    }
-
-    final boolean isDone()
-    {
-        return isReady();
-    }
+    protected abstract boolean isDone();
 
     /**
      * Starts a synthesizer for a new consumer; a consumer already served is left alone.
