@@ -7,6 +7,7 @@ import java.awt.Insets;
 import java.awt.Panel;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import javax.swing.border.Border;
 
 /*
 Clickable colour swatch of a swatch panel; a click selects it and passes its colour to the picker
@@ -16,7 +17,7 @@ final class ColorSwatch
         extends Panel
         implements MouseListener {
     private boolean selected;
-    private ComponentDecorator border;
+    private Border border;
     boolean crossedOut;
     private Color color;
 
@@ -39,18 +40,18 @@ final class ColorSwatch
     }
 
     public final Insets getInsets() {
-        return this.border != null ? this.border.computeInsets(this) : super.getInsets();
+        return this.border != null ? this.border.getBorderInsets(this) : super.getInsets();
     }
 
     /**
      * Layout is invalidated only when the new border's insets differ. Borders with equal insets
      * need only a repaint.
      */
-    private void setBorder(ComponentDecorator border) {
-        ComponentDecorator oldBorder = this.border;
+    private void setBorder(Border border) {
+        Border oldBorder = this.border;
         this.border = border;
         if (border != oldBorder) {
-            if (border != null && oldBorder != null && border.computeInsets(this).equals(oldBorder.computeInsets(this))) {
+            if (border != null && oldBorder != null && border.getBorderInsets(this).equals(oldBorder.getBorderInsets(this))) {
                 this.repaint();
             } else {
                 this.invalidate();
@@ -95,9 +96,9 @@ final class ColorSwatch
             g.setColor(oldColor);
         }
 
-        ComponentDecorator decorator;
+        Border decorator;
         if ((decorator = this.border) != null) {
-            decorator.paintLayout(this, g, 0, 0, this.size().width, this.size().height);
+            decorator.paintBorder(this, g, 0, 0, this.size().width, this.size().height);
         }
 
     }

@@ -14,6 +14,8 @@ import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import javax.swing.border.Border;
+import javax.swing.border.LineBorder;
 
 /**
  * A month of day cells to pick a date from. It opens on the calendar's date, the arrows step a
@@ -25,9 +27,9 @@ public final class DatePickerDialog extends BaseDialog2
 	/**
 	 * The borders of a day cell: at rest, selected, and under the mouse.
 	 */
-	ComponentDecorator normalBorder = new LineBorder(Color.lightGray, 1);
-	ComponentDecorator todayBorder = new LineBorder(Color.black, 2);
-	ComponentDecorator focusBorder = new LineBorder(Color.gray, 2);
+	Border normalBorder = new LineBorder(Color.lightGray, 1);
+	Border todayBorder = new LineBorder(Color.black, 2);
+	Border focusBorder = new LineBorder(Color.gray, 2);
 	
 	/**
 	 * The cell of the selected day.

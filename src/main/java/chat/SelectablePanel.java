@@ -10,6 +10,7 @@ import java.awt.Insets;
 import java.awt.Panel;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import javax.swing.border.Border;
 
 /**
  * A single day cell of DatePickerDialog. Cells built without text are disabled and ignore the
@@ -18,7 +19,7 @@ import java.awt.event.MouseListener;
 final class SelectablePanel extends Panel implements MouseListener{
 
 		private final DatePickerDialog dialog;
-		private ComponentDecorator border; //stores border
+		private Border border; //stores border
 		private boolean enabled;	
 		private boolean isSelected;
 		TextLabel label;
@@ -56,16 +57,16 @@ final class SelectablePanel extends Panel implements MouseListener{
 		 * changes the content area.
 		 */
 		public final Insets getInsets() { //obtain border information
-			if (border != null) return border.computeInsets(this); 
+			if (border != null) return border.getBorderInsets(this); 
 			return super.getInsets(); //no border was found					
 		} 
 
-		private void setBorder(ComponentDecorator b){ //sets the border
-			ComponentDecorator p = border;
+		private void setBorder(Border b){ //sets the border
+			Border p = border;
 			border = b;						
 			// Relayout happens only when the insets differ; any other border change just repaints.
 			if(b != p){
-				if(b == null || p == null || !b.computeInsets(this).equals(p.computeInsets(this)))  invalidate();	//invalidate it if the border insets have changed				
+				if(b == null || p == null || !b.getBorderInsets(this).equals(p.getBorderInsets(this)))  invalidate();	//invalidate it if the border insets have changed				
 				repaint();	//repaint the interface							
 			}						
 		} 
@@ -96,8 +97,8 @@ final class SelectablePanel extends Panel implements MouseListener{
 
 		public final void paint(Graphics g) {
 			Component component = this;
-			ComponentDecorator decorator = border;			
-			if (decorator != null)decorator.paintLayout(component, g, 0, 0, component.size().width, component.size().height);			
+			Border decorator = border;			
+			if (decorator != null)decorator.paintBorder(component, g, 0, 0, component.size().width, component.size().height);			
 		} 
 
 		public final void setSelected(boolean isSelected){						

@@ -4,6 +4,8 @@ import java.awt.Color;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.Panel;
+import javax.swing.border.Border;
+import javax.swing.border.LineBorder;
 
 /**
  * A card of the colour picker: a grid of ColorSwatch cells, eight to a row, of which one at a
@@ -14,10 +16,10 @@ final class SwatchPanel extends Panel
 	/**
 	 * The borders of a cell: at rest, selected, and under the mouse.
 	 */
-	ComponentDecorator normalBorder = new LineBorder(Color.gray, 1);
+	Border normalBorder = new LineBorder(Color.gray, 1);
 	// The selected swatch is framed black outside and white inside, so it shows on any colour.
-	ComponentDecorator selectedBorder = new DecoratedLayout(new LineBorder(Color.black, 1), new LineBorder(Color.white, 1));
-	ComponentDecorator hoverBorder = new LineBorder(Color.white, 2);
+	Border selectedBorder = new DecoratedLayout(new LineBorder(Color.black, 1), new LineBorder(Color.white, 1));
+	Border hoverBorder = new LineBorder(Color.white, 2);
 	
 	ColorSwatch selectedSwatch;
 	HsbColorPicker picker;

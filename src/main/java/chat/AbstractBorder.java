@@ -1,8 +1,0 @@
-package chat;
-
-/**
- * The base of the program's borders.
- */
-public abstract class AbstractBorder implements ComponentDecorator
-{
-}
