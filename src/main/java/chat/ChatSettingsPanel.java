@@ -16,51 +16,51 @@ public final class ChatSettingsPanel extends ItemPanel
 	 */
 	private int ownIndex;
 
-	private TextField nameField2;
+	private TextField nameField;
 
-	private TextField sizeField;
+	private TextField foregroundField;
 
-	private TextField marginField;
+	private TextField backgroundField;
 
-	private TextField spacingField;
+	private TextField selectedField;
 
-	private TextField indentField;
+	private TextField tagHoverField;
 
-	private TextField padField;
+	private TextField linkHoverField;
 
-	private TextField widthField;
+	private TextField menuColorField;
 
-	private TextField heightField;
+	private TextField menuHoverField;
 
-	private ColorButton underlineSetting;
+	private ColorButton highlightEditor;
 
-	private ColorButton italicSetting;
+	private ColorButton tagColorEditor;
 
-	private ColorButton strikeSetting;
+	private ColorButton linkColorEditor;
 
-	private ColorButton blinkSetting;
+	private ColorButton visitedColorEditor;
 
-	private ColorButton reverseSetting;
+	private ColorButton borderColorEditor;
 
-	private ColorButton boldSetting;
+	private ColorButton hoverColorEditor;
 
-	private ColorButton flashSetting;
+	private ColorButton shadowColorEditor;
 
-	private ColorButton inverseSetting;
+	private ColorButton accentColorEditor;
 
-	private ColorButton nameEditor;
+	private ColorButton foregroundEditor;
 
-	private ColorButton sizeEditor;
+	private ColorButton backgroundEditor;
 
-	private ColorButton marginEditor;
+	private ColorButton selectedEditor;
 
-	private ColorButton spacingEditor;
+	private ColorButton tagHoverEditor;
 
-	private ColorButton indentEditor;
+	private ColorButton linkHoverEditor;
 
-	private ColorButton widthEditor;
+	private ColorButton menuColorEditor;
 
-	private ColorButton heightEditor;
+	private ColorButton menuHoverEditor;
 
 	private ColorButton textColorEditor;
 
@@ -110,26 +110,26 @@ public final class ChatSettingsPanel extends ItemPanel
 	public final void handleDialogClosed(FormDialog dialog)
 	{
 		// Each text field is paired with the ColorButton built on that same field in the
-		// constructor, whatever the names suggest. The last argument groups fields as 0, 1 or 2;
+		// constructor. The last argument groups fields as 0, 1 or 2;
 		// tags holds three names.
-		dialog.addLabeledField(Strings.get (74), nameField2, 0);
+		dialog.addLabeledField(Strings.get (74), nameField, 0);
 
 		dialog.addLabeledField(Strings.get (190), fontNameField, 0);
 
-		dialog.addLabeledPair(Strings.get (191), sizeField, nameEditor, 0);
-		dialog.addLabeledPair(Strings.get (192), marginField, sizeEditor, 0);
-		dialog.addLabeledField(Strings.get (193), underlineSetting, 0);
-		dialog.addLabeledPair(Strings.get (194), spacingField, marginEditor, 0);
-		dialog.addLabeledField(Strings.get (195), italicSetting, 0);
-		dialog.addLabeledPair(Strings.get (196), indentField, spacingEditor, 0);
-		dialog.addLabeledField(Strings.get (197), strikeSetting, 0);
-		dialog.addLabeledPair(Strings.get (198), padField, indentEditor, 0);
-		dialog.addLabeledField(Strings.get (199), blinkSetting, 0);
+		dialog.addLabeledPair(Strings.get (191), foregroundField, foregroundEditor, 0);
+		dialog.addLabeledPair(Strings.get (192), backgroundField, backgroundEditor, 0);
+		dialog.addLabeledField(Strings.get (193), highlightEditor, 0);
+		dialog.addLabeledPair(Strings.get (194), selectedField, selectedEditor, 0);
+		dialog.addLabeledField(Strings.get (195), tagColorEditor, 0);
+		dialog.addLabeledPair(Strings.get (196), tagHoverField, tagHoverEditor, 0);
+		dialog.addLabeledField(Strings.get (197), linkColorEditor, 0);
+		dialog.addLabeledPair(Strings.get (198), linkHoverField, linkHoverEditor, 0);
+		dialog.addLabeledField(Strings.get (199), visitedColorEditor, 0);
 
-		dialog.addLabeledField(Strings.get (200), reverseSetting, 0);
-		dialog.addLabeledField(Strings.get (201), flashSetting, 0);
-		dialog.addLabeledField(Strings.get (202), boldSetting, 0);
-		dialog.addLabeledField(Strings.get (203), inverseSetting, 0);
+		dialog.addLabeledField(Strings.get (200), borderColorEditor, 0);
+		dialog.addLabeledField(Strings.get (201), shadowColorEditor, 0);
+		dialog.addLabeledField(Strings.get (202), hoverColorEditor, 0);
+		dialog.addLabeledField(Strings.get (203), accentColorEditor, 0);
 
 		dialog.addLabeledField(Strings.get (204), fontFamilyChoice, 1);
 		dialog.addLabeledField(Strings.get (205), alignmentChoice, 1);
@@ -143,8 +143,8 @@ public final class ChatSettingsPanel extends ItemPanel
 		dialog.addLabeledField(Strings.get (213), flagCheckbox55, 1);
 		dialog.addLabeledField(Strings.get (214), flagCheckbox54, 1);
 
-		dialog.addLabeledPair(Strings.get (215), widthField, widthEditor, 1);
-		dialog.addLabeledPair(Strings.get (216), heightField, heightEditor, 1);
+		dialog.addLabeledPair(Strings.get (215), menuColorField, menuColorEditor, 1);
+		dialog.addLabeledPair(Strings.get (216), menuHoverField, menuHoverEditor, 1);
 
 		dialog.addLabeledPair(Strings.get ("Text Color (rgb):"), textColorField, textColorEditor, 2);
 		dialog.addLabeledPair(Strings.get ("Background Color (rgb):"), backgroundColorField, backgroundColorEditor, 2);
@@ -170,25 +170,25 @@ public final class ChatSettingsPanel extends ItemPanel
 		// written back.
 		DefaultFlagEntry style = (DefaultFlagEntry) item;
 
-		style.name = nameField2.getText();
-		style.foreground = ColorUtil.parseColor(sizeField.getText());
-		style.background = ColorUtil.parseColor(marginField.getText());
-		style.selected = ColorUtil.parseColor(spacingField.getText());
-		style.tagHover = ColorUtil.parseColor(indentField.getText());
-		style.linkHover = ColorUtil.parseColor(padField.getText());
-		style.menuColor = ColorUtil.parseColor(widthField.getText());
-		style.menuHover = ColorUtil.parseColor(heightField.getText());
+		style.name = nameField.getText();
+		style.foreground = ColorUtil.parseColor(foregroundField.getText());
+		style.background = ColorUtil.parseColor(backgroundField.getText());
+		style.selected = ColorUtil.parseColor(selectedField.getText());
+		style.tagHover = ColorUtil.parseColor(tagHoverField.getText());
+		style.linkHover = ColorUtil.parseColor(linkHoverField.getText());
+		style.menuColor = ColorUtil.parseColor(menuColorField.getText());
+		style.menuHover = ColorUtil.parseColor(menuHoverField.getText());
 		style.textColor = ColorUtil.parseColor(textColorField.getText());
 		style.backgroundColor = ColorUtil.parseColor(backgroundColorField.getText());
 
-		style.highlight = underlineSetting.getBackground();
-		style.tagColor = italicSetting.getBackground();
-		style.linkColor = strikeSetting.getBackground();
-		style.visitedColor = blinkSetting.getBackground();
-		style.borderColor = reverseSetting.getBackground();
-		style.hoverColor = boldSetting.getBackground();
-		style.shadowColor = flashSetting.getBackground();
-		style.accentColor = inverseSetting.getBackground();
+		style.highlight = highlightEditor.getBackground();
+		style.tagColor = tagColorEditor.getBackground();
+		style.linkColor = linkColorEditor.getBackground();
+		style.visitedColor = visitedColorEditor.getBackground();
+		style.borderColor = borderColorEditor.getBackground();
+		style.hoverColor = hoverColorEditor.getBackground();
+		style.shadowColor = shadowColorEditor.getBackground();
+		style.accentColor = accentColorEditor.getBackground();
 
 		style.fontFamily = new String (fontFamilyChoice.getSelectedItem());
 		style.alignment = alignmentChoice.getSelectedIndex();
@@ -223,23 +223,23 @@ public final class ChatSettingsPanel extends ItemPanel
 	{
 		DefaultFlagEntry style = (DefaultFlagEntry) itemTest;
 
-		nameField2.setText (style.name);
-		sizeField.setText (ColorUtil.toHex(style.foreground));
-		marginField.setText (ColorUtil.toHex(style.background));
-		spacingField.setText (ColorUtil.toHex(style.selected));
-		indentField.setText (ColorUtil.toHex(style.tagHover));
-		padField.setText (ColorUtil.toHex(style.linkHover));
-		widthField.setText (ColorUtil.toHex(style.menuColor));
-		heightField.setText (ColorUtil.toHex(style.menuHover));
+		nameField.setText (style.name);
+		foregroundField.setText (ColorUtil.toHex(style.foreground));
+		backgroundField.setText (ColorUtil.toHex(style.background));
+		selectedField.setText (ColorUtil.toHex(style.selected));
+		tagHoverField.setText (ColorUtil.toHex(style.tagHover));
+		linkHoverField.setText (ColorUtil.toHex(style.linkHover));
+		menuColorField.setText (ColorUtil.toHex(style.menuColor));
+		menuHoverField.setText (ColorUtil.toHex(style.menuHover));
 
-		underlineSetting.setColor (style.highlight);
-		italicSetting.setColor (style.tagColor);
-		strikeSetting.setColor (style.linkColor);
-		blinkSetting.setColor (style.visitedColor);
-		reverseSetting.setColor (style.borderColor);
-		boldSetting.setColor (style.hoverColor);
-		flashSetting.setColor (style.shadowColor);
-		inverseSetting.setColor (style.accentColor);
+		highlightEditor.setColor (style.highlight);
+		tagColorEditor.setColor (style.tagColor);
+		linkColorEditor.setColor (style.linkColor);
+		visitedColorEditor.setColor (style.visitedColor);
+		borderColorEditor.setColor (style.borderColor);
+		hoverColorEditor.setColor (style.hoverColor);
+		shadowColorEditor.setColor (style.shadowColor);
+		accentColorEditor.setColor (style.accentColor);
 
 		fontFamilyChoice.select (style.fontFamily);
 		fontSizeChoice.select (String.valueOf (style.fontSize));
@@ -265,13 +265,13 @@ public final class ChatSettingsPanel extends ItemPanel
 		else
 			lineSpacingChoice.select (style.lineSpacing + "");
 
-		nameEditor.setColor (style.foreground);
-		sizeEditor.setColor (style.background);
-		marginEditor.setColor (style.selected);
-		spacingEditor.setColor (style.tagHover);
-		indentEditor.setColor (style.linkHover);
-		widthEditor.setColor (style.menuColor);
-		heightEditor.setColor (style.menuHover);
+		foregroundEditor.setColor (style.foreground);
+		backgroundEditor.setColor (style.background);
+		selectedEditor.setColor (style.selected);
+		tagHoverEditor.setColor (style.tagHover);
+		linkHoverEditor.setColor (style.linkHover);
+		menuColorEditor.setColor (style.menuColor);
+		menuHoverEditor.setColor (style.menuHover);
 		textColorEditor.setColor (style.textColor);
 		backgroundColorEditor.setColor (style.backgroundColor);
 	}
@@ -391,24 +391,24 @@ public final class ChatSettingsPanel extends ItemPanel
 	{
 		super(root, Strings.get (112), Strings.get (113));
 
-		nameField2 = new TextField(20);
-		sizeField = new TextField(8);
-		marginField = new TextField(8);
-		spacingField = new TextField(8);
-		indentField = new TextField(8);
-		padField = new TextField(8);
-		widthField = new TextField(8);
-		heightField = new TextField(8);
+		nameField = new TextField(20);
+		foregroundField = new TextField(8);
+		backgroundField = new TextField(8);
+		selectedField = new TextField(8);
+		tagHoverField = new TextField(8);
+		linkHoverField = new TextField(8);
+		menuColorField = new TextField(8);
+		menuHoverField = new TextField(8);
 
-		italicSetting = new ColorButton(root);
-		underlineSetting = new ColorButton(root);
-		strikeSetting = new ColorButton(root);
-		blinkSetting = new ColorButton(root);
-		reverseSetting = new ColorButton(root);
+		tagColorEditor = new ColorButton(root);
+		highlightEditor = new ColorButton(root);
+		linkColorEditor = new ColorButton(root);
+		visitedColorEditor = new ColorButton(root);
+		borderColorEditor = new ColorButton(root);
 
-		boldSetting = new ColorButton(root);
-		flashSetting = new ColorButton(root);
-		inverseSetting = new ColorButton(root);
+		hoverColorEditor = new ColorButton(root);
+		shadowColorEditor = new ColorButton(root);
+		accentColorEditor = new ColorButton(root);
 
 		fontFamilyChoice = new FontChoice();
 		alignmentChoice = new Choice();
@@ -460,14 +460,14 @@ public final class ChatSettingsPanel extends ItemPanel
 
 		// Each ColorButton edits the text field it is given; handleDialogClosed places each button
 		// beside its own field.
-		nameEditor = new ColorButton(root, sizeField);
-		sizeEditor = new ColorButton(root, marginField);
-		marginEditor = new ColorButton(root, spacingField);
-		spacingEditor = new ColorButton(root, indentField);
-		indentEditor = new ColorButton(root, padField);
+		foregroundEditor = new ColorButton(root, foregroundField);
+		backgroundEditor = new ColorButton(root, backgroundField);
+		selectedEditor = new ColorButton(root, selectedField);
+		tagHoverEditor = new ColorButton(root, tagHoverField);
+		linkHoverEditor = new ColorButton(root, linkHoverField);
 
-		widthEditor = new ColorButton(root, widthField);
-		heightEditor = new ColorButton(root, heightField);
+		menuColorEditor = new ColorButton(root, menuColorField);
+		menuHoverEditor = new ColorButton(root, menuHoverField);
 
 		textColorField = new TextField(8);
 		backgroundColorField = new TextField(8);
