@@ -122,7 +122,7 @@ public abstract class BaseDialog extends HelpFrame implements ValueListener {
 	
 	private BaseDialog(Frame owner, String title, Image icon, ChatContext session) { this(owner, title, 1, icon, session); }
 
-	public BaseDialog(Frame owner, String title, ChatContext session) { this(owner, title, session.theme.defaultHeight, session); }
+	public BaseDialog(Frame owner, String title, ChatContext session) { this(owner, title, session.theme.helpIcon, session); }
 
 	private BaseDialog(Frame owner, String title, int layoutStyle, Image icon, ChatContext session) {
 		super(owner, title);

@@ -130,9 +130,9 @@ public class ChatApplet extends ChatAppletBase
             main.add("North", banner = new ScrollingBanner());
             slidesShown = 0;
         }
-        for (; slidesShown < session.addresses.size(); slidesShown++)
+        for (; slidesShown < session.slides.size(); slidesShown++)
         {
-            banner.addSlide((BannerSlide) session.addresses.get(slidesShown));
+            banner.addSlide((BannerSlide) session.slides.get(slidesShown));
         }
         banner.start();
         validate();

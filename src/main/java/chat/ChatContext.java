@@ -54,15 +54,15 @@ public class ChatContext extends UserEntry2 implements Runnable
         public Color bannerColor      = new Color(0x336699);
         public Color bannerBackground = Color.white;
         /** The icon of the settings dialogs' help strip. */
-        public Image defaultHeight    = blank(32, 32);
+        public Image helpIcon         = blank(32, 32);
         /** The chat text's colours: the alternate line's (see altBackgroundMode), highlighted text's background, and links. */
         public Color  altBackground   = new Color(0xF0F0F0);
         public Color  highlight       = new Color(0xFFFFC0);
         public Color  link            = Color.blue;
-        /** The chat text's font. */
         /** The colours a new room's name and topic, and its nick colour, start with. */
         public Color  defaultColor    = Color.black;
         public Color  nickColor       = Color.blue;
+        /** The chat text's font. */
         public String fontName        = "Dialog";
         public int    fontSize        = 12;
         public int    fontStyle       = Font.PLAIN;
@@ -92,12 +92,12 @@ public class ChatContext extends UserEntry2 implements Runnable
     /** On, the alternate colour fills every other chat line; off, it colours that line's text. */
     public boolean altBackgroundMode = true;
     /** The user's icon (an id in ignoreEntries), and the profile name that scoped icons must match. */
-    public int     selectedEntryId = -1;
+    public int     iconId = -1;
     public String  scope;
     /** The longest name the user may take; 0 is 35. */
     public int     maxNameLength;
-    /** The user's own word filters (WordFilter), which displayName applies, with their list's header flags. */
-    public ItemQueue allItems      = new ItemQueue();
+    /** The user's own word filters (WordFilter), which applyFilters applies, with their list's header flags. */
+    public ItemQueue ownFilters    = new ItemQueue();
     public long      filterFlags;
     /** The server's word filters (WordFilter), with their list's header flags. */
     public ItemQueue serverFilters = new ItemQueue();
@@ -110,10 +110,10 @@ public class ChatContext extends UserEntry2 implements Runnable
     public ItemQueue ignoreEntries = new ItemQueue();
     /** The rooms, and the bots (ListEntry) with their rooms and pictures. */
     public ItemQueue rooms      = new ItemQueue();
-    public ItemQueue entries    = new ItemQueue();
+    public ItemQueue bots       = new ItemQueue();
     /** The connection bans (Item), the text entries (Unit), the chat styles (StyleRecord) and the star images (ImageItem). */
-    public Vector    sessions     = new Vector();
-    public Vector    users        = new Vector();
+    public Vector    bans         = new Vector();
+    public Vector    texts        = new Vector();
     public Vector    styleRecords = new Vector();
     public ItemQueue starImages   = new ItemQueue();
     /**
@@ -150,7 +150,7 @@ public class ChatContext extends UserEntry2 implements Runnable
     public ItemQueue customItems = new ItemQueue();
     /** The users of the room the session is in (UserEntry), and the banner's slides (BannerSlide). */
     public ItemQueue roomUsers  = new ItemQueue();
-    public ItemQueue addresses  = new ItemQueue();
+    public ItemQueue slides     = new ItemQueue();
 
     /** The applet this session serves; the start makes it before the session. */
     private ChatApplet         applet = (ChatApplet) ChatAppletBase.instance;
@@ -209,17 +209,17 @@ public class ChatContext extends UserEntry2 implements Runnable
     /**
      * Chat text as this user sees it: the user's own word filters applied in turn.
      */
-    public String displayName(String text)
+    public String applyFilters(String text)
     {
         if (text == null)
         {
             return null;
         }
-        synchronized (allItems)
+        synchronized (ownFilters)
         {
-            for (int i = 0; i < allItems.size(); i++)
+            for (int i = 0; i < ownFilters.size(); i++)
             {
-                text = ((WordFilter) allItems.get(i)).filter(text);
+                text = ((WordFilter) ownFilters.get(i)).filter(text);
             }
         }
         return text;
@@ -459,7 +459,7 @@ public class ChatContext extends UserEntry2 implements Runnable
                 slide.image = slide.width > 0 && slide.height > 0 ? blank(slide.width, slide.height) : blank(468, 60);
                 slides.addElement(slide);
             }
-            addresses = slides;
+            this.slides = slides;
             applet.showSlides();
             break;
         case 196865:
@@ -471,7 +471,7 @@ public class ChatContext extends UserEntry2 implements Runnable
         case 67334:
             // The profile, in the slots RoomSettingsPanel2 sends it in.
             name = packet.getString(0, 0);
-            selectedEntryId = packet.getInt(0, 1);
+            iconId = packet.getInt(0, 1);
             color = packet.getInt(0, 3);
             background = packet.getInt(0, 6);
             break;
@@ -488,7 +488,7 @@ public class ChatContext extends UserEntry2 implements Runnable
             }
             if (Packet.isBitSet(packet.getFlags(-1), 59))
             {
-                allItems = filters;
+                ownFilters = filters;
                 filterFlags = packet.getFlags(-1);
             }
             else
@@ -511,7 +511,7 @@ public class ChatContext extends UserEntry2 implements Runnable
             break;
         case 67339:
             // The connection bans: id and duration in int slots 0 and 1, address or country code
-            // in String slot 0 (flag 2 marks a country); the stand-in adds when (seconds, int slot
+            // in String slot 0 (flag 2 marks a country); the server adds when (seconds, int slot
             // 2) and by whom (String slot 1) each ban was made.
             Vector bans = new Vector();
             for (int row = 0; row < packet.rows(); row++)
@@ -523,7 +523,7 @@ public class ChatContext extends UserEntry2 implements Runnable
                 ban.label = packet.getString(row, 1);
                 bans.addElement(ban);
             }
-            sessions = bans;
+            this.bans = bans;
             break;
         case 16844556:
             // The text entries: id in int slot 0, text in String slot 0.
@@ -534,7 +534,7 @@ public class ChatContext extends UserEntry2 implements Runnable
                 text.flags = packet.getFlags(row);
                 texts.addElement(text);
             }
-            users = texts;
+            this.texts = texts;
             break;
         case 67341:
             // The chat styles, as ChatSettingsPanel.build sends them.
@@ -629,7 +629,7 @@ public class ChatContext extends UserEntry2 implements Runnable
                 bot.target = (IgnoreEntry) ignoreEntries.findById(bot.count);
                 bots.addElement(bot);
             }
-            entries = bots;
+            this.bots = bots;
             // An open administration dialog shows the new list on its bot page at once.
             if (applet.admin != null && applet.admin.isShowing() && applet.admin.findChatPage() != null)
             {
@@ -637,7 +637,7 @@ public class ChatContext extends UserEntry2 implements Runnable
             }
             break;
         case 67330:
-            // The rooms, as UserEntryPanel.build sends them; the stand-in adds each room's count
+            // The rooms, as UserEntryPanel.build sends them; the server adds each room's count
             // of users in int slot 9.
             ItemQueue roomList = new ItemQueue();
             for (int row = 0; row < packet.rows(); row++)
@@ -699,7 +699,7 @@ public class ChatContext extends UserEntry2 implements Runnable
                 // A message for this user: String slot 1 is its sender's name, int slot 1 the bot
                 // it comes from, if any; data carries a queued message's file id.
                 Message message = new Message(packet.getString(0, 0), packet.getString(0, 1), packet.data, packet.source);
-                ListEntry alarm = (ListEntry) entries.findById(packet.getInt(0, 1));
+                ListEntry alarm = (ListEntry) this.bots.findById(packet.getInt(0, 1));
                 EventQueue.invokeLater(() -> new ResponseDialog(frame(), this, message, alarm));
             }
             break;

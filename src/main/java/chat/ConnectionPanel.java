@@ -162,8 +162,8 @@ public final class ConnectionPanel extends ItemPanel {
 
     public final void refresh(){
         super.refresh();
-        for (int i = 0; i < this.session.sessions.size(); ++i)
-            insertItem(new MessageEntry((Item)this.session.sessions.get(i)));
+        for (int i = 0; i < this.session.bans.size(); ++i)
+            insertItem(new MessageEntry((Item)this.session.bans.get(i)));
         // Refresh always restores the unmarked state. The button is enabled only when the list has
         // rows.
         filtering = false;

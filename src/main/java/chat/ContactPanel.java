@@ -153,11 +153,11 @@ extends					ItemPanel
 		super.refresh();
 
 		// Holds the session list's lock for the whole copy loop.
-		synchronized (this.session.addresses)
+		synchronized (this.session.slides)
 		{
-			for (int index = 0; index < this.session.addresses.size(); index++)
+			for (int index = 0; index < this.session.slides.size(); index++)
 			{
-				BannerSlide bannerSlide = (BannerSlide) this.session.addresses.get(index);
+				BannerSlide bannerSlide = (BannerSlide) this.session.slides.get(index);
 				this.insertItem(new AddressRecord(bannerSlide));
 			}
 		}

@@ -223,8 +223,8 @@ public final class RoomEditPanel extends ItemPanel {
         super.refresh();
         int i = 0;
         // Rebuilds the rows from the session's entries, wrapping each one in a new RoomEntry.
-        for (;i < ((ChatContext)this.session).entries.size();i++) {
-            ListEntry src = (ListEntry)((ChatContext)this.session).entries.get(i);
+        for (;i < ((ChatContext)this.session).bots.size();i++) {
+            ListEntry src = (ListEntry)((ChatContext)this.session).bots.get(i);
             ListEntry alias = new RoomEntry(src);
             alias.target = (IgnoreEntry)this.session.ignoreEntries.findById(alias.count);
             Record room;

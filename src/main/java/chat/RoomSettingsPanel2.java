@@ -48,7 +48,7 @@ public final class RoomSettingsPanel2 extends FormPanel {
             }
         } catch (Throwable e) {
             throw e;
-        } this.userList.selectItem(this.prefs.selectedEntryId);
+        } this.userList.selectItem(this.prefs.iconId);
     }
     public final void build() {
         String nameValue;
@@ -72,7 +72,7 @@ public final class RoomSettingsPanel2 extends FormPanel {
         // The message is sent only if the selection, name or either colour changed.
         int selectedId;
         // the stored text color has no alpha, the picker's value is opaque
-        if ((selectedId = this.userList.getSelectedIndex() < 0 ? this.prefs.selectedEntryId : ((Record) this.userList.getSelectedItem()).id) != this.prefs.selectedEntryId
+        if ((selectedId = this.userList.getSelectedIndex() < 0 ? this.prefs.iconId : ((Record) this.userList.getSelectedItem()).id) != this.prefs.iconId
                 || !newNameValue.equals(((Record)this.prefs).name)
                 || this.textColorPicker.colorRgb != (-16777216
                     | this.prefs.color)

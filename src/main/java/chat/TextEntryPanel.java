@@ -67,8 +67,8 @@ public final class TextEntryPanel extends ItemPanel {
     public final void refresh(){
         super.refresh();
 
-        for (int i = 0; i < session.users.size(); ++i)
-            insertItem(new TitledEntry((Unit)session.users.get(i)));
+        for (int i = 0; i < session.texts.size(); ++i)
+            insertItem(new TitledEntry((Unit)session.texts.get(i)));
     }
 
     public TextEntryPanel(ChatContext session) {

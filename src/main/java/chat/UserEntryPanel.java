@@ -130,7 +130,7 @@ public final class UserEntryPanel extends ItemPanel
     {
         UserRecord user;
 
-        nameField.setText(session.displayName((user = (UserRecord) item).name));
+        nameField.setText(session.applyFilters((user = (UserRecord) item).name));
 
         if (user.title != null)
         {

@@ -113,7 +113,7 @@ public final class ViewPage extends ItemPanel {
 		super.refresh();
 		
 		// Personal mode shows the user's own filters, the other mode the server's.
-		ItemQueue filters = readOnly2 ? session.allItems : session.serverFilters;
+		ItemQueue filters = readOnly2 ? session.ownFilters : session.serverFilters;
 		for(i = 0; i < filters.size(); i++) {
 			wfItem = (WordFilter)filters.get(i);
 			insertItem(new ChatItem(wfItem));

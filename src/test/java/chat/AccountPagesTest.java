@@ -289,11 +289,11 @@ public class AccountPagesTest extends AdminPageTest
         job(ContactPanel.class, (form, name) -> text(form, 2).setText("http://localhost/" + name), form -> {
             refuse(form, (f, name) -> text(f, 2).setText("http://localhost/"), "", "#163#10");
             refuse(form, (f, name) -> text(f, 2).setText(""), "x", "#164#10");
-        }, RENAME, "b2", () -> applet.session.addresses);
+        }, RENAME, "b2", () -> applet.session.slides);
         java.lang.reflect.Field slides = ScrollingBanner.class.getDeclaredField("slides");
         slides.setAccessible(true);
         assertEquals(List.of("a", "b2", "d"), names((Collection<?>) slides.get(applet.banner)));
-        assertEquals("http://localhost/b", ((BannerSlide) applet.session.addresses.get(1)).url);
+        assertEquals("http://localhost/b", ((BannerSlide) applet.session.slides.get(1)).url);
     }
 
     @Test
@@ -302,7 +302,7 @@ public class AccountPagesTest extends AdminPageTest
         job(ViewPage.class, (form, name) -> text(form, 1).setText(name + "!"), form -> refuse(form, (f, name) -> {}, "", "#434"),
             RENAME, "b2", () -> applet.session.serverFilters);
         assertEquals("b!", ((WordFilter) applet.session.serverFilters.get(1)).replacement);
-        assertEquals(0, applet.session.allItems.size());
+        assertEquals(0, applet.session.ownFilters.size());
     }
 
     /** The mode goes out as header flag 61 (first), 60 (second) or neither, and comes back chosen. */

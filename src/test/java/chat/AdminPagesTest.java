@@ -54,22 +54,22 @@ public class AdminPagesTest extends AdminPageTest
         RoomEditPanel page = job(RoomEditPanel.class, (form, name) -> {
             find(form, Choice.class).get(0).select("b2".equals(name) ? 0 : 1);
             find(form, Choice.class).get(1).select(HostList.indexOf("DE"));
-        }, new String[] { "", "#223#10" }, () -> applet.session.entries);
-        ListEntry bot = (ListEntry) applet.session.entries.get(0);
+        }, new String[] { "", "#223#10" }, () -> applet.session.bots);
+        ListEntry bot = (ListEntry) applet.session.bots.get(0);
         assertEquals("DE", bot.title);
         assertEquals(applet.session.rooms.get(1), applet.session.rooms.findById(bot.selectedIndex));
         assertEquals(applet.session.rooms.get(0), applet.session.rooms.findById(((ListEntry) row(page, "b2")).selectedIndex));
         select(page, "a");
         press(button(page, "#26"));
-        waitFor(() -> ((Record) applet.session.entries.get(0)).hasFlag(1) && row(page, "a").hasFlag(1));
+        waitFor(() -> ((Record) applet.session.bots.get(0)).hasFlag(1) && row(page, "a").hasFlag(1));
     }
 
     @Test
     public void connectionBansAreSaved() throws Exception
     {
         ConnectionPanel page = job(ConnectionPanel.class, (form, name) -> find(form, Choice.class).get(1).select(2),
-            new String[] { "", "#409" }, () -> applet.session.sessions);
-        for (Object ban : applet.session.sessions)
+            new String[] { "", "#409" }, () -> applet.session.bans);
+        for (Object ban : applet.session.bans)
         {
             assertEquals(2, ((Item) ban).count);
             assertFalse(((Item) ban).hasFlag(2));
@@ -80,7 +80,7 @@ public class AdminPagesTest extends AdminPageTest
     @Test
     public void textEntriesAreSavedAndMovedByTheArrows() throws Exception
     {
-        TextEntryPanel page = job(TextEntryPanel.class, (form, name) -> {}, new String[] { "", "#391" }, () -> applet.session.users);
+        TextEntryPanel page = job(TextEntryPanel.class, (form, name) -> {}, new String[] { "", "#391" }, () -> applet.session.texts);
         select(page, "a");
         assertFalse(page.upButton.isEnabled());
         onEdt(() -> page.downButton.click());
@@ -91,7 +91,7 @@ public class AdminPagesTest extends AdminPageTest
         add(page, (form, name) -> {}, null, "e");
         select(page, "e");
         assertFalse(page.upButton.isEnabled() || page.downButton.isEnabled());
-        save(() -> applet.session.users, "a", "b2", "d", "e");
+        save(() -> applet.session.texts, "a", "b2", "d", "e");
         ItemQueue shown = open(TextEntryPanel.class).items;
         waitFor(() -> shown.size() == 4);
         assertEquals(List.of("b2", "a", "d", "e"), List.of(((Record) shown.itemAt(0)).name, ((Record) shown.itemAt(1)).name,
@@ -173,8 +173,8 @@ public class AdminPagesTest extends AdminPageTest
         press(button(form, "#2"));
         waitFor(() -> page.getItemCount() == 1);
         press(button(form, "#3"));
-        save(() -> applet.session.sessions, "DE");
-        assertTrue(((Item) applet.session.sessions.get(0)).hasFlag(2));
+        save(() -> applet.session.bans, "DE");
+        assertTrue(((Item) applet.session.bans.get(0)).hasFlag(2));
 
         ConnectionPanel again = open(ConnectionPanel.class);
         FormDialog shown = edit(again, "DE");
@@ -190,7 +190,7 @@ public class AdminPagesTest extends AdminPageTest
     {
         ConnectionPanel page = open(ConnectionPanel.class);
         add(page, (form, name) -> {}, null, "a", "b");
-        save(() -> applet.session.sessions, "a", "b");
+        save(() -> applet.session.bans, "a", "b");
         ConnectionPanel again = open(ConnectionPanel.class);
         onEdt(() -> button(again, "#411").click());
         for (Object ban : again.items)
@@ -203,7 +203,7 @@ public class AdminPagesTest extends AdminPageTest
             assertFalse(((Record) ban).hasFlag(63));
         }
         onEdt(() -> button(again, "#411").click());
-        save(() -> applet.session.sessions);
+        save(() -> applet.session.bans);
         assertEquals(0, open(ConnectionPanel.class).getItemCount());
     }
 

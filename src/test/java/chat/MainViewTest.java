@@ -53,7 +53,7 @@ public class MainViewTest extends UiTest
         slides.put(0, 1, "Spring sale");
         slides.put(0, 2, "http://localhost/sale");
         applet.session.send(slides);
-        waitFor(() -> applet.session.addresses.size() == 1);
+        waitFor(() -> applet.session.slides.size() == 1);
         waitFor(() -> applet.banner.size().height == 60);
         java.lang.reflect.Field text = LinkLabel.class.getDeclaredField("centerAlign");
         text.setAccessible(true);
@@ -75,17 +75,17 @@ public class MainViewTest extends UiTest
             slides.put(row, 2, row == 0 ? "http://alpha.example/x" : "http://beta.example/y");
         }
         applet.session.send(slides);
-        waitFor(() -> applet.session.addresses.size() == 2);
+        waitFor(() -> applet.session.slides.size() == 2);
         ScrollingBanner first = applet.banner;
         for (int row = 0; row < 2; row++)
         {
-            slides.put(row, 0, ((Record) applet.session.addresses.get(row)).id);
+            slides.put(row, 0, ((Record) applet.session.slides.get(row)).id);
         }
         slides.put(0, 2, "http://alpha.example/z");
         slides.setFlags(1, 1L << 63);
         applet.session.send(slides);
         waitFor(() -> applet.banner != first && applet.banner.isValid());
-        assertEquals(1, applet.session.addresses.size());
+        assertEquals(1, applet.session.slides.size());
         java.awt.EventQueue.invokeLater(() -> applet.banner.postEvent(new Event(applet.banner, 0, Event.MOUSE_UP, 5, 5, 0, 0)));
         assertEquals("http://alpha.example/z", dismissMessage());
     }

@@ -108,7 +108,7 @@ public class SettingsPagesTest extends UiTest
         });
         ok();
         waitFor(() -> "robert".equals(applet.session.name));
-        assertEquals(applet.session.ignoreEntries.get(1), applet.session.ignoreEntries.findById(applet.session.selectedEntryId));
+        assertEquals(applet.session.ignoreEntries.get(1), applet.session.ignoreEntries.findById(applet.session.iconId));
         assertEquals(0x336699, applet.session.color & 0xFFFFFF);
         assertEquals(0x336699, bob().color & 0xFFFFFF);
         again();
@@ -156,9 +156,9 @@ public class SettingsPagesTest extends UiTest
         waitFor(() -> filters.getItemCount() == 1);
         press(button(form, "#3"));
         ok();
-        waitFor(() -> applet.session.allItems.size() == 1);
-        assertEquals("Gosh, it works", applet.session.displayName("Darn, it works"));
+        waitFor(() -> applet.session.ownFilters.size() == 1);
+        assertEquals("Gosh, it works", applet.session.applyFilters("Darn, it works"));
         again();
-        waitFor(() -> applet.session.allItems.size() == 1);
+        waitFor(() -> applet.session.ownFilters.size() == 1);
     }
 }
