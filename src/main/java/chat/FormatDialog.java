@@ -16,7 +16,7 @@ import java.awt.TextArea;
  * sends it as a Packet of type 66307 and closes the dialog.
  */
 public final class FormatDialog extends BaseDialog2 {     
-    private ActionButton previewButtons = new ActionButton(80, 20);
+    private ActionButton sendButton = new ActionButton(80, 20);
     private ActionButton closeButton = new ActionButton(80, 20);
     private TextArea messageArea = new TextArea("", 5, 35, TextArea.SCROLLBARS_VERTICAL_ONLY);
     private Choice templateChoice = new Choice();
@@ -30,10 +30,10 @@ public final class FormatDialog extends BaseDialog2 {
     public final boolean handleEvent(Event e) {
     	switch(e.id) {
         case Event.KEY_PRESS: 
-        	// Enter (key 10 or Constants.enterKey) acts as the preview button and Escape as close.
+        	// Enter (key 10 or Constants.enterKey) acts as the send button and Escape as close.
         	// Both keys are consumed.
         	if(e.key == 10 || e.key == Constants.enterKey) {
-				previewButtons.click();
+				sendButton.click();
         		return true;
         	}
         	if(e.key == Event.ESCAPE) {
@@ -42,7 +42,7 @@ public final class FormatDialog extends BaseDialog2 {
         	}
         	break;
         case Event.ACTION_EVENT:
-            if(e.target == previewButtons) {
+            if(e.target == sendButton) {
             	// Entry 0 of templateChoice is the placeholder added in the constructor, so entry
             	// i maps to itemList entry i - 1.
             	int i = templateChoice.getSelectedIndex();
@@ -154,8 +154,8 @@ public final class FormatDialog extends BaseDialog2 {
 		styleChoice.addItem(Strings.get(421));
 
 		setResizable(true);
-		previewButtons.setLabel(Strings.get(13));
-		previewButtons.updateSize();
+		sendButton.setLabel(Strings.get(13));
+		sendButton.updateSize();
 		// The same gb2 is set on the dialog, mainPanel and optionPanel. Each component's
 		// constraints are registered on gb2 before the component is added.
 		setLayout(gb2);
@@ -258,7 +258,7 @@ public final class FormatDialog extends BaseDialog2 {
         add(closeButton);
         gridConstraints.weightx = 0;
 		gridConstraints.gridwidth = GridBagConstraints.REMAINDER;
-        ButtonBar bottomBar = new ButtonBar(previewButtons);
+        ButtonBar bottomBar = new ButtonBar(sendButton);
         gb2.setConstraints(bottomBar, gridConstraints);
         add(bottomBar);
         

@@ -14,8 +14,8 @@ import java.text.MessageFormat;
  * set, no password field is shown and the literal "1" is sent in place of a password.
  */
 public final class MoveDialog extends BaseDialog2 {
-    private ActionButton inputArea;
-    private ActionButton logArea;
+    private ActionButton okButton;
+    private ActionButton cancelButton;
     private TextField passwordField;
     private ChatUser targetUser;
     private ChatContext connection;
@@ -37,17 +37,17 @@ public final class MoveDialog extends BaseDialog2 {
                 // and Escape (27) as a click on the cancel button. This lets the keyboard follow
                 // the same code path as the buttons.
                 if (event.key == 10 || event.key == Constants.enterKey) {
-                    inputArea.click();
+                    okButton.click();
                     return true;
                 }
                 if (event.key == 27) {
-                    logArea.click();
+                    cancelButton.click();
                     return true;
                 }
                 break;
             // button action
             case 1001:
-                if (event.target == inputArea) {
+                if (event.target == okButton) {
                     // The message is addressed to target -1 and carries the connection's id first,
                     // then the "moveme=<target id>=<password>" text. The typed password is sent as
                     // entered, even when empty.
@@ -65,7 +65,7 @@ public final class MoveDialog extends BaseDialog2 {
                     // may raise is passed on rather than swallowed at the window-closing case.
                     confirmed = true;
                     dispose();
-                } else if (event.target == logArea) {
+                } else if (event.target == cancelButton) {
                     confirmed = true;
                     dispose();
                     // Cancelling also closes the connection when its group is -999 or it is no
@@ -82,8 +82,8 @@ public final class MoveDialog extends BaseDialog2 {
         // Title string 540 is used when flag 56 is set, and 541 otherwise. The label text below
         // follows the same choice (543 or 542).
         super(frame, connection.hasFlag(56) ? Strings.get(540) : Strings.get(541), true);
-        this.inputArea = new ActionButton(80, 20);
-        this.logArea = new ActionButton(80, 20);
+        this.okButton = new ActionButton(80, 20);
+        this.cancelButton = new ActionButton(80, 20);
         this.passwordField = new TextField(15);
         this.confirmed = false;
         this.setBackground(connection.theme.background);
@@ -101,8 +101,8 @@ public final class MoveDialog extends BaseDialog2 {
         }
 
         this.targetUser = targetUser;
-        this.inputArea.setLabel(Strings.get(2));
-        this.inputArea.updateSize();
+        this.okButton.setLabel(Strings.get(2));
+        this.okButton.updateSize();
         this.setLayout(layout);
         constraints.insets = new Insets(1, 5, 1, 5);
         // gridwidth 0 is REMAINDER, so the label ends its row. fill 2 is HORIZONTAL, so the label
@@ -137,13 +137,13 @@ public final class MoveDialog extends BaseDialog2 {
         constraints.fill = 0;
         constraints.weightx = 1.0D;
         constraints.weighty = 0.0D;
-        this.logArea.setLabel(Strings.get(3));
-        this.logArea.updateSize();
-        layout.setConstraints(this.logArea, constraints);
-        this.add(this.logArea);
+        this.cancelButton.setLabel(Strings.get(3));
+        this.cancelButton.updateSize();
+        layout.setConstraints(this.cancelButton, constraints);
+        this.add(this.cancelButton);
         constraints.weightx = 0.0D;
         constraints.gridwidth = 0;
-        ButtonBar buttonBar = new ButtonBar(this.inputArea);
+        ButtonBar buttonBar = new ButtonBar(this.okButton);
         layout.setConstraints(buttonBar, constraints);
         this.add(buttonBar);
         this.pack();

@@ -17,8 +17,8 @@ public final class MoveDialog2 extends BaseDialog2
     private ChatContext owner;
     private int       moveType;
     private int       moveTarget;
-    private ActionButton nameField;
     private ActionButton okButton;
+    private ActionButton cancelButton;
     private boolean      submitted;
     private TextField    passwordField;
 
@@ -44,13 +44,13 @@ public final class MoveDialog2 extends BaseDialog2
 
                 if ((event.key == KeyEvent.VK_ENTER) || (event.key == Constants.enterKey))
                 {
-                    nameField.click();
+                    okButton.click();
 
                     return true;
                 }
                 else if (event.key == KeyEvent.VK_ESCAPE)
                 {
-                    okButton.click();
+                    cancelButton.click();
 
                     return true;
                 }
@@ -59,7 +59,7 @@ public final class MoveDialog2 extends BaseDialog2
 
             case Event.ACTION_EVENT:
 
-                if (event.target == nameField)
+                if (event.target == okButton)
                 {
                     Packet packet;
 
@@ -74,7 +74,7 @@ public final class MoveDialog2 extends BaseDialog2
 
                     dispose();
                 }
-                else if (event.target == okButton)
+                else if (event.target == cancelButton)
                 {
                     submitted = true;
 
@@ -107,8 +107,8 @@ public final class MoveDialog2 extends BaseDialog2
 
         moveType      = type;
         moveTarget    = target;
-        nameField     = new ActionButton(80, 20);
         okButton      = new ActionButton(80, 20);
+        cancelButton  = new ActionButton(80, 20);
         passwordField = new TextField(15);
         submitted     = false;
 
@@ -124,8 +124,8 @@ public final class MoveDialog2 extends BaseDialog2
 
         Component label   = new LinkLabel(Strings.get(544));
 
-        nameField.setLabel(Strings.get(2));
-        nameField.updateSize();
+        okButton.setLabel(Strings.get(2));
+        okButton.updateSize();
 
         // Layout the components
         setLayout(gb);
@@ -157,15 +157,15 @@ public final class MoveDialog2 extends BaseDialog2
         gc.fill    = GridBagConstraints.NONE;
         gc.weightx = 1;
         gc.weighty = 0;
-        okButton.setLabel(Strings.get(3));
-        okButton.updateSize();
-        gb.setConstraints(okButton, gc);
-        add(okButton);
+        cancelButton.setLabel(Strings.get(3));
+        cancelButton.updateSize();
+        gb.setConstraints(cancelButton, gc);
+        add(cancelButton);
 
         gc.weightx   = 0;
         gc.gridwidth = GridBagConstraints.REMAINDER;
 
-        ButtonBar buttons = new ButtonBar(nameField);
+        ButtonBar buttons = new ButtonBar(okButton);
 
         gb.setConstraints(buttons, gc);
         add(buttons);
