@@ -30,9 +30,9 @@ public final class HsbColorPicker
 		{
 	private boolean modeApplied = false;
 	
-	private TextField outerBorder;
+	private TextField hueField;
 	private TextField saturationField;
-	private TextField nextPanel;
+	private TextField brightnessField;
 	/**
 	 * Re-entrancy guard. While true, setHsb and updateColor do nothing, so a repaint or a field
 	 * update cannot feed back into a half-applied state.
@@ -231,27 +231,27 @@ public final class HsbColorPicker
 		// These fields must always hold a plain integer, because setHsb reads them back with
 		// Integer.parseInt. They are read-only for that reason. Example: hue 0.5 shows (int)179.5
 		// = 179 here, and setHsb later rounds it to 180.
-		this.outerBorder = new TextField(String.valueOf((int) (hsb[0] * 359.0F)), 1);
+		this.hueField = new TextField(String.valueOf((int) (hsb[0] * 359.0F)), 1);
 		this.saturationField = new TextField(String.valueOf((int) (hsb[1] * 100.0F)), 1);
-		this.nextPanel = new TextField(String.valueOf((int) (hsb[2] * 100.0F)), 1);
-		this.outerBorder.setForeground(Color.black);
-		this.outerBorder.setBackground(Color.white);
+		this.brightnessField = new TextField(String.valueOf((int) (hsb[2] * 100.0F)), 1);
+		this.hueField.setForeground(Color.black);
+		this.hueField.setBackground(Color.white);
 		this.saturationField.setForeground(Color.black);
 		this.saturationField.setBackground(Color.white);
-		this.nextPanel.setForeground(Color.black);
-		this.nextPanel.setBackground(Color.white);
-		this.outerBorder.setEditable(false);
+		this.brightnessField.setForeground(Color.black);
+		this.brightnessField.setBackground(Color.white);
+		this.hueField.setEditable(false);
 		this.saturationField.setEditable(false);
-		this.nextPanel.setEditable(false);
+		this.brightnessField.setEditable(false);
 		Container borderPanel1;
 		(borderPanel1 = new Panel(new GridLayout(4, 2))).add(this.hueRadio);
-		((Panel) borderPanel1).add(this.outerBorder);
-		((Panel) borderPanel1).add(this.saturationRadio);
-		((Panel) borderPanel1).add(this.saturationField);
-		((Panel) borderPanel1).add(this.brightnessRadio);
-		((Panel) borderPanel1).add(this.nextPanel);
-		((Panel) borderPanel1).add(this.gridRadio);
-		((Panel) borderPanel1).add(this.listRadio);
+		borderPanel1.add(this.hueField);
+		borderPanel1.add(this.saturationRadio);
+		borderPanel1.add(this.saturationField);
+		borderPanel1.add(this.brightnessRadio);
+		borderPanel1.add(this.brightnessField);
+		borderPanel1.add(this.gridRadio);
+		borderPanel1.add(this.listRadio);
 		Panel radioPanel = (Panel) borderPanel1;
 		optionsPanel.setBackground(this.context.theme.surface);
 		optionsPanel.setForeground(this.context.theme.foreground);
@@ -525,9 +525,9 @@ public final class HsbColorPicker
 			int brightnessValue = Math.round(brightness * 100.0F);
 			// Fields are rewritten only when the rounded value differs, which avoids redundant
 			// setText calls on every drag step.
-			if (Integer.parseInt(this.outerBorder.getText()) != hueValue)
+			if (Integer.parseInt(this.hueField.getText()) != hueValue)
 			{
-				this.outerBorder.setText((new Integer(hueValue)).toString());
+				this.hueField.setText((new Integer(hueValue)).toString());
 			}
 			
 			if (Integer.parseInt(this.saturationField.getText()) != saturationValue)
@@ -535,9 +535,9 @@ public final class HsbColorPicker
 				this.saturationField.setText((new Integer(saturationValue)).toString());
 			}
 			
-			if (Integer.parseInt(this.nextPanel.getText()) != brightnessValue)
+			if (Integer.parseInt(this.brightnessField.getText()) != brightnessValue)
 			{
-				this.nextPanel.setText((new Integer(brightnessValue)).toString());
+				this.brightnessField.setText((new Integer(brightnessValue)).toString());
 			}
 			
 			Color color = new Color(ColorUtil.hsvToRgb(hue, saturation, brightness));
