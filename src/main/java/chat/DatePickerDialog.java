@@ -28,13 +28,13 @@ public final class DatePickerDialog extends BaseDialog2
 	 * The borders of a day cell: at rest, selected, and under the mouse.
 	 */
 	Border normalBorder = new LineBorder(Color.lightGray, 1);
-	Border todayBorder = new LineBorder(Color.black, 2);
-	Border focusBorder = new LineBorder(Color.gray, 2);
+	Border selectedBorder = new LineBorder(Color.black, 2);
+	Border hoverBorder = new LineBorder(Color.gray, 2);
 	
 	/**
 	 * The cell of the selected day.
 	 */
-	SelectablePanel todayButton;
+	SelectablePanel selectedCell;
 	
 	private ChatContext session;
 	private TextField dateField;
@@ -87,7 +87,7 @@ public final class DatePickerDialog extends BaseDialog2
 	private void showMonth()
 	{
 		this.days.removeAll();
-		this.todayButton = null;
+		this.selectedCell = null;
 		String[] names = DateFormatSymbols.getInstance(Locale.US).getShortWeekdays();
 		for (int i = 0; i < 7; i++)
 		{
@@ -111,7 +111,7 @@ public final class DatePickerDialog extends BaseDialog2
 				if (i - blanks + 1 == day)
 				{
 					cell.setSelected(true);
-					this.todayButton = cell;
+					this.selectedCell = cell;
 				}
 				
 				this.days.add(cell);

@@ -103,7 +103,7 @@ final class SelectablePanel extends Panel implements MouseListener{
 
 		public final void setSelected(boolean isSelected){						
 			this.isSelected = isSelected;
-			if(this.isSelected) setBorder(dialog.todayBorder);			
+			if(this.isSelected) setBorder(dialog.selectedBorder);			
 			else setBorder(dialog.normalBorder);					
 		}
 
@@ -115,20 +115,20 @@ final class SelectablePanel extends Panel implements MouseListener{
 		 */
 		public final void mouseReleased(MouseEvent e){
 			if(!enabled) return;
-			if(dialog.todayButton != null) dialog.todayButton.setSelected(false);			
+			if(dialog.selectedCell != null) dialog.selectedCell.setSelected(false);			
 			setSelected(true);			
-			dialog.todayButton = this;						
+			dialog.selectedCell = this;						
 			dialog.setSelectedDay(new Integer(label.getText())); 
 		}
 		public final void mouseEntered(MouseEvent e){
 			if(!enabled) return;      	
-			if(border == dialog.focusBorder) return;
-			setBorder(dialog.focusBorder);			
+			if(border == dialog.hoverBorder) return;
+			setBorder(dialog.hoverBorder);			
 		}
 		public final void mouseExited(MouseEvent e){
 			if(!enabled) return;      	
 			// Leaving the cell replaces the focus border with the selected or the normal border.
-			setBorder(isSelected?dialog.todayBorder:dialog.normalBorder);			
+			setBorder(isSelected?dialog.selectedBorder:dialog.normalBorder);			
 		}
 
 		public final void setText(String text){

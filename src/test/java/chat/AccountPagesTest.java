@@ -240,12 +240,12 @@ public class AccountPagesTest extends AdminPageTest
         List<ActionButton> arrows = find(picker, ActionButton.class);
         TextLabel month = find(picker, TextLabel.class).get(0);
         assertEquals("December 2023", month.getText());
-        assertEquals("31", picker.todayButton.label.getText());
+        assertEquals("31", picker.selectedCell.label.getText());
         onEdt(() -> arrows.get(1).click());
         assertEquals("January 2024", month.getText());
         onEdt(() -> arrows.get(1).click());
         assertEquals("February 2024", month.getText());
-        assertEquals("29", picker.todayButton.label.getText());
+        assertEquals("29", picker.selectedCell.label.getText());
         for (SelectablePanel day : find(picker, SelectablePanel.class))
         {
             if ("15".equals(day.label.getText()))
