@@ -27,7 +27,7 @@ public final class LinkLabel extends Canvas
 	 * The text that is being displayed to the screen.
 	 */
 
-	private String centerAlign;
+	private String text;
 
 	/**
 	 * The underlying hyperlink if the label is in hypertext mode.
@@ -94,7 +94,7 @@ public final class LinkLabel extends Canvas
 	 */
 
 	private int layoutText(Graphics g, int labelWidth )
-	{	if ((this.centerAlign==null) || (this.centerAlign.length ()==0))
+	{	if ((this.text==null) || (this.text.length ()==0))
 			return 10;
 
 		// A missing font or empty text gives a fixed height of 10 rather than a computed one.
@@ -126,8 +126,8 @@ public final class LinkLabel extends Canvas
 			// further into the string. If the space becomes greater than 1, we
 			// have skipped paragraphs and should form the appropriate offsets.
 
-			while (currentIndex < this.centerAlign.length ())
-			{	curChar = this.centerAlign.charAt (currentIndex);
+			while (currentIndex < this.text.length ())
+			{	curChar = this.text.charAt (currentIndex);
 
 				// Leading spaces and line feeds are skipped, counting the line feeds. The first
 				// line feed ends the line already counted; each further one adds a blank line, so
@@ -138,7 +138,7 @@ public final class LinkLabel extends Canvas
 
 					currentIndex++;
 
-					if (currentIndex >= this.centerAlign.length ())
+					if (currentIndex >= this.text.length ())
 						break;
 				}
 				else
@@ -163,10 +163,10 @@ public final class LinkLabel extends Canvas
 			// that still fits into the label.
 
 			while ((breakIndex!=-1) && (breakIndex >= currentIndex))
-			{	testIndex = centerAlign.indexOf ((char) 0x0A, breakIndex); // break at line feeds.
+			{	testIndex = text.indexOf ('\n', breakIndex); // break at line feeds.
 				// Takes the nearer of the next line feed and the next space. A line feed ends the
 				// line even if more words would fit.
-				breakIndex = centerAlign.indexOf ((char) 0x20, breakIndex);  // break at spaces.
+				breakIndex = text.indexOf (' ', breakIndex);  // break at spaces.
 
 				if ((testIndex!=-1) && ((testIndex < breakIndex) || (breakIndex == -1)))
 					breakIndex = testIndex;
@@ -174,9 +174,9 @@ public final class LinkLabel extends Canvas
 				String candidate;
 
 				if (breakIndex == -1)
-					candidate = centerAlign.substring (currentIndex);
+					candidate = text.substring (currentIndex);
 				else
-					candidate = centerAlign.substring (currentIndex, breakIndex);
+					candidate = text.substring (currentIndex, breakIndex);
 
 				// A piece exactly as wide as the label is rejected, so drawn text stays strictly
 				// narrower than labelWidth.
@@ -201,9 +201,9 @@ public final class LinkLabel extends Canvas
 			{	int pixelWidth = 0;
 				breakIndex = currentIndex;
 
-				while (breakIndex < centerAlign.length())
-				{	if ((pixelWidth + fm.charWidth(centerAlign.charAt(breakIndex))) < labelWidth)
-					{	pixelWidth += fm.charWidth(centerAlign.charAt(breakIndex));
+				while (breakIndex < text.length())
+				{	if ((pixelWidth + fm.charWidth(text.charAt(breakIndex))) < labelWidth)
+					{	pixelWidth += fm.charWidth(text.charAt(breakIndex));
 						breakIndex++;
 					}
 					else if (breakIndex == currentIndex)
@@ -216,7 +216,7 @@ public final class LinkLabel extends Canvas
 				}
 
 				if (g != null)
-					this.drawAligned (g, this.centerAlign.substring (currentIndex, breakIndex), yoffset, labelWidth, fm);
+					this.drawAligned (g, this.text.substring (currentIndex, breakIndex), yoffset, labelWidth, fm);
 			}
 			else
 			{	if (g != null)
@@ -274,7 +274,7 @@ public final class LinkLabel extends Canvas
 	 */
 
 	public final void setText(String s)
-	{	centerAlign = s;
+	{	text = s;
 		if (autoSize)
 			resize (minimumSize());
 
@@ -330,7 +330,7 @@ public final class LinkLabel extends Canvas
 	 */
 
 	public LinkLabel(String text, URL link)
-	{	this.centerAlign = text;
+	{	this.text = text;
 		this.setLink(link);
 		this.alignment = 0;
 
@@ -354,7 +354,7 @@ public final class LinkLabel extends Canvas
 	{
 		// Empty text posts nothing. The posted event carries link, which is null for plain labels.
 		// The click is always consumed.
-		if (this.inside(x, y) && (centerAlign != null) && (centerAlign.length() > 0))
+		if (this.inside(x, y) && (text != null) && (text.length() > 0))
 		{	try
 			{	this.postEvent (new Event (this, Event.ACTION_EVENT, link));
 			}

@@ -55,7 +55,7 @@ public class MainViewTest extends UiTest
         applet.session.send(slides);
         waitFor(() -> applet.session.slides.size() == 1);
         waitFor(() -> applet.banner.size().height == 60);
-        java.lang.reflect.Field text = LinkLabel.class.getDeclaredField("centerAlign");
+        java.lang.reflect.Field text = LinkLabel.class.getDeclaredField("text");
         text.setAccessible(true);
         waitFor(() -> "#473".equals(text.get(applet.help)));
         java.awt.EventQueue.invokeLater(() -> applet.banner.postEvent(new Event(applet.banner, 0, Event.MOUSE_UP, 5, 5, 0, 0)));
