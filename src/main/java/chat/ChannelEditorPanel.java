@@ -127,7 +127,7 @@ public final class ChannelEditorPanel extends ItemPanel
 	}
 
 
-	public final void handleDialogClosed(FormDialog FormDialog)
+	public final void addFields(FormDialog FormDialog)
 	{
 		FormDialog.addLabeledPair(Strings.get(74), this.nameField10, this.nameColorPicker, 0);
 		FormDialog.addLabeledPair(Strings.get(364), this.descriptionArea, this.textColorPicker, 0);
@@ -168,7 +168,7 @@ public final class ChannelEditorPanel extends ItemPanel
 		}
 		// When nothing was modified, the header values match what refresh loaded and the
 		// restriction column is unchanged, nothing is sent.
-		if(!enabled)
+		if(!modified)
 		{
 			if(!(hiddenFlag != privateSelected || lockedFlag != limitMode || maxCount != limit || ((BoolProperty) super.list.getColumn(0)).changed))
 				return;
@@ -205,7 +205,7 @@ public final class ChannelEditorPanel extends ItemPanel
 		packet.setFlag(-1, 32, limitMode);
 		super.session.send(packet);
 		// Cleared only after sending, so the next unchanged build sends nothing.
-		enabled = false;
+		modified = false;
 	}
 
 

@@ -107,7 +107,7 @@ public final class ChatSettingsPanel extends ItemPanel
 	 * Adds this panel's fields to the dialog.
 	 */
 
-	public final void handleDialogClosed(FormDialog dialog)
+	public final void addFields(FormDialog dialog)
 	{
 		// Each text field is paired with the ColorButton built on that same field in the
 		// constructor. The last argument groups fields as 0, 1 or 2;
@@ -315,7 +315,7 @@ public final class ChatSettingsPanel extends ItemPanel
 	{
 		// An unmodified list is still sent when the flag-62 entry has moved, or when no entry has
 		// flag 62 at all.
-		if (!enabled)
+		if (!modified)
 		{	boolean recalculateStyles = true;
 
 			search_loop:
@@ -383,8 +383,8 @@ public final class ChatSettingsPanel extends ItemPanel
 		}
 
 		session.send (out);
-		// Clearing enabled lets the next unchanged build return early.
-		enabled = false;
+		// Clearing modified lets the next unchanged build return early.
+		modified = false;
 	}
 
 	ChatSettingsPanel(ChatContext root )
@@ -458,7 +458,7 @@ public final class ChatSettingsPanel extends ItemPanel
 
 		tags = new String [] {Strings.get (221), Strings.get (222), Strings.get ("SMS Fonts/Colors")};
 
-		// Each ColorButton edits the text field it is given; handleDialogClosed places each button
+		// Each ColorButton edits the text field it is given; addFields places each button
 		// beside its own field.
 		foregroundEditor = new ColorButton(root, foregroundField);
 		backgroundEditor = new ColorButton(root, backgroundField);

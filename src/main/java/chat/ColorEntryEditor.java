@@ -131,7 +131,7 @@ public final class ColorEntryEditor
     /**
      * Lays out the edit form: name, rgb with its picker button, then the four flag boxes.
      */
-    public final void handleDialogClosed(FormDialog dialog) {
+    public final void addFields(FormDialog dialog) {
         dialog.addLabeledField(Strings.get(74), this.nameField5, 0);
         dialog.addLabeledPair(new StringBuffer().append(Strings.get(157)).append(" (rgb)").toString(), this.rgbField, this.colorPicker, 0);
         dialog.addLabeledField("", this.flag1Box, 0);
@@ -144,7 +144,7 @@ public final class ColorEntryEditor
      * Sends the whole list as one message, and only when something changed since the last send.
      */
     public final void build() {
-        if (this.enabled) {
+        if (this.modified) {
             int row = 0;
             Packet configMessage;
             (configMessage = new Packet(65812, this.countSelected())).target = -1;
@@ -162,7 +162,7 @@ public final class ColorEntryEditor
             }
 
             this.session.send(configMessage);
-            this.enabled = false;
+            this.modified = false;
         }
     }
 

@@ -104,13 +104,13 @@ public final class ConnectionPanel extends ItemPanel {
                     Record rec =  (Record)list.getItem(j);
 
                     if(filtering) {
-                        enabled = true;
+                        modified = true;
                         rec.setFlag(63, false);
                         rec.status = 0;
                         list.setFlagged(rec,false);
                         actionButton.setLabel(Strings.get(411));
                     } else {
-                        enabled = true;
+                        modified = true;
                         rec.setFlag(63, true);
                         rec.status = 1;
                         list.setFlagged(rec,true);
@@ -123,7 +123,7 @@ public final class ConnectionPanel extends ItemPanel {
         }
         return super.handleEvent(ev);
     }
-    public final void handleDialogClosed(FormDialog dialog){
+    public final void addFields(FormDialog dialog){
         dialog.addLabelAndField(ipOption, addressField, 0);
         // Without feature 69 only the address option is shown. ipOption starts checked, so it
         // stays the active choice.
@@ -135,7 +135,7 @@ public final class ConnectionPanel extends ItemPanel {
     }
 
     public final void build() {
-        if(this.enabled) {
+        if(this.modified) {
             int ix = 0;
             Packet m = new Packet(67339, countSelected());
             m.target = -1;
@@ -156,7 +156,7 @@ public final class ConnectionPanel extends ItemPanel {
             }
 
             this.session.send(m);
-            this.enabled = false;
+            this.modified = false;
         }
     }
 
@@ -221,7 +221,7 @@ public final class ConnectionPanel extends ItemPanel {
         column.setWidth(120);
 
         addLabeled("",actionButton);
-        hideButtons();
+        hideArrows();
 
     }
 }

@@ -98,7 +98,7 @@ extends					ItemPanel
 		return true;
 	}
 	
-	public final void handleDialogClosed(FormDialog dialog) 
+	public final void addFields(FormDialog dialog) 
 	{
 		dialog.addLabeledField(Strings.get(160), this.nameField8, 0);
 		dialog.addLabeledField(Strings.get(161), this.noteField, 0);
@@ -109,7 +109,7 @@ extends					ItemPanel
 	{
 		// Sends only when items changed. Rows cover active items only, and entries with flag 63
 		// send only flags and id.
-		if (this.enabled)
+		if (this.modified)
 		{
 			BannerSlide entry;
 			
@@ -144,7 +144,7 @@ extends					ItemPanel
 
 			this.session.send(packet);
 
-			this.enabled = false;
+			this.modified = false;
 		}
 	}
 	

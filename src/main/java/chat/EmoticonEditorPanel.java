@@ -80,7 +80,7 @@ public final class EmoticonEditorPanel extends ItemPanel
         return true;
     }
 
-    public final void handleDialogClosed(FormDialog dialog)
+    public final void addFields(FormDialog dialog)
     {
         dialog.addLabeledField(Strings.get(348), keyField, 0);
         dialog.addLabeledField(Strings.get(349), valueField, 0);
@@ -92,7 +92,7 @@ public final class EmoticonEditorPanel extends ItemPanel
      */
     public final void build()
     {
-        if (enabled)
+        if (modified)
         {
             int i = 0;
             Packet message = new Packet(33621775, countSelected());
@@ -113,7 +113,7 @@ public final class EmoticonEditorPanel extends ItemPanel
             }
 
             session.send(message);
-            enabled = false;
+            modified = false;
         }
     }
 

@@ -319,7 +319,7 @@ public final class FormDialog extends BaseDialog2
         // method does not dispose the dialog.
         if (handler.isAllowed (item))
         {
-          handler.enabled = true;
+          handler.modified = true;
           item.status = 1;
           handler.insertItem (item);
         }
@@ -434,7 +434,7 @@ public final class FormDialog extends BaseDialog2
     c.gridheight = 1;
     c.anchor = GridBagConstraints.NORTHWEST;
 
-    handler.handleDialogClosed (this);
+    handler.addFields (this);
     pack ();
 
     // Set after pack, so the layout exists when the handler sees the item and focus can reach the
@@ -514,7 +514,7 @@ public final class FormDialog extends BaseDialog2
     c.gridheight = 1;
     c.anchor = GridBagConstraints.NORTHWEST;
 
-    handler.handleDialogClosed (this);
+    handler.addFields (this);
     pack ();
     // The item is stored directly. The handler is told about it only through prepareItem, and only
     // when it is an ItemFormHandler.

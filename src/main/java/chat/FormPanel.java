@@ -30,7 +30,7 @@ public abstract class FormPanel extends Panel implements Stringifier
 
 	protected Frame frame;
 
-	public boolean enabled = false;
+	public boolean modified = false;
 
 	/**
 	 *	Construct the panel.

@@ -10,21 +10,21 @@ import java.awt.Panel;
 import java.text.MessageFormat;
 
 /**
- * Abstract list panel with edit, toggle and topic buttons and up and down arrows for reordering.
+ * Abstract list panel with edit, toggle and add buttons and up and down arrows for reordering.
  * Subclasses supply the replacement record and the dialog callbacks.
  */
 public abstract class ItemPanel extends FormPanel {
     protected ColumnTable list;
     protected ItemQueue items;
-    private ActionButton nameField = new ActionButton(80, 20);
-    protected ActionButton topicField = new ActionButton(80, 20);
+    private ActionButton editButton = new ActionButton(80, 20);
+    protected ActionButton addButton = new ActionButton(80, 20);
     protected ActionButton toggleButton = new ActionButton(80, 20);
     protected ActionButton upButton;
     protected ActionButton downButton = new ActionButton(30, 30);
     private String subject;
     protected FormDialog dialog = null;
     protected ChatContext session;
-    protected boolean readOnly = false;
+    protected boolean showBanner = false;
     protected String[] tags = null;
     protected BoolProperty styles = new BoolProperty(null, "default");
     private ListColumn idColumn = new ListColumn("ID");
@@ -60,9 +60,9 @@ public abstract class ItemPanel extends FormPanel {
             }
 
             if (marked) {
-                this.nameField.enable();
+                this.editButton.enable();
             } else {
-                this.nameField.disable();
+                this.editButton.disable();
             }
 
             // Toggling needs a removable, marked item without flag 62.
@@ -103,7 +103,7 @@ public abstract class ItemPanel extends FormPanel {
             }
 
         } else {
-            this.nameField.disable();
+            this.editButton.disable();
             this.toggleButton.disable();
             this.upButton.disable();
             this.downButton.disable();
@@ -124,20 +124,20 @@ public abstract class ItemPanel extends FormPanel {
                 selected = (Record)this.list.getSelected();
                 // Opens one dialog at a time. It needs a selection and either the edit button or a
                 // list action while that button is active.
-                if (this.dialog == null && (event.target == this.list && this.nameField.isEnabled() || event.target == this.nameField) && selected != null) {
+                if (this.dialog == null && (event.target == this.list && this.editButton.isEnabled() || event.target == this.editButton) && selected != null) {
                     // Shows the wait cursor while the dialog is built and shown, then restores the
                     // default.
                     this.setCursor(Cursor.getPredefinedCursor(3));
-                    this.dialog = new FormDialog(this.subject, this, selected, this.readOnly, this.session, (byte) 0);
+                    this.dialog = new FormDialog(this.subject, this, selected, this.showBanner, this.session, (byte) 0);
                     this.dialog.setVisible(true);
                     this.setCursor(Cursor.getDefaultCursor());
                     this.list.requestFocus();
-                } else if ((this.dialog == null || !this.dialog.isVisible()) && event.target == this.topicField) {
+                } else if ((this.dialog == null || !this.dialog.isVisible()) && event.target == this.addButton) {
                     Record replacement;
                     if ((replacement = this.pickReplacement()) != null) {
-                        this.enabled = true;
+                        this.modified = true;
                         this.setCursor(Cursor.getPredefinedCursor(3));
-                        this.dialog = new FormDialog(this.subject, this, replacement, this.readOnly, this.session, (byte) 0);
+                        this.dialog = new FormDialog(this.subject, this, replacement, this.showBanner, this.session, (byte) 0);
                         this.dialog.setVisible(true);
                         this.setCursor(Cursor.getDefaultCursor());
                         this.list.requestFocus();
@@ -148,14 +148,14 @@ public abstract class ItemPanel extends FormPanel {
                 // the flag is removed.
                 if (event.target == this.toggleButton) {
                     if (selected.hasFlag(63)) {
-                        this.enabled = true;
+                        this.modified = true;
                         selected.setFlag(63, false);
                         selected.status = 1;
                         this.list.setFlagged(selected, false);
                         this.toggleButton.setLabel(Strings.get(15));
                         this.clearSelection();
                     } else {
-                        this.enabled = true;
+                        this.modified = true;
                         selected.setFlag(63, true);
                         selected.status = 1;
                         this.list.setFlagged(selected, true);
@@ -186,7 +186,7 @@ public abstract class ItemPanel extends FormPanel {
                     panel.items.putAt(other, other.id);
                     panel.items.putAt(moved, slot);
                     panel.list.repaintAll();
-                    panel.enabled = true;
+                    panel.modified = true;
                     panel.updateButtons(moved);
                 }
 
@@ -210,7 +210,7 @@ public abstract class ItemPanel extends FormPanel {
                     panel.items.putAt(other, other.id);
                     panel.items.putAt(moved, slot);
                     panel.list.repaintAll();
-                    panel.enabled = true;
+                    panel.modified = true;
                     panel.updateButtons(moved);
                 }
 
@@ -280,11 +280,11 @@ public abstract class ItemPanel extends FormPanel {
         String subjectText = this.subject.toLowerCase();
         if (value instanceof ActionButton) {
             if (((ActionButton)value).isEnabled()) {
-                if (value == this.topicField) {
+                if (value == this.addButton) {
                     return MessageFormat.format(Strings.get(88), new String[]{subjectText});
                 }
 
-                if (value == this.nameField) {
+                if (value == this.editButton) {
                     return MessageFormat.format(Strings.get(89), new String[]{subjectText});
                 }
 
@@ -302,7 +302,7 @@ public abstract class ItemPanel extends FormPanel {
                     return MessageFormat.format(Strings.get(90), new String[]{subjectText});
                 }
 
-                if (value == this.nameField) {
+                if (value == this.editButton) {
                     return MessageFormat.format(Strings.get(92), new String[]{subjectText});
                 }
 
@@ -341,11 +341,11 @@ public abstract class ItemPanel extends FormPanel {
 
     public abstract Record pickReplacement();
 
-    public abstract void handleDialogClosed(FormDialog source);
+    public abstract void addFields(FormDialog source);
 
     public abstract boolean handleDialogEvent(FormDialog source, Event event);
 
-    protected final void hideButtons() {
+    protected final void hideArrows() {
         this.upButton.hide();
         this.downButton.hide();
     }
@@ -403,16 +403,16 @@ public abstract class ItemPanel extends FormPanel {
         container.add(wrapper);
         // All three text buttons share one width: the widest label plus 20. Labels of 60, 75 and
         // 50 pixels give 95.
-        FontMetrics metrics = this.nameField.getFontMetrics(this.nameField.getFont());
+        FontMetrics metrics = this.editButton.getFontMetrics(this.editButton.getFont());
         int width = metrics.stringWidth(Strings.get(16));
         int toggleWidth = metrics.stringWidth(Strings.get(15));
-        int topicWidth = metrics.stringWidth(Strings.get(14));
+        int addWidth = metrics.stringWidth(Strings.get(14));
         if (toggleWidth > width) {
             width = toggleWidth;
         }
 
-        if (topicWidth > width) {
-            width = topicWidth;
+        if (addWidth > width) {
+            width = addWidth;
         }
 
         width += 20;
@@ -422,22 +422,22 @@ public abstract class ItemPanel extends FormPanel {
         constraints.fill = 0;
         constraints.weighty = 0.0D;
         constraints.weightx = 0.0D;
-        layout.setConstraints(this.nameField, constraints);
-        this.nameField.setLabel(Strings.get(16));
-        this.nameField.resize(width, 20);
-        container.add(this.nameField);
+        layout.setConstraints(this.editButton, constraints);
+        this.editButton.setLabel(Strings.get(16));
+        this.editButton.resize(width, 20);
+        container.add(this.editButton);
         this.toggleButton.setLabel(Strings.get(15));
         this.toggleButton.resize(width, 20);
         layout.setConstraints(this.toggleButton, constraints);
         container.add(this.toggleButton);
-        // The topic button is anchored north with vertical weight 1. It absorbs the spare height,
+        // The add button is anchored north with vertical weight 1. It absorbs the spare height,
         // so the arrows sit at the bottom.
         constraints.anchor = 11;
         constraints.weighty = 1.0D;
-        this.topicField.setLabel(Strings.get(14));
-        this.topicField.resize(width, 20);
-        layout.setConstraints(this.topicField, constraints);
-        container.add(this.topicField);
+        this.addButton.setLabel(Strings.get(14));
+        this.addButton.resize(width, 20);
+        layout.setConstraints(this.addButton, constraints);
+        container.add(this.addButton);
         constraints.weighty = 0.0D;
         // Both arrows are anchored south. The down arrow takes the remaining height as the last
         // row.

@@ -269,7 +269,7 @@ public final boolean isAllowed(Record item)
  * Lays out the input fields in the dialog.
  * @param dialog the dialog to fill
  */
-public final void handleDialogClosed(FormDialog dialog)
+public final void addFields(FormDialog dialog)
 {
     dialog.addLabeledField(Strings.get(74),
             nameField3, 0);
@@ -324,9 +324,9 @@ private boolean isNameTaken(String name, StarredEntry item)
  */
 public final void build()
 {
-    // Nothing is sent unless a change has set enabled. The flag is cleared only after the
+    // Nothing is sent unless a change has set modified. The flag is cleared only after the
     // send.
-    if (enabled)
+    if (modified)
     {
         // itemNum counts only active entries, so packet slots stay dense. With entries 0 and 2
         // active, they go to slots 0 and 1.
@@ -371,7 +371,7 @@ public final void build()
             }
         }
         session.send(packet);
-        enabled = false;
+        modified = false;
     }
 }
 /**
@@ -675,7 +675,7 @@ public ProfileEditor(ChatContext session1)
     super(session1, Strings.get(96),
             Strings.get(97));
     // The inherited buttons are hidden before the fields are built.
-    hideButtons();
+    hideArrows();
     nameField3 = new TextField(30);
     passwordField = new TextField(15);
     confirmPasswordField = new TextField(15);
@@ -692,7 +692,7 @@ public ProfileEditor(ChatContext session1)
     dateFormatChoice = new Choice();
     formPanel = new ColumnTable();
     enabledProperty = new BoolProperty("enabled");
-    readOnly = true;
+    showBanner = true;
     // Both password fields echo '*', so the confirm check compares text the user could not see.
     confirmPasswordField.setEchoCharacter('*');
     passwordField.setEchoCharacter('*');

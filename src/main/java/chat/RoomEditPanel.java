@@ -89,7 +89,7 @@ public final class RoomEditPanel extends ItemPanel {
     /**
      * Lays out the edit form. The image picker fills the remaining space.
      */
-    public final void handleDialogClosed(FormDialog ev) {
+    public final void addFields(FormDialog ev) {
         ev.addLabeledPair(Strings.get(74), nameField12, colorPicker, 0);
         ev.addLabeledField(Strings.get(84), roomChoice, 0);
         ev.addLabeledField(Strings.get(377), countryChoice, 0);
@@ -104,7 +104,7 @@ public final class RoomEditPanel extends ItemPanel {
     public final void build() {
         // Once sent, the panel stays disabled until something enables it again, so repeated calls
         // send nothing.
-        if (!this.enabled)
+        if (!this.modified)
             return;
         Packet msg = new Packet(67360,
                                               countSelected());
@@ -131,7 +131,7 @@ public final class RoomEditPanel extends ItemPanel {
             }
         }
         this.session.send(msg);
-        this.enabled = false;
+        this.modified = false;
     }
 
     public final boolean handleEvent(Event event) {
@@ -301,7 +301,7 @@ public final class RoomEditPanel extends ItemPanel {
         fields[2] = removeRoomButton;
         fields[3] = removeUserButton;
         this.addLabeledRow("", fields);
-        this.hideButtons();
+        this.hideArrows();
         // The buttons stay disabled until a list row is selected.
         addUserButton.disable();
         addRoomButton.disable();

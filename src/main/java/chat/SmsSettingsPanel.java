@@ -182,7 +182,7 @@ extends			ItemPanel
 		}
 	}
 
-	public final void handleDialogClosed(FormDialog dialog)
+	public final void addFields(FormDialog dialog)
 	{
 		dialog.addLabeledField(Strings.get(649), this.messageArea, 0);	
 		dialog.addLabeledField(Strings.get(556), this.periodChoice, 0);
@@ -207,7 +207,7 @@ extends			ItemPanel
 
 		// Sends when items changed, when the view column changed, when the order differs from the
 		// last load, or when the mode differs from the session.
-		if (this.enabled ||
+		if (this.modified ||
 			((BoolProperty) this.list.getColumn(0)).changed ||
 			this.lastOrder != orderCode ||
 			this.modeChoice.getSelectedIndex() != this.session.smsMode
@@ -251,7 +251,7 @@ extends			ItemPanel
 
 			this.session.send(packet);
 
-			this.enabled = false;
+			this.modified = false;
 		}
 	}
 

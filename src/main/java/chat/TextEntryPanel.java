@@ -30,13 +30,13 @@ public final class TextEntryPanel extends ItemPanel {
         ui.name = s;
         return true;
     }
-    public final void handleDialogClosed(FormDialog dialog){
+    public final void addFields(FormDialog dialog){
         dialog.addLabeledField(Strings.get(392), inputField, 0);
         dialog.addField(new LinkLabel(Strings.get(393)), 2, 1.0F, 0.0F);
     }
 
     public final void build() {
-        if(enabled) {
+        if(modified) {
             int ix = 0;
             // Sized by countSelected(), but only rows with status != 0 are written, packed at
             // consecutive indexes ix whatever their position in the list.
@@ -60,7 +60,7 @@ public final class TextEntryPanel extends ItemPanel {
             session.send(m);
             // This is cleared only after sending, so later calls send nothing until another change
             // sets it again.
-            enabled = false;
+            modified = false;
         }
     }
 

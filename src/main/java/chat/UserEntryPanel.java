@@ -36,7 +36,7 @@ public final class UserEntryPanel extends ItemPanel
      * Lays out the form; rows appear in the order they are added. With feature 3 the name and info
      * fields get colour pickers beside them, plus an extra row for the nick and extra pickers.
      */
-    public final void handleDialogClosed(FormDialog dialog)
+    public final void addFields(FormDialog dialog)
     {
         if (session.hasFlag(3))
         {
@@ -341,7 +341,7 @@ public final class UserEntryPanel extends ItemPanel
         // When nothing is dirty, a send still happens if the flag 62 entry's id differs from the
         // activeId recorded in refresh. It also happens when no entry has flag 62, since changed
         // starts true.
-        if (!enabled)
+        if (!modified)
         {
             // nothing to send unless the entry flagged 62 changed
             boolean changed = true;
@@ -426,7 +426,7 @@ public final class UserEntryPanel extends ItemPanel
 
         session.send(message);
         // Cleared only after the send, so a skipped build leaves the pending state in place.
-        enabled = false;
+        modified = false;
     }
 
     public final void insertItem(Record item)
@@ -587,12 +587,12 @@ public final class UserEntryPanel extends ItemPanel
         limitChoice.addItem("50");
         limitChoice.addItem("75");
         limitChoice.addItem("100");
-        hideButtons();
+        hideArrows();
 
         // Without feature 56 the topic field is hidden.
         if (!context.hasFlag(56))
         {
-            topicField.hide();
+            addButton.hide();
         }
     }
 }

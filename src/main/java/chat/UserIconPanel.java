@@ -79,7 +79,7 @@ extends				ItemPanel
 		return true;
 	}
 	
-	public final void handleDialogClosed(FormDialog dialog) 
+	public final void addFields(FormDialog dialog) 
 	{
 		dialog.addLabeledField(Strings.get(162), this.nameField7, 0);
 
@@ -91,7 +91,7 @@ extends				ItemPanel
 	public final void build() 
 	{
 		// Sends only when items changed or either checkbox column changed.
-		if (this.enabled || ((BoolProperty)this.list.getColumn(0)).changed || ((BoolProperty)this.list.getColumn(1)).changed)
+		if (this.modified || ((BoolProperty)this.list.getColumn(0)).changed || ((BoolProperty)this.list.getColumn(1)).changed)
 		{
 			IgnoreEntry entry;
 			
@@ -131,7 +131,7 @@ extends				ItemPanel
 
 			this.session.send(packet);
 
-			this.enabled = false;
+			this.modified = false;
 		}
 	}
 

@@ -45,7 +45,7 @@ private Checkbox superBox = new Checkbox();
         item.image = session.loadImage(new StringBuffer().append("stars/").append(s).toString(), true, 13);
         return true;
     }
-    public final void handleDialogClosed(FormDialog dialog){
+    public final void addFields(FormDialog dialog){
         dialog.addLabeledField(Strings.get(162), inputField, 0);
         dialog.addCheckboxRow(this.superBox, new TextLabel(Strings.get("Super"), (byte) 0));
         dialog.addCheckboxRow(this.guestBox, new TextLabel(Strings.get("Guest"), (byte) 0));
@@ -54,7 +54,7 @@ private Checkbox superBox = new Checkbox();
 
     public final void build() {
         // the first column of the list tracks its own pending change
-        if(this.enabled || ((BoolProperty) list.getColumn(0)).changed) {
+        if(this.modified || ((BoolProperty) list.getColumn(0)).changed) {
             int ix = 0;
             Packet m = new Packet(67343,countSelected());
             m.target = -1;
@@ -73,7 +73,7 @@ private Checkbox superBox = new Checkbox();
             }
 
             this.session.send(m);
-            this.enabled = false;
+            this.modified = false;
         }
     }
 

@@ -52,7 +52,7 @@ public final class ViewPage extends ItemPanel {
 		return true;
 	}
 	
-	public final void handleDialogClosed(FormDialog dialog) {
+	public final void addFields(FormDialog dialog) {
 		dialog.addLabeledField(Strings.get(433), nameField6, 0);
 		dialog.addLabeledField(Strings.get(436), valueField, 0);
 		dialog.addLabeledField(Strings.get(157), colorChooser, 0);
@@ -66,7 +66,7 @@ public final class ViewPage extends ItemPanel {
 		int index = modeChoice.getSelectedIndex();
 		// Nothing is sent when no row changed, the mode equals the one read at refresh, and the
 		// view tab is unchanged.
-		if(!enabled && index == lastMode 
+		if(!modified && index == lastMode 
 			&& !((BoolProperty)super.list.getColumn(0)).changed) return;
 		
 		Packet request;
@@ -98,7 +98,7 @@ public final class ViewPage extends ItemPanel {
 		request.setFlag(-1, 62, index == 0 && readOnly2);
 		request.setFlag(-1, 59, readOnly2);
 		session.send(request);
-		enabled = false;
+		modified = false;
 	}
 	
 	public final void insertItem(Record item) { 

@@ -96,7 +96,7 @@ public class AccountPagesTest extends AdminPageTest
     FormDialog newAccount() throws Exception
     {
         accounts = open(ProfileEditor.class);
-        press(accounts.topicField);
+        press(accounts.addButton);
         return window(FormDialog.class);
     }
 

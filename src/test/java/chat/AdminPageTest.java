@@ -106,7 +106,7 @@ public abstract class AdminPageTest extends UiTest
     /** Adds entries through one new-entry form, after its mistakes. */
     void add(ItemPanel page, Fill fill, Mistakes mistakes, String... names) throws Exception
     {
-        press(page.topicField);
+        press(page.addButton);
         FormDialog form = window(FormDialog.class);
         if (mistakes != null)
         {

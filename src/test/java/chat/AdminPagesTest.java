@@ -135,7 +135,7 @@ public class AdminPagesTest extends AdminPageTest
     {
         job(ColorEntryEditor.class, (form, name) -> text(form, 1).setText(Integer.toHexString((name + " ").charAt(0) * 0x10101)),
             new String[] { "", "#620#10" }, () -> applet.session.groups);
-        press(find(dialog, ChannelEditorPanel.class).get(0).topicField);
+        press(find(dialog, ChannelEditorPanel.class).get(0).addButton);
         ColorButton button = find(window(FormDialog.class), ColorButton.class).get(0);
         assertEquals(List.of(new Color(0x616161), new Color(0x626262), new Color(0x646464)), List.of(button.colors));
         assertEquals("b2", button.colorNames.get(new Color(0x626262)));
@@ -158,7 +158,7 @@ public class AdminPagesTest extends AdminPageTest
     public void aBanNamesAnAddressOrACountry() throws Exception
     {
         ConnectionPanel page = open(ConnectionPanel.class);
-        press(page.topicField);
+        press(page.addButton);
         FormDialog form = window(FormDialog.class);
         Checkbox country = find(form, Checkbox.class).get(1);
         Choice hosts = find(form, Choice.class).get(0);

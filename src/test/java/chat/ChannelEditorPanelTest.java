@@ -58,7 +58,7 @@ public class ChannelEditorPanelTest extends UiTest
 
     void add(String... names) throws Exception
     {
-        press(page.topicField);
+        press(page.addButton);
         FormDialog form = window(FormDialog.class);
         for (String name : names)
         {
@@ -135,7 +135,7 @@ public class ChannelEditorPanelTest extends UiTest
     @Test
     public void anEmptyNameKeepsTheFormOpen() throws Exception
     {
-        press(page.topicField);
+        press(page.addButton);
         FormDialog form = window(FormDialog.class);
         fill(form, "", "talk", 0);
         assertEquals("#362#10", dismissMessage());
@@ -162,7 +162,7 @@ public class ChannelEditorPanelTest extends UiTest
     @Test
     public void theAccessChoiceFollowsFlags6And7() throws Exception
     {
-        press(page.topicField);
+        press(page.addButton);
         FormDialog form = window(FormDialog.class);
         for (int access = 0; access < 3; access++)
         {

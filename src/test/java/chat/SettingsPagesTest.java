@@ -143,7 +143,7 @@ public class SettingsPagesTest extends UiTest
         loginBob();
         open();
         ViewPage filters = page(ViewPage.class);
-        press(filters.topicField);
+        press(filters.addButton);
         FormDialog form = window(FormDialog.class);
         press(button(form, "#2"));
         assertEquals("#434", dismissMessage());
