@@ -106,7 +106,7 @@ public abstract class BaseDialog extends HelpFrame implements ValueListener {
 	/**
 	 * Returns the first page that is a RoomEditPanel, or null if there is none.
 	 */
-	public final FormPanel findChatPage() {
+	public final FormPanel findRoomEditPage() {
 		FormPanel r;
 		for(int i = 0; i < pages.size(); i++) {
 			r = (FormPanel)pages.elementAt(i);

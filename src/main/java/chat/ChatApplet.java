@@ -46,7 +46,7 @@ public class ChatApplet extends ChatAppletBase
         instance = this;
         session = new ChatContext(serverName, port);
         session.userLevel = level;
-        panel = connection = new LoginPanel(session, true, !"false".equals(System.getProperty("chat.password")), false, true, null);
+        panel = loginPanel = new LoginPanel(session, true, !"false".equals(System.getProperty("chat.password")), false, true, null);
         setLayout(new BorderLayout());
         add("Center", panel);
         running = true;

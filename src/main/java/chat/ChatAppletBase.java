@@ -11,7 +11,7 @@ public abstract class ChatAppletBase extends Applet
     public static int    currentState    = -1;
 
     public static ChatAppletBase instance = null;
-    public static LoginPanel       connection = null;
+    public static LoginPanel       loginPanel = null;
     public static boolean          running    = false;
 
     public static int    level      = 0;

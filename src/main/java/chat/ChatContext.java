@@ -282,8 +282,8 @@ public class ChatContext extends UserEntry2 implements Runnable
     }
 
     /**
-     * Agrees the stream key, on both ends of a connection: each side sends primeB to the power of
-     * its own offset, and raises what it receives to that offset again. The input then reads
+     * Agrees the stream key, on both ends of a connection: each side sends generator to the power of
+     * its own secret, and raises what it receives to that secret again. The input then reads
      * through the key.
      */
     static byte[] agreeKey(XorDataInputStream in, OutputStream out)
@@ -291,10 +291,10 @@ public class ChatContext extends UserEntry2 implements Runnable
     {
         ModExp exp = new ModExp();
         DataOutputStream data = new DataOutputStream(out);
-        data.writeLong(exp.modPow(exp.primeB, exp.offset, exp.primeA));
+        data.writeLong(exp.modPow(exp.generator, exp.secret, exp.modulus));
         data.flush();
-        exp.seed = exp.modPow(in.readLong(), exp.offset, exp.primeA);
-        return in.xorKey = ModExp.toBytes(exp.seed);
+        exp.sharedKey = exp.modPow(in.readLong(), exp.secret, exp.modulus);
+        return in.xorKey = ModExp.toBytes(exp.sharedKey);
     }
 
     /**
@@ -423,7 +423,7 @@ public class ChatContext extends UserEntry2 implements Runnable
                     if (user != null)
                     {
                         roomUsers.removeElement(user);
-                        applet.users.containsEntry(user);
+                        applet.users.removeEntry(user);
                     }
                     continue;
                 }
@@ -631,9 +631,9 @@ public class ChatContext extends UserEntry2 implements Runnable
             }
             this.bots = bots;
             // An open administration dialog shows the new list on its bot page at once.
-            if (applet.admin != null && applet.admin.isShowing() && applet.admin.findChatPage() != null)
+            if (applet.admin != null && applet.admin.isShowing() && applet.admin.findRoomEditPage() != null)
             {
-                EventQueue.invokeLater(() -> applet.admin.findChatPage().refresh());
+                EventQueue.invokeLater(() -> applet.admin.findRoomEditPage().refresh());
             }
             break;
         case 67330:
@@ -678,7 +678,7 @@ public class ChatContext extends UserEntry2 implements Runnable
                     // The new room's users follow in a USERS packet.
                     for (int i = 0; i < roomUsers.size(); i++)
                     {
-                        applet.users.containsEntry((UserEntry) roomUsers.get(i));
+                        applet.users.removeEntry((UserEntry) roomUsers.get(i));
                     }
                     roomUsers.removeAllElements();
                     applet.showRooms();

@@ -19,7 +19,7 @@ public abstract class EntryPanel extends Panel {
     /**
      * Removes the entry from the list and returns removeItem's result.
      */
-    public final boolean containsEntry(UserEntry entry) {
+    public final boolean removeEntry(UserEntry entry) {
         return this.messageList.removeItem(entry);
     }
 

@@ -51,7 +51,7 @@ public class HelpFrame extends BaseDialog2 {
     	if(panel != null) { 
     		// Here the pointer position is hit-tested down to the innermost component, instead of
     		// using the event target.
-    		if(Constants.minVersion >= 65800) {
+    		if(Constants.javaVersion >= 65800) {
     		    x = evt.x;
     		    y = evt.y;
     		    comp = getComponentAt(x, y);

@@ -2,10 +2,10 @@ package chat;
 
 public final class ModExp
 {
-	public long primeA = 180799207L;
-	public long primeB = 10787047L;
-	public int offset = (int)(127*Math.random());
-	public long seed;
+	public long modulus = 180799207L;
+	public long generator = 10787047L;
+	public int secret = (int)(127*Math.random());
+	public long sharedKey;
 	
 	// recursive square-and-multiply: base^n mod m
 	public final long modPow(long base, long n, long m)

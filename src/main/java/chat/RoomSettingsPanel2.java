@@ -107,7 +107,7 @@ public final class RoomSettingsPanel2 extends FormPanel {
         this.bgColorPicker.interactive = appContext.hasFlag(4);
         // Without flag 20 or 32, an empty label takes the colour button's place, so the row keeps
         // its three columns.
-        if (appContext.hasFlag(31) || !Constants.versionChecked || Constants.minVersion >= 65800 || Constants.platform != 1) {
+        if (appContext.hasFlag(31) || !Constants.versionChecked || Constants.javaVersion >= 65800 || Constants.platform != 1) {
             Component[] row1 = new Component[] {
                 this.nameField,
                 appContext.hasFlag(20) ? this.textColorPicker
