@@ -483,7 +483,7 @@ public class ChatContext extends UserEntry2 implements Runnable
                 WordFilter filter = new WordFilter(packet.getInt(row, 0), packet.getString(row, 0));
                 filter.flags = packet.getFlags(row);
                 filter.replacement = packet.getString(row, 1);
-                filter.matchCount = packet.getInt(row, 1);
+                filter.color = packet.getInt(row, 1);
                 filters.addElement(filter);
             }
             if (Packet.isBitSet(packet.getFlags(-1), 59))
@@ -504,8 +504,8 @@ public class ChatContext extends UserEntry2 implements Runnable
             {
                 Emoticon emoticon = new Emoticon(packet.getInt(row, 0), packet.getString(row, 0));
                 emoticon.flags = packet.getFlags(row);
-                emoticon.altText = packet.getString(row, 1);
-                emoticon.image = loadImage("emoticons/" + emoticon.altText, true, 50);
+                emoticon.fileName = packet.getString(row, 1);
+                emoticon.image = loadImage("emoticons/" + emoticon.fileName, true, 50);
                 Emoticon.register(emoticon);
             }
             break;
@@ -518,9 +518,9 @@ public class ChatContext extends UserEntry2 implements Runnable
             {
                 Item ban = new Item(packet.getInt(row, 0), packet.getString(row, 0));
                 ban.flags = packet.getFlags(row);
-                ban.count = packet.getInt(row, 1);
+                ban.duration = packet.getInt(row, 1);
                 ban.timestamp = packet.getInt(row, 2) * 1000L;
-                ban.label = packet.getString(row, 1);
+                ban.author = packet.getString(row, 1);
                 bans.addElement(ban);
             }
             this.bans = bans;
@@ -621,12 +621,12 @@ public class ChatContext extends UserEntry2 implements Runnable
             {
                 ListEntry bot = new ListEntry(packet.getInt(row, 0), packet.getString(row, 0));
                 bot.flags = packet.getFlags(row);
-                bot.selectedIndex = packet.getInt(row, 1);
-                bot.count = packet.getInt(row, 2);
-                bot.offset = packet.getInt(row, 3);
-                bot.title = packet.getString(row, 1);
-                bot.tooltip = packet.getString(row, 2);
-                bot.target = (IgnoreEntry) ignoreEntries.findById(bot.count);
+                bot.roomId = packet.getInt(row, 1);
+                bot.pictureId = packet.getInt(row, 2);
+                bot.color = packet.getInt(row, 3);
+                bot.country = packet.getString(row, 1);
+                bot.roomName = packet.getString(row, 2);
+                bot.picture = (IgnoreEntry) ignoreEntries.findById(bot.pictureId);
                 bots.addElement(bot);
             }
             this.bots = bots;
@@ -646,15 +646,15 @@ public class ChatContext extends UserEntry2 implements Runnable
                 room.flags = packet.getFlags(row);
                 room.parentId = packet.getInt(row, 1);
                 room.childCount = packet.getInt(row, 2);
-                room.lastUpdate = packet.getInt(row, 3);
+                room.userLimit = packet.getInt(row, 3);
                 room.foreground = packet.getInt(row, 5);
                 room.background = packet.getInt(row, 6);
                 room.nickColor = packet.getInt(row, 7);
                 room.extraColor = packet.getInt(row, 8);
-                room.order = packet.getInt(row, 9);
+                room.userCount = packet.getInt(row, 9);
                 room.title = packet.getString(row, 1);
                 room.description = packet.getString(row, 2);
-                room.avatar = packet.getString(row, 3) == null ? null : new Avatar(packet.getString(row, 3));
+                room.password = packet.getString(row, 3) == null ? null : new Avatar(packet.getString(row, 3));
                 room.arrowEnabled = room.id == group;
                 roomList.addElement(room);
             }
@@ -742,12 +742,12 @@ public class ChatContext extends UserEntry2 implements Runnable
                 ScoredItem account = new ScoredItem(packet.getInt(row, 0), packet.getString(row, 0));
                 account.setKey(packet.getKey(row));
                 account.foreground = packet.getInt(row, 1);
-                account.count = packet.getInt(row, 2);
+                account.duration = packet.getInt(row, 2);
                 account.background = packet.getInt(row, 4);
                 account.nickname = packet.getString(row, 1);
-                account.label = packet.getString(row, 2);
+                account.expiryDate = packet.getString(row, 2);
                 account.note = packet.getString(row, 3);
-                account.avatar = packet.getString(row, 4) == null ? null : new Avatar(packet.getString(row, 4));
+                account.password = packet.getString(row, 4) == null ? null : new Avatar(packet.getString(row, 4));
                 account.ownerName = packet.getString(row, 5);
                 accounts.addElement(account);
                 owners.addElement(new UserEntry(account.id, account.name));
@@ -777,7 +777,7 @@ public class ChatContext extends UserEntry2 implements Runnable
             {
                 IgnoreEntry icon = new IgnoreEntry(packet.getInt(row, 0), packet.getString(row, 0));
                 icon.flags = packet.getFlags(row);
-                icon.iconName = packet.getString(row, 1);
+                icon.scope = packet.getString(row, 1);
                 icon.image = icon.icon = blank(40, 40);
                 icons.addElement(icon);
             }

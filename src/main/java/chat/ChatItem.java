@@ -50,7 +50,7 @@ public final class ChatItem extends WordFilter implements ItemData {
         this(source.id, source.name);
         flags = source.flags;
         replacement = source.replacement;
-        matchCount = source.matchCount;
+        color = source.color;
     }
 
     public ChatItem(int id, String name) {

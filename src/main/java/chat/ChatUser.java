@@ -15,10 +15,10 @@ public class ChatUser extends GroupEntry implements ItemData
 	public Object getProperty(String s)
 	{
 		if("users".equals(s))
-			return new Integer(order);
+			return new Integer(userCount);
 		else if("lock".equals(s))
 		{
-			if(avatar != null && !avatar.isOpen())
+			if(password != null && !password.isOpen())
 			{
 				if(ChatContext.lockIcon != null)
 					return ChatContext.lockIcon;
@@ -93,7 +93,7 @@ public class ChatUser extends GroupEntry implements ItemData
 			if(u instanceof GroupEntry)
 			{
 				if(i == j)
-					return ((GroupEntry) u).order - this.order;
+					return ((GroupEntry) u).userCount - this.userCount;
 				else if(i < j)
 					return -1;
 				else

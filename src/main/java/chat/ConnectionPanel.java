@@ -63,7 +63,7 @@ public final class ConnectionPanel extends ItemPanel {
         hostChoice.setEnabled(named);
         // count is used directly as an index into dateFormat, whose eight entries are added in the
         // constructor. A value outside 0..7 makes select throw.
-        dateFormat.select(item.count);
+        dateFormat.select(item.duration);
     }
     public final boolean isAllowed(Record record) {
         Item item = (Item)record;
@@ -84,7 +84,7 @@ public final class ConnectionPanel extends ItemPanel {
         }
 
         item.name = s;
-        item.count = dateFormat.getSelectedIndex();
+        item.duration = dateFormat.getSelectedIndex();
         item.setFlag(2,nameOption.getState());
         return true;
     }
@@ -148,7 +148,7 @@ public final class ConnectionPanel extends ItemPanel {
                     m.setFlags(ix,item.flags);
                     m.put(ix,0, item.id);
                     // Slot 1 carries count, which is the selected dateFormat index.
-                    m.put(ix,1, item.count);
+                    m.put(ix,1, item.duration);
                     if(!item.hasFlag(63))
                         m.put(ix,0, item.name);
                     ++ix;

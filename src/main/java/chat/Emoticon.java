@@ -11,7 +11,7 @@ import java.util.Hashtable;
 public final class Emoticon extends Record {
     private static Hashtable registry = new Hashtable();
     public Image image;
-    public String altText;
+    public String fileName;
 
     /**
      * An index outside the string counts as a boundary, so matches at the very start or end of the
@@ -111,7 +111,7 @@ public final class Emoticon extends Record {
     // Flag 63 marks a removal; otherwise the emoticon is added or replaced.
     public static synchronized void register(Emoticon emoticon) {
         // A removal is tried by name first. Only if no entry has that name is an entry with the
-        // same id removed. An addition is ignored unless both the name and altText are non-null.
+        // same id removed. An addition is ignored unless both the name and fileName are non-null.
         String key = emoticon.name;
         if (emoticon.hasFlag(63)) {
             if (registry.remove(key) == null) {
@@ -126,7 +126,7 @@ public final class Emoticon extends Record {
                     }
                 }
             }
-        } else if (key != null && emoticon.altText != null) {
+        } else if (key != null && emoticon.fileName != null) {
             registry.put(key, emoticon);
         }
     }

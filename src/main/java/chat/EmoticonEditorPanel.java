@@ -13,13 +13,13 @@ public final class EmoticonEditorPanel extends ItemPanel
     private TextField valueField;
 
     /**
-     * altText is set to "" so onItemChanged puts no null into the value field.
+     * fileName is set to "" so onItemChanged puts no null into the value field.
      */
     public final Record pickReplacement()
     {
         Emoticon emoticon;
 
-        (emoticon = new Emoticon(-999, "")).altText = "";
+        (emoticon = new Emoticon(-999, "")).fileName = "";
 
         return emoticon;
     }
@@ -34,7 +34,7 @@ public final class EmoticonEditorPanel extends ItemPanel
         Emoticon emoticon = (Emoticon) item;
 
         keyField.setText(emoticon.name);
-        valueField.setText(emoticon.altText);
+        valueField.setText(emoticon.fileName);
     }
 
     /**
@@ -72,7 +72,7 @@ public final class EmoticonEditorPanel extends ItemPanel
         }
 
         emoticon.name = key;
-        emoticon.altText = value;
+        emoticon.fileName = value;
         // The value is used as a path under emoticons/, so "smile.gif" loads
         // "emoticons/smile.gif".
         emoticon.image = session.loadImage(new StringBuffer().append("emoticons/").append(value).toString(), true, 50);
@@ -106,7 +106,7 @@ public final class EmoticonEditorPanel extends ItemPanel
                 {
                     message.put(i, 0, emoticon.id);
                     message.put(i, 0, emoticon.name);
-                    message.put(i, 1, emoticon.altText);
+                    message.put(i, 1, emoticon.fileName);
                     message.setFlags(i, emoticon.flags);
                     i++;
                 }

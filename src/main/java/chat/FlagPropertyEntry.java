@@ -92,6 +92,6 @@ public final class FlagPropertyEntry extends IgnoreEntry implements ItemData
         flags = other.flags;
         value = other.value;
         removable = other.removable;
-        iconName = other.iconName;
+        scope = other.scope;
     }
 }

@@ -7,17 +7,17 @@ package chat;
 public class GroupEntry extends Record
 {
     /** The users in the room. */
-    public int    order;
+    public int    userCount;
     /** The topic; null is none. */
     public String title;
     public String description;
     /** The room password; null is none. */
-    public Avatar avatar;
+    public Avatar password;
     /** The id of the room this one belongs to; -999 is none. */
     public int    parentId = -999;
     public int    childCount;
     /** The most users the room takes; 0 is no limit. */
-    public int    lastUpdate;
+    public int    userLimit;
     /** The colours of the name and of the topic, the nick colour and the row's fill; 0 is unset. */
     public int    foreground;
     public int    background;

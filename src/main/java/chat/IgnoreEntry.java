@@ -10,7 +10,7 @@ public class IgnoreEntry extends Record
     public Image image;
     public Image icon;
     /** The profile whose users may take this icon; null or empty is everyone's. */
-    public String iconName;
+    public String scope;
 
     public IgnoreEntry(int id, String name)
     {

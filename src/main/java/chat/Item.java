@@ -2,12 +2,12 @@ package chat;
 
 public class Item extends Record
 {
-	public int count;
+	public int duration;
 	public long timestamp;
-	public String label;
+	public String author;
 
 	/**
-	 * Only Record receives the label; the label field here stays unset.
+	 * Only Record receives the label; the author field stays unset.
 	 */
 	public Item(int key, String label)
 	{	super(key, label);

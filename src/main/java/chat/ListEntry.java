@@ -1,18 +1,18 @@
 package chat;
 
 public class ListEntry extends Record {	
-	public String title;
-	public int count;
-	public int selectedIndex;
-	public int offset = 0;
-	public String tooltip;
-	public IgnoreEntry target;
+	public String country;
+	public int pictureId;
+	public int roomId;
+	public int color = 0;
+	public String roomName;
+	public IgnoreEntry picture;
 
 	/**
-	 * Starts with no selection (-1) and offset 0; the other fields stay null or 0.
+	 * Starts with no room (-1) and colour 0; the other fields stay null or 0.
 	 */
 	public ListEntry(int type, String n){
 		super(type,n); 
-		selectedIndex = -1; //invalid index by default
+		roomId = -1; //no room by default
 	}			
 }

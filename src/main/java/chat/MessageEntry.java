@@ -44,18 +44,18 @@ public final class MessageEntry extends Item implements ItemData
         }
         else if ("time".equals(key))
         {
-            if (count == 0)
+            if (duration == 0)
             {
                 return Strings.get(632);
             }
             else
             {
-                return Strings.get(608 + count);
+                return Strings.get(608 + duration);
             }
         }
         else if (Strings.get("user").equals(key))
         {
-            return label;
+            return author;
         }
 
         return null;
@@ -82,13 +82,13 @@ public final class MessageEntry extends Item implements ItemData
             }
             else if ("user".equals(param))
             {
-                String a = (label == null)
+                String a = (author == null)
                            ? ""
-                           : label;
+                           : author;
 
-                String b = (s.label == null)
+                String b = (s.author == null)
                            ? ""
-                           : s.label;
+                           : s.author;
 
                 return a.toLowerCase().compareTo(b.toLowerCase());
             }
@@ -107,8 +107,8 @@ public final class MessageEntry extends Item implements ItemData
         super(item.id, item.name);
 
         flags = item.flags;
-        count = item.count;
+        duration = item.duration;
         timestamp = item.timestamp;
-        label     = item.label;
+        author = item.author;
     }
 }

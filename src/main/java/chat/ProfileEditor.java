@@ -74,10 +74,10 @@ public final void onItemChanged(Record item)
     nameField3.setText(item2.name);
     // A null password means no stored credentials, so both password fields and the nickname are
     // cleared.
-    if (item2.avatar != null)
+    if (item2.password != null)
     {
-        passwordField.setText(item2.avatar.toString());
-        confirmPasswordField.setText(item2.avatar.toString());
+        passwordField.setText(item2.password.toString());
+        confirmPasswordField.setText(item2.password.toString());
         extraField.setText(item2.nickname);
     }
     else
@@ -144,8 +144,8 @@ public final void onItemChanged(Record item)
     dateEnabledBox.setState(item2.hasFlag(17));
     if (dateEnabledBox.getState())
     {
-        dateField.setText(item2.label);
-        dateFormatChoice.select(item2.count);
+        dateField.setText(item2.expiryDate);
+        dateFormatChoice.select(item2.duration);
         dateField.enable();
         dateFormatChoice.enable();
         calendarButton.enable();
@@ -229,7 +229,7 @@ public final boolean isAllowed(Record item)
         return false;
     }
     item2.name = userName;
-    item2.avatar = new Avatar(password1);
+    item2.password = new Avatar(password1);
     item2.foreground = foregroundPicker.colorRgb;  
     item2.background = backgroundPicker.colorRgb;
 
@@ -249,8 +249,8 @@ public final boolean isAllowed(Record item)
     // The label is not trimmed. Only a truly empty field becomes null.
     if (label.length() == 0)
         label = null;
-    item2.label = label;
-    item2.count = dateFormatChoice.getSelectedIndex();
+    item2.expiryDate = label;
+    item2.duration = dateFormatChoice.getSelectedIndex();
     String nickname = extraField.getText();
     // The blank test uses the trimmed text, but the untrimmed text is stored. " bob " keeps its
     // spaces, while "   " becomes null.
@@ -350,17 +350,17 @@ public final void build()
                             0, item.name);
                     // String slot 0 holds the name, so the password goes to slot 4.
                     packet.put(itemNum,
-                            4, item.avatar);
+                            4, item.password);
                     packet.put(itemNum,
                             1, item.foreground);
                     packet.put(itemNum,
                             1, item.nickname);
                     packet.put(itemNum, 2,
-                            item.label);
+                            item.expiryDate);
                     packet.put(itemNum, 3,
                             item.note);
                     packet.put(itemNum, 2,
-                            item.count);
+                            item.duration);
                     // String slot 3 holds the note, so the owner goes to slot 5.
                     packet.put(itemNum, 5,
                             item.ownerName);

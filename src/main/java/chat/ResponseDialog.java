@@ -200,7 +200,7 @@ public final class ResponseDialog extends BaseDialog2
     this.message = message;
     BorderPanel panel = new BorderPanel ();
 
-    IgnoreEntry linkedAttachment = linkedAlarm != null ? linkedAlarm.target : null;
+    IgnoreEntry linkedAttachment = linkedAlarm != null ? linkedAlarm.picture : null;
     GridBagLayout gridbag = new GridBagLayout ();
     GridBagConstraints c = new GridBagConstraints ();
 

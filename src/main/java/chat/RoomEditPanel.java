@@ -25,8 +25,8 @@ public final class RoomEditPanel extends ItemPanel {
 
     public final Record pickReplacement() {
         ListEntry item = new RoomEntry("");
-        item.title = "";
-        item.tooltip = "";
+        item.country = "";
+        item.roomName = "";
         return item;
     }
 
@@ -37,21 +37,21 @@ public final class RoomEditPanel extends ItemPanel {
     public final void onItemChanged(Record r) {
         ListEntry item = (ListEntry)r;
         nameField12.setText(item.name);
-        imagePicker.selectItem(item.count);
+        imagePicker.selectItem(item.pictureId);
         // If the image id is not among the attachments, the picker falls back to the first image.
         if (imagePicker.getSelectedIndex() < 0)
             imagePicker.setSelectedIndex(0);
-        colorPicker.setColor(new Color(item.offset));
-        if (item.selectedIndex == -1)
+        colorPicker.setColor(new Color(item.color));
+        if (item.roomId == -1)
             roomChoice.select(0);
         else {
             Record room;
             // If the room id is not found, the room choice keeps its previous selection.
-            if ((room = (Record)roomList.findById(item.selectedIndex)) != null) {
+            if ((room = (Record)roomList.findById(item.roomId)) != null) {
                 roomChoice.select(room.name);
             }
         }
-        countryChoice.select(item.title);
+        countryChoice.select(item.country);
     }
 
     public final boolean handleDialogEvent(FormDialog ev, Event evt) {
@@ -71,18 +71,18 @@ public final class RoomEditPanel extends ItemPanel {
             return false;
         }
         alias.name = name;
-        alias.count = ((Record)imagePicker.getSelectedItem()).id;
-        alias.offset = colorPicker.colorRgb;
+        alias.pictureId = ((Record)imagePicker.getSelectedItem()).id;
+        alias.color = colorPicker.colorRgb;
         // Choice positions match roomList positions because the choice was filled from roomList in
         // order. With no rooms (index -1) the entry's room id and tooltip stay unchanged.
         if ((roomId = roomChoice.getSelectedIndex()) >= 0) {
             Record room = (Record)roomList.get(roomId);
-            alias.selectedIndex = room.id;
-            alias.tooltip = room.name;
+            alias.roomId = room.id;
+            alias.roomName = room.name;
         }
-        alias.title = countryChoice.getSelectedItem();
+        alias.country = countryChoice.getSelectedItem();
         // The target is looked up again so that it follows the chosen image id.
-        alias.target = (IgnoreEntry)this.session.ignoreEntries.findById(alias.count);
+        alias.picture = (IgnoreEntry)this.session.ignoreEntries.findById(alias.pictureId);
         return true;
     }
 
@@ -120,12 +120,12 @@ public final class RoomEditPanel extends ItemPanel {
                 msg.put(row, 0, item.id);
                 // Entries with flag 63 send only their kind and id.
                 if (!item.hasFlag(63)) {
-                    msg.put(row, 1, item.selectedIndex);
-                    msg.put(row, 2, item.count);
-                    msg.put(row, 3, item.offset);
+                    msg.put(row, 1, item.roomId);
+                    msg.put(row, 2, item.pictureId);
+                    msg.put(row, 3, item.color);
                     msg.put(row, 0, item.name);
-                    msg.put(row, 1, item.title);
-                    msg.put(row, 2, item.tooltip);
+                    msg.put(row, 1, item.country);
+                    msg.put(row, 2, item.roomName);
                 }
                 row++;
             }
@@ -215,7 +215,7 @@ public final class RoomEditPanel extends ItemPanel {
     public final void insertItem(Record item) {
         super.insertItem(item);
         // The row's first column is tinted with the entry's own colour.
-        super.list.setColors(item, new Color(((ListEntry)item).offset),
+        super.list.setColors(item, new Color(((ListEntry)item).color),
                                    Color.white, new Color(0xEEEEEE));
     }
 
@@ -226,12 +226,12 @@ public final class RoomEditPanel extends ItemPanel {
         for (;i < ((ChatContext)this.session).bots.size();i++) {
             ListEntry src = (ListEntry)((ChatContext)this.session).bots.get(i);
             ListEntry alias = new RoomEntry(src);
-            alias.target = (IgnoreEntry)this.session.ignoreEntries.findById(alias.count);
+            alias.picture = (IgnoreEntry)this.session.ignoreEntries.findById(alias.pictureId);
             Record room;
             // If the room is not found, the tooltip keeps whatever the RoomEntry constructor gave
             // it.
-            if ((room = (Record)roomList.findById(src.selectedIndex)) != null)
-                alias.tooltip = room.name;
+            if ((room = (Record)roomList.findById(src.roomId)) != null)
+                alias.roomName = room.name;
             this.insertItem(alias);
         }
     }

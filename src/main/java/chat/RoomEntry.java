@@ -1,8 +1,8 @@
 package chat;
 
 /**
- * The copy of a bot that RoomEditPanel edits: its picture (an IgnoreEntry id in count), colour
- * (offset), room (selectedIndex, named in tooltip) and country (title).
+ * The copy of a bot that RoomEditPanel edits: its picture (an IgnoreEntry id), colour,
+ * room (named in roomName) and country.
  */
 public final class RoomEntry extends ListEntry implements ItemData
 {
@@ -10,15 +10,15 @@ public final class RoomEntry extends ListEntry implements ItemData
     {
         if ("image".equals(key))
         {
-            return target == null ? null : target.image;
+            return picture == null ? null : picture.image;
         }
         else if ("room".equals(key))
         {
-            return tooltip;
+            return roomName;
         }
         else if ("country".equals(key))
         {
-            return title;
+            return country;
         }
 
         return super.getProperty(key);
@@ -34,11 +34,11 @@ public final class RoomEntry extends ListEntry implements ItemData
         super(other.id, other.name);
 
         flags = other.flags;
-        title = other.title;
-        count = other.count;
-        selectedIndex = other.selectedIndex;
-        offset = other.offset;
-        tooltip = other.tooltip;
-        target = other.target;
+        country = other.country;
+        pictureId = other.pictureId;
+        roomId = other.roomId;
+        color = other.color;
+        roomName = other.roomName;
+        picture = other.picture;
     }
 }

@@ -37,9 +37,9 @@ public final class RoomSettingsPanel2 extends FormPanel {
                         i < this.prefs.ignoreEntries.size(); ++i) {
                     IgnoreEntry entry;
                     // scoped entries must match the current scope; others need flag 36 on both sides
-                    if ((entry = (IgnoreEntry)this.prefs.ignoreEntries.get(i)).iconName != null
-                            && entry.iconName.length() > 0
-                            ? entry.iconName.equalsIgnoreCase(this.prefs.scope)
+                    if ((entry = (IgnoreEntry)this.prefs.ignoreEntries.get(i)).scope != null
+                            && entry.scope.length() > 0
+                            ? entry.scope.equalsIgnoreCase(this.prefs.scope)
                             : !entry.hasFlag(36) || this.prefs.hasFlag(36)) {
 
                         this.userList.addItem(entry);

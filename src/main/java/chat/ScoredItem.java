@@ -6,21 +6,21 @@ package chat;
  */
 public class ScoredItem extends Record
 {
-    public Avatar avatar;
+    public Avatar password;
     public int score = 0;
     public int rank = 0;
     public String title;
     public int level = 0;
     public String details;
     public String note;
-    public int count = 0;
+    public int duration = 0;
     public boolean detailed;
     /** The colours of the name and the row; a background of 0 is unset. */
     public int foreground;
     public int background;
     public String nickname;
     /** The expiry date, dd/MM/yyyy; null is none. */
-    public String label;
+    public String expiryDate;
     /** The user the account belongs to, and that user's name. */
     public UserEntry owner;
     public String ownerName;

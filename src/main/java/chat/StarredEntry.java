@@ -43,12 +43,12 @@ public final class StarredEntry extends ScoredItem implements ItemData
         extraFlags = item.extraFlags;
         rank   = item.rank;
         note   = item.note;
-        label  = item.label;
-        count = item.count;
+        expiryDate = item.expiryDate;
+        duration = item.duration;
 
         nickname = item.nickname;
         score    = item.score;
-        avatar   = item.avatar;
+        password = item.password;
         foreground = item.foreground;
         background = item.background;
         ownerName = item.ownerName;

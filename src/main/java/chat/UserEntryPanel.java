@@ -143,10 +143,10 @@ public final class UserEntryPanel extends ItemPanel
 
         // Both fields get the same text, so a record with an avatar passes the match check in
         // isAllowed unchanged.
-        if (user.avatar != null)
+        if (user.password != null)
         {
-            passwordField.setText(user.avatar.toString());
-            confirmPasswordField.setText(user.avatar.toString());
+            passwordField.setText(user.password.toString());
+            confirmPasswordField.setText(user.password.toString());
         }
         else
         {
@@ -203,9 +203,9 @@ public final class UserEntryPanel extends ItemPanel
 
         // A positive value is selected by its label, e.g. 15 selects "15". 0 or less selects the
         // first entry, which isAllowed writes back as 0.
-        if (user.lastUpdate > 0)
+        if (user.userLimit > 0)
         {
-            limitChoice.select(String.valueOf(user.lastUpdate));
+            limitChoice.select(String.valueOf(user.userLimit));
         }
         else
         {
@@ -293,11 +293,11 @@ public final class UserEntryPanel extends ItemPanel
         // An empty password clears the avatar rather than keeping the old one.
         if (password.length() > 0)
         {
-            user.avatar = new Avatar(password);
+            user.password = new Avatar(password);
         }
         else
         {
-            user.avatar = null;
+            user.password = null;
         }
 
         user.setFlag(61, lockedBox.getState());
@@ -306,11 +306,11 @@ public final class UserEntryPanel extends ItemPanel
         // number, so parseInt gets only digits, e.g. "25" gives 25.
         if (limitChoice.getSelectedIndex() == 0)
         {
-            user.lastUpdate = 0;
+            user.userLimit = 0;
         }
         else
         {
-            user.lastUpdate = Integer.parseInt(limitChoice.getSelectedItem());
+            user.userLimit = Integer.parseInt(limitChoice.getSelectedItem());
         }
 
         user.setFlag(57, hiddenBox.getState());
@@ -408,7 +408,7 @@ public final class UserEntryPanel extends ItemPanel
             {
                 message.put(count, 1, entry.parentId);
                 message.put(count, 2, entry.childCount);
-                message.put(count, 3, entry.lastUpdate);
+                message.put(count, 3, entry.userLimit);
                 message.put(count, 5, entry.foreground);
                 message.put(count, 6, entry.background);
                 message.put(count, 7, entry.nickColor);
@@ -417,7 +417,7 @@ public final class UserEntryPanel extends ItemPanel
                 message.put(count, 1, entry.title);
                 message.put(count, 2, entry.description);
                 // String slot 0 holds the name, so the password goes to slot 3.
-                message.put(count, 3, entry.avatar);
+                message.put(count, 3, entry.password);
                 message.setFlags(count, entry.flags);
             }
 

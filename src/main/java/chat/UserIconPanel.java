@@ -37,9 +37,9 @@ extends				ItemPanel
 
 		this.nameField7.setText(entry.name);
 		
-		if (entry.iconName != null) 
+		if (entry.scope != null) 
 		{
-			this.iconChoice.select(entry.iconName);
+			this.iconChoice.select(entry.scope);
 		}
 		else
 		{
@@ -68,12 +68,12 @@ extends				ItemPanel
 		// Loads the image at "userIcons/" plus the name, for example "userIcons/bob".
 		entry.image = this.session.loadImage(new StringBuffer().append("userIcons/").append(userName).toString(), true, 40);
 		
-		entry.iconName = this.iconChoice.getSelectedItem();
+		entry.scope = this.iconChoice.getSelectedItem();
 		
 		// The first (empty) entry means no icon
 		if (this.iconChoice.getSelectedIndex() == 0) 
 		{
-			entry.iconName = null;
+			entry.scope = null;
 		}
 		
 		return true;
@@ -122,7 +122,7 @@ extends				ItemPanel
 					if (!entry.hasFlag(63))
 					{
 						packet.put(rowIndex, 0, entry.name);
-						packet.put(rowIndex, 1, entry.iconName);
+						packet.put(rowIndex, 1, entry.scope);
 					}
 
 					rowIndex++;

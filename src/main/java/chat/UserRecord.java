@@ -28,13 +28,13 @@ public final class UserRecord extends ChatUser implements ItemData
         super(other.id, other.name);
 
         flags = other.flags;
-        order = other.order;
+        userCount = other.userCount;
         title = other.title;
         description = other.description;
-        avatar = other.avatar;
+        password = other.password;
         parentId = other.parentId;
         childCount = other.childCount;
-        lastUpdate = other.lastUpdate;
+        userLimit = other.userLimit;
         foreground = other.foreground;
         background = other.background;
         nickColor = other.nickColor;

@@ -30,8 +30,7 @@ public final class ViewPage extends ItemPanel {
 		WordFilter wfItem = (WordFilter)item;
 		nameField6.setText(wfItem.name);
 		valueField.setText(wfItem.replacement);
-		// On this page matchCount carries the item's colour as an RGB value.
-		colorChooser.setColor(new Color(wfItem.matchCount));
+		colorChooser.setColor(new Color(wfItem.color));
 	}
 	
 	public final boolean isAllowed(Record item) {
@@ -48,7 +47,7 @@ public final class ViewPage extends ItemPanel {
 		} 
 		wfItem.replacement = replacement;
 		wfItem.name = match;
-		wfItem.matchCount = colorChooser.colorRgb;
+		wfItem.color = colorChooser.colorRgb;
 		return true;
 	}
 	
@@ -86,7 +85,7 @@ public final class ViewPage extends ItemPanel {
 				if(!wfItem.hasFlag(63)) {
 					request.put(column, 0, wfItem.name);
 					request.put(column, 1, wfItem.replacement);
-					request.put(column, 1, wfItem.matchCount);
+					request.put(column, 1, wfItem.color);
 				}
 				column++;
 			}
@@ -103,7 +102,7 @@ public final class ViewPage extends ItemPanel {
 	
 	public final void insertItem(Record item) { 
 		super.insertItem(item);
-		super.list.setColors(item, new Color(((WordFilter)item).matchCount), 
+		super.list.setColors(item, new Color(((WordFilter)item).color), 
 			Color.white, new Color(0xeeeeee));
 	}
 	

@@ -6,7 +6,7 @@ package chat;
 public class WordFilter extends Record
 {
     public String replacement;
-    public int    matchCount;
+    public int    color;
 
     /**
      * Tell whether a given character is a word boundary (outside the string

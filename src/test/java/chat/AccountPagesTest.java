@@ -147,7 +147,7 @@ public class AccountPagesTest extends AdminPageTest
             text(form, 4).setText("edited");
         }, "b", () -> applet.session.rows, "admin", "bob");
         assertEquals("edited", ((ScoredItem) row(page, "b")).note);
-        assertEquals("pwa", ((ScoredItem) row(page, "a")).avatar.toString());
+        assertEquals("pwa", ((ScoredItem) row(page, "a")).password.toString());
     }
 
     /**
@@ -268,7 +268,7 @@ public class AccountPagesTest extends AdminPageTest
     {
         UserIconPanel page = job(UserIconPanel.class, (form, name) -> find(form, Choice.class).get(0).select("bob"),
             form -> refuse(form, (f, name) -> {}, "", "#354"), RENAME, "b2", () -> applet.session.ignoreEntries, "general", "music");
-        assertEquals("bob", ((IgnoreEntry) row(page, "b2")).iconName);
+        assertEquals("bob", ((IgnoreEntry) row(page, "b2")).scope);
     }
 
     /** A click in the Restricted column is a change of its own, and OK saves it as flag 36. */
@@ -384,7 +384,7 @@ public class AccountPagesTest extends AdminPageTest
     static ChatUser room(String name, int users, boolean top)
     {
         ChatUser room = new ChatUser(0, name);
-        room.order = users;
+        room.userCount = users;
         room.setFlag(50, top);
         return room;
     }

@@ -45,7 +45,7 @@ public class AdminPagesTest extends AdminPageTest
     {
         job(EmoticonEditorPanel.class, (form, name) -> text(form, 1).setText(name + ".gif"),
             new String[] { "a b", "#352" }, () -> Collections.list(Emoticon.getAll()));
-        assertEquals("b2.gif", Emoticon.lookup("b2").altText);
+        assertEquals("b2.gif", Emoticon.lookup("b2").fileName);
     }
 
     @Test
@@ -56,9 +56,9 @@ public class AdminPagesTest extends AdminPageTest
             find(form, Choice.class).get(1).select(HostList.indexOf("DE"));
         }, new String[] { "", "#223#10" }, () -> applet.session.bots);
         ListEntry bot = (ListEntry) applet.session.bots.get(0);
-        assertEquals("DE", bot.title);
-        assertEquals(applet.session.rooms.get(1), applet.session.rooms.findById(bot.selectedIndex));
-        assertEquals(applet.session.rooms.get(0), applet.session.rooms.findById(((ListEntry) row(page, "b2")).selectedIndex));
+        assertEquals("DE", bot.country);
+        assertEquals(applet.session.rooms.get(1), applet.session.rooms.findById(bot.roomId));
+        assertEquals(applet.session.rooms.get(0), applet.session.rooms.findById(((ListEntry) row(page, "b2")).roomId));
         select(page, "a");
         press(button(page, "#26"));
         waitFor(() -> ((Record) applet.session.bots.get(0)).hasFlag(1) && row(page, "a").hasFlag(1));
@@ -71,10 +71,10 @@ public class AdminPagesTest extends AdminPageTest
             new String[] { "", "#409" }, () -> applet.session.bans);
         for (Object ban : applet.session.bans)
         {
-            assertEquals(2, ((Item) ban).count);
+            assertEquals(2, ((Item) ban).duration);
             assertFalse(((Item) ban).hasFlag(2));
         }
-        assertEquals("admin", ((Item) row(page, "b2")).label);
+        assertEquals("admin", ((Item) row(page, "b2")).author);
     }
 
     @Test

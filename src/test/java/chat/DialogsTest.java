@@ -249,12 +249,12 @@ public class DialogsTest extends UiTest
     {
         loginBob(0);
         Peer visitor = new Peer("visitor");
-        waitFor(() -> listed("visitor") && listed("bob") && room("lobby").order == 2);
+        waitFor(() -> listed("visitor") && listed("bob") && room("lobby").userCount == 2);
         enter(chooseRoom("music"), "");
-        waitFor(() -> applet.session.group == room("music").id && room("music").order == 1);
+        waitFor(() -> applet.session.group == room("music").id && room("music").userCount == 1);
         waitFor(() -> !listed("visitor") && listed("bob"));
         assertEquals(1, applet.session.roomUsers.size());
-        assertEquals(1, room("lobby").order);
+        assertEquals(1, room("lobby").userCount);
         assertTrue(room("music").arrowEnabled);
         assertFalse(room("lobby").arrowEnabled);
         Packet left;
@@ -278,7 +278,7 @@ public class DialogsTest extends UiTest
         assertEquals(before, applet.session.group);
 
         enter(chooseRoom("vault"), "key");
-        waitFor(() -> applet.session.group == room("vault").id && room("vault").order == 1);
+        waitFor(() -> applet.session.group == room("vault").id && room("vault").userCount == 1);
         enter(chooseRoom("safe"), "nope");
         enter(window(MoveDialog2.class), "lock");
         waitFor(() -> applet.session.group == room("safe").id);
