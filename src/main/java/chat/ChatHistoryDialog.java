@@ -48,7 +48,7 @@ public final class ChatHistoryDialog extends BaseDialog2
             case Event.KEY_PRESS:
             {
                 // Escape acts as the close button.
-                if (event.key == 27)
+                if (event.key == Event.ESCAPE)
                 {
                     closeButton.click();
 

@@ -43,10 +43,10 @@ public final class ChatRoomDialog extends BaseDialog2 {
 			case Event.KEY_PRESS:
 				// Key 10 or Constants.enterKey acts as OK, and key 27 acts as Cancel. Either way
 				// the key event is consumed.
-				if (e.key == 10 || e.key == Constants.enterKey) {
+				if (e.key == Event.ENTER || e.key == Constants.enterKey) {
 					okButton.click();
 					return true;
-				} else if (e.key == 27) {
+				} else if (e.key == Event.ESCAPE) {
 					cancelButton.click();
 					return true;
 				}

@@ -402,12 +402,12 @@ public final class ColumnTable extends Panel implements Stringifier {
 				scrollBy(n3);
 				scrollBar.setValue(scrollOffset);
 			}
-			postEvent(new Event(this, 701, getItem(n)));
+			postEvent(new Event(this, Event.LIST_SELECT, getItem(n)));
 		} else {
 			int n2 = selectedIndex;
 			selectedIndex = -1;
 			repaintRowIfVisible(n2);
-			postEvent(new Event(this, 702, null));
+			postEvent(new Event(this, Event.LIST_DESELECT, null));
 		}
 	}
 
@@ -509,7 +509,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 			// AWT MOUSE_DOWN. A grab on a column edge starts a resize ahead of any header click.
 			// Header clicks only count while the scroll bar is enabled, and only on highlighted
 			// columns.
-			case 501: {
+			case Event.MOUSE_DOWN: {
 				requestFocus();
 				if ((resizingColumn = findResizableColumn(event)) != null) {
 					dragStartX = event.x;
@@ -531,7 +531,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 			// AWT MOUSE_UP. Releasing on the sort button flips the direction by reversing the rows
 			// in place. Releasing on the current column only redraws it unpressed. Releasing on
 			// any other column makes it current.
-			case 502:
+			case Event.MOUSE_UP:
 				if (!armed || !hasScrollBar || event.target != this || hoverColumn == null)
 					break;
 				if (hoverColumn == sortButton || hoverColumn == currentColumn) {
@@ -546,7 +546,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 				}
 				setCurrentColumn(hoverColumn);
 				break;
-			case 506: {
+			case Event.MOUSE_DRAG: {
 				Graphics graphics;
 				if (event.target == this && resizingColumn != null) {
 					int n2 = resizingColumn.width;
@@ -587,15 +587,15 @@ public final class ColumnTable extends Panel implements Stringifier {
 				return true;
 			}
 			// AWT MOUSE_MOVE falls through to the tooltip and cursor handling below.
-			case 503:
+			case Event.MOUSE_MOVE:
 				break;
-			case 601:
-			case 602:
-			case 603:
-			case 604:
+			case Event.SCROLL_LINE_UP:
+			case Event.SCROLL_LINE_DOWN:
+			case Event.SCROLL_PAGE_UP:
+			case Event.SCROLL_PAGE_DOWN:
 			// AWT scroll-bar events: the content moves by the difference between the old offset
 			// and the bar's value.
-			case 605: {
+			case Event.SCROLL_ABSOLUTE: {
 				int n;
 				if ((n = scrollOffset - scrollBar.getValue()) != 0)
 					scrollBy(n);
@@ -603,15 +603,15 @@ public final class ColumnTable extends Panel implements Stringifier {
 			}
 			// AWT KEY_PRESS and KEY_ACTION. DOWN and UP move the selection, and Enter posts
 			// ACTION_EVENT with the selected item.
-			case 401:
-			case 403: {
+			case Event.KEY_PRESS:
+			case Event.KEY_ACTION: {
 				int n = items.size();
-				if (event.key == 1005 && selectedIndex < n - 1)
+				if (event.key == Event.DOWN && selectedIndex < n - 1)
 					selectIndex(selectedIndex + 1);
-				else if (event.key == 1004 && selectedIndex > 0)
+				else if (event.key == Event.UP && selectedIndex > 0)
 					selectIndex(selectedIndex - 1);
-				else if ((event.key == 10 || event.key == 13) && selectedIndex >= 0)
-					postEvent(new Event(this, 1001, getSelected()));
+				else if ((event.key == Event.ENTER || event.key == 13) && selectedIndex >= 0)
+					postEvent(new Event(this, Event.ACTION_EVENT, getSelected()));
 				return true;
 			}
 			default: {
@@ -649,7 +649,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 		scrollBar.setValues(scrollOffset, n, 0, n2);
 		scrollOffset = scrollBar.getValue();
 		if (selectedIndex < 0)
-			postEvent(new Event(this, 702, null));
+			postEvent(new Event(this, Event.LIST_DESELECT, null));
 	}
 
 	@Override
@@ -757,7 +757,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 		scrollOffset = 0;
 		scrollBar.setValues(0, 0, 0, 0);
 		body.repaint();
-		postEvent(new Event(this, 702, null));
+		postEvent(new Event(this, Event.LIST_DESELECT, null));
 	}
 
 	public final void scrollToColumn(ListColumn listColumn) {

@@ -305,7 +305,7 @@ public final class FormDialog extends BaseDialog2
         okButton.click ();
         return true;
       }
-      else if (evt.key == 27 || (evt.key == 46 && (evt.modifiers & Event.META_MASK) != 0))
+      else if (evt.key == Event.ESCAPE || (evt.key == 46 && (evt.modifiers & Event.META_MASK) != 0))
       {
         cancelButton.click ();
         return true;

@@ -32,7 +32,7 @@ public final class FormatDialog extends BaseDialog2 {
         case Event.KEY_PRESS: 
         	// Enter (key 10 or Constants.enterKey) acts as the send button and Escape as close.
         	// Both keys are consumed.
-        	if(e.key == 10 || e.key == Constants.enterKey) {
+        	if(e.key == Event.ENTER || e.key == Constants.enterKey) {
 				sendButton.click();
         		return true;
         	}

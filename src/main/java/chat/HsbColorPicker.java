@@ -365,10 +365,10 @@ public final class HsbColorPicker
 	
 	public final boolean handleEvent(Event event)
 	{
-		// 1001 is Event.ACTION_EVENT. An unmatched target falls through to super.handleEvent.
+		// An unmatched target falls through to super.handleEvent.
 		switch (event.id)
 		{
-			case 1001:
+			case Event.ACTION_EVENT:
 				// Any action except choosing the list card clears the colour name.
 				if (event.target != this.listRadio)
 				{

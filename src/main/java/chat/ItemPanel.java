@@ -112,15 +112,14 @@ public abstract class ItemPanel extends FormPanel {
 
     public boolean handleEvent(Event event) {
         Record selected;
-        // 701, 702 and 1001 are the AWT LIST_SELECT, LIST_DESELECT and ACTION_EVENT ids.
         switch (event.id) {
-            case 701:
+            case Event.LIST_SELECT:
                 this.updateButtons((Record)event.arg);
                 return true;
-            case 702:
+            case Event.LIST_DESELECT:
                 this.updateButtons((Record)null);
                 return true;
-            case 1001:
+            case Event.ACTION_EVENT:
                 selected = (Record)this.list.getSelected();
                 // Opens one dialog at a time. It needs a selection and either the edit button or a
                 // list action while that button is active.

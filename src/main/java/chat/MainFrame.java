@@ -40,8 +40,8 @@ public class MainFrame extends Frame
     {
         switch (event.id)
         {
-        // 201 is WINDOW_DESTROY, so closing the window disposes the frame.
-        case 201:
+        // Closing the window disposes the frame.
+        case Event.WINDOW_DESTROY:
             this.dispose();
             return true;
         default:
@@ -75,7 +75,7 @@ public class MainFrame extends Frame
         // handleEvent only through this one.
         this.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent event) {
-                handleEvent(new Event(MainFrame.this, 201, null));
+                handleEvent(new Event(MainFrame.this, Event.WINDOW_DESTROY, null));
             }
         });
 

@@ -24,7 +24,7 @@ public final class MoveDialog extends BaseDialog2 {
     public final boolean handleEvent(Event event) {
         switch (event.id) {
             // window closing
-            case 201:
+            case Event.WINDOW_DESTROY:
                 // A window-close event is not passed on until a button has set confirmed. Until
                 // then, returning false leaves the close unhandled, so the close box alone does
                 // not dismiss the dialog.
@@ -32,21 +32,21 @@ public final class MoveDialog extends BaseDialog2 {
                     return super.handleEvent(event);
                 } return false;
             // key press: Enter confirms, Escape cancels
-            case 401:
+            case Event.KEY_PRESS:
                 // Enter (key 10, or the alternate Enter code) acts as a click on the send button,
                 // and Escape (27) as a click on the cancel button. This lets the keyboard follow
                 // the same code path as the buttons.
-                if (event.key == 10 || event.key == Constants.enterKey) {
+                if (event.key == Event.ENTER || event.key == Constants.enterKey) {
                     okButton.click();
                     return true;
                 }
-                if (event.key == 27) {
+                if (event.key == Event.ESCAPE) {
                     cancelButton.click();
                     return true;
                 }
                 break;
             // button action
-            case 1001:
+            case Event.ACTION_EVENT:
                 if (event.target == okButton) {
                     // The message is addressed to target -1 and carries the connection's id first,
                     // then the "moveme=<target id>=<password>" text. The typed password is sent as

@@ -10,18 +10,18 @@ public final class NameEntryDialog extends ChatDialog {
     public final boolean handleEvent(Event event) {
         switch (event.id) {
             // key press: Enter confirms, Escape cancels
-            case 401:
-                if (event.key == 10 || event.key == Constants.enterKey) {
+            case Event.KEY_PRESS:
+                if (event.key == Event.ENTER || event.key == Constants.enterKey) {
                     this.okButton.click();
                     return true;
                 }
-                if (event.key == 27) {
+                if (event.key == Event.ESCAPE) {
                     this.cancelButton.click();
                     return true;
                 }
                 break;
             // button action
-            case 1001:
+            case Event.ACTION_EVENT:
                 if (event.target == this.okButton) {
                     String enteredName = this.newField.getText().trim();
                     String confirmedName = this.confirmField.getText().trim();

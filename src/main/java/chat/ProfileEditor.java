@@ -501,8 +501,8 @@ public final boolean handleDialogEvent(FormDialog dialog, Event event)
 {
     switch (event.id)
     {
-    // 1001 is the AWT ACTION_EVENT id. Targets not handled here break out and return false.
-    case 1001:
+    // Targets not handled here break out and return false.
+    case Event.ACTION_EVENT:
         if (event.target == dateFormatChoice)
         {
             // Choice indexes 0-4 mean 1-5 months, 5-7 mean 1-3 days, and 8 means 7 days. Index 6

@@ -56,7 +56,7 @@ public final class ResponseDialog extends BaseDialog2
         defaultButton.click ();
         return true;
       }
-      else if (evt.key == 27)
+      else if (evt.key == Event.ESCAPE)
       {
         cancelButton.click ();
         return true;

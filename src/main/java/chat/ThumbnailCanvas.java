@@ -145,8 +145,8 @@ public final class ThumbnailCanvas extends Canvas {
         default:
             return super.handleEvent(ev);
         // These are MOUSE_DOWN and MOUSE_DRAG, so dragging across the grid moves the selection.
-        case 501:
-        case 506:
+        case Event.MOUSE_DOWN:
+        case Event.MOUSE_DRAG:
             // Figure out which image is being clicked on and update the
             // model selection.
             Dimension bounds;

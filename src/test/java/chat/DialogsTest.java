@@ -107,7 +107,7 @@ public class DialogsTest extends UiTest
     {
         ChatUser room = waitFor(() -> room(name));
         onEdt(() -> applet.roomTable.selectItem(room));
-        EventQueue.invokeLater(() -> applet.roomTable.postEvent(new Event(applet.roomTable, 0, Event.KEY_PRESS, 0, 0, 10, 0)));
+        EventQueue.invokeLater(() -> applet.roomTable.postEvent(new Event(applet.roomTable, 0, Event.KEY_PRESS, 0, 0, Event.ENTER, 0)));
         return window(MoveDialog.class);
     }
 
