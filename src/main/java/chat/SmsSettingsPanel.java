@@ -33,10 +33,10 @@ extends			ItemPanel
 
 	private 		Choice					periodChoice;
 
-	private 		FontChoice				sourceChoice		= new FontChoice();
+	private 		FontChoice				fontChoice		= new FontChoice();
 	
-	private 		Choice					durationChoice;
-	private 		Choice					intervalChoice;
+	private 		Choice					styleChoice;
+	private 		Choice					sizeChoice;
 
 	private 		BoolProperty			viewTab;
 
@@ -46,7 +46,7 @@ extends			ItemPanel
 	}
 
 	/**
-	 * Checking restrictCheck disables the source, interval and duration choices. isAllowed then
+	 * Checking restrictCheck disables the font, size and style choices. isAllowed then
 	 * stores no label and zeros in their place.
 	 */
 	public final boolean handleDialogEvent(FormDialog dialog, Event event)
@@ -55,19 +55,19 @@ extends			ItemPanel
 		{
 			if (this.restrictCheck.getState())
 			{
-				this.sourceChoice.disable();
+				this.fontChoice.disable();
 
-				this.intervalChoice.disable();
+				this.sizeChoice.disable();
 				
-				this.durationChoice.disable();
+				this.styleChoice.disable();
 			}
 			else
 			{
-				this.sourceChoice.enable();
+				this.fontChoice.enable();
 				
-				this.intervalChoice.enable();
+				this.sizeChoice.enable();
 				
-				this.durationChoice.enable();
+				this.styleChoice.enable();
 			}
 
 			return true;
@@ -111,13 +111,13 @@ extends			ItemPanel
 		}
 		else
 		{
-			entry.label = new String(this.sourceChoice.getSelectedItem());
+			entry.label = new String(this.fontChoice.getSelectedItem());
 			
-			entry.index = this.durationChoice.getSelectedIndex();
+			entry.index = this.styleChoice.getSelectedIndex();
 			
 			// Interval items are the numeric strings 9 to 24, so parsing the selection always
 			// yields one of those numbers.
-			entry.position = Integer.parseInt(this.intervalChoice.getSelectedItem());
+			entry.position = Integer.parseInt(this.sizeChoice.getSelectedItem());
 		}
 		
 		entry.foreground = this.foregroundPicker.nullColorShown ? null : this.foregroundPicker.getBackground();
@@ -144,22 +144,22 @@ extends			ItemPanel
 		// disabled.
 		if (entry.label == null)
 		{
-			this.sourceChoice.select(this.session.defaults.label);
-			this.intervalChoice.select(String.valueOf(this.session.defaults.position));
-			this.durationChoice.select(this.session.defaults.index);			
-			this.sourceChoice.disable();
-			this.intervalChoice.disable();
-			this.durationChoice.disable();			
+			this.fontChoice.select(this.session.defaults.label);
+			this.sizeChoice.select(String.valueOf(this.session.defaults.position));
+			this.styleChoice.select(this.session.defaults.index);			
+			this.fontChoice.disable();
+			this.sizeChoice.disable();
+			this.styleChoice.disable();			
 			this.restrictCheck.setState(true);			
 		}
 		else
 		{
-			this.sourceChoice.select(entry.label);
-			this.intervalChoice.select(String.valueOf(entry.position));
-			this.durationChoice.select(entry.index);			
-			this.sourceChoice.enable();
-			this.intervalChoice.enable();			
-			this.durationChoice.enable();			
+			this.fontChoice.select(entry.label);
+			this.sizeChoice.select(String.valueOf(entry.position));
+			this.styleChoice.select(entry.index);			
+			this.fontChoice.enable();
+			this.sizeChoice.enable();			
+			this.styleChoice.enable();			
 			this.restrictCheck.setState(false);
 		}
 		
@@ -186,9 +186,9 @@ extends			ItemPanel
 	{
 		dialog.addLabeledField(Strings.get(649), this.messageArea, 0);	
 		dialog.addLabeledField(Strings.get(556), this.periodChoice, 0);
-		dialog.addRow(Strings.get(204), new Component[] { this.sourceChoice, this.restrictCheck, new TextLabel(Strings.get(647), (byte) 0) });		
-		dialog.addLabeledField(Strings.get(205), this.durationChoice, 0);
-		dialog.addLabeledField(Strings.get(206), this.intervalChoice, 0);
+		dialog.addRow(Strings.get(204), new Component[] { this.fontChoice, this.restrictCheck, new TextLabel(Strings.get(647), (byte) 0) });		
+		dialog.addLabeledField(Strings.get(205), this.styleChoice, 0);
+		dialog.addLabeledField(Strings.get(206), this.sizeChoice, 0);
 		dialog.addLabeledField(Strings.get(602), this.foregroundPicker, 0);
 		dialog.addLabeledField(Strings.get(572), this.backgroundPicker, 0);		
 	}
@@ -287,24 +287,24 @@ extends			ItemPanel
 		this.periodChoice.addItem(Strings.get(420));
 		this.periodChoice.addItem(Strings.get(421));	
 
-		this.durationChoice = new Choice();
+		this.styleChoice = new Choice();
 
-		this.durationChoice.addItem(Strings.get(217));
-		this.durationChoice.addItem(Strings.get(218));
-		this.durationChoice.addItem(Strings.get(219));
-		this.durationChoice.addItem(Strings.get(220));
+		this.styleChoice.addItem(Strings.get(217));
+		this.styleChoice.addItem(Strings.get(218));
+		this.styleChoice.addItem(Strings.get(219));
+		this.styleChoice.addItem(Strings.get(220));
 
-		this.intervalChoice = new Choice();
+		this.sizeChoice = new Choice();
 
-		this.intervalChoice.addItem("9");
-		this.intervalChoice.addItem("10");
-		this.intervalChoice.addItem("12");
-		this.intervalChoice.addItem("14");
-		this.intervalChoice.addItem("16");
-		this.intervalChoice.addItem("18");
-		this.intervalChoice.addItem("20");
-		this.intervalChoice.addItem("22");
-		this.intervalChoice.addItem("24");
+		this.sizeChoice.addItem("9");
+		this.sizeChoice.addItem("10");
+		this.sizeChoice.addItem("12");
+		this.sizeChoice.addItem("14");
+		this.sizeChoice.addItem("16");
+		this.sizeChoice.addItem("18");
+		this.sizeChoice.addItem("20");
+		this.sizeChoice.addItem("22");
+		this.sizeChoice.addItem("24");
 
 		this.foregroundPicker = new ColorButton(chatSession, null);
 		this.backgroundPicker = new ColorButton(chatSession, null);
