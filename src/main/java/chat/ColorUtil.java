@@ -9,22 +9,22 @@ public final class
 ColorUtil {
     ItemData owner;
     Color foreground, background, highlight;
-    boolean visible, italic;
+    boolean marked, flagged;
     int fontStyle, alignment;
-    boolean underlined, selected, dirty;
+    boolean bold, selected, italic;
     int indent, padding;
 
     ColorUtil(ItemData owner) {
         foreground = Color.black;
         background = Color.white;
         highlight = ColorPicker.highlightColor;
-        visible = true;
-        italic = false;
+        marked = true;
+        flagged = false;
         this.owner = owner;
         fontStyle = 0;
         alignment = 0;
         indent = padding = 0;
-        underlined = dirty = selected = false;
+        bold = italic = selected = false;
     }
 
     /**

@@ -986,7 +986,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 	 * n must be a valid row. isMarked with an item not in the table passes -1.
 	 */
 	private synchronized boolean isMarkedAt(int n) {
-		return ((ColorUtil) items.elementAt(n)).visible;
+		return ((ColorUtil) items.elementAt(n)).marked;
 	}
 
 	public final synchronized boolean isMarked(ItemData itemData) {
@@ -994,7 +994,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 	}
 
 	private synchronized void setMarkedAt(int n, boolean bl) {
-		((ColorUtil) items.elementAt(n)).visible = bl;
+		((ColorUtil) items.elementAt(n)).marked = bl;
 		repaintRowDelayed(0L, n);
 		if (n == selectedIndex)
 			selectIndex(n);
@@ -1007,7 +1007,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 	}
 
 	private synchronized void setFlaggedAt(int n, boolean bl) {
-		((ColorUtil) items.elementAt(n)).italic = bl;
+		((ColorUtil) items.elementAt(n)).flagged = bl;
 		repaintRowDelayed(0L, n);
 	}
 
@@ -1033,8 +1033,8 @@ public final class ColumnTable extends Panel implements Stringifier {
 			cellState.fontStyle = userEntry.fontStyle;
 			cellState.alignment = userEntry.alignment;
 			cellState.padding = userEntry.padding;
-			cellState.underlined = userEntry.hasFlag(41) && userEntry.fontStyle != 0;
-			cellState.dirty = userEntry.hasFlag(23);
+			cellState.bold = userEntry.hasFlag(41) && userEntry.fontStyle != 0;
+			cellState.italic = userEntry.hasFlag(23);
 			cellState.selected = userEntry.hasFlag(0);
 			cellState.indent = n2;
 		}

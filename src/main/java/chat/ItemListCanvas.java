@@ -80,7 +80,7 @@ implements Stringifier {
             pressedEvent.arg = cachedItem;
             // Double-click on the already selected row.
             if (cachedItem != null
-             && cachedItem.visible
+             && cachedItem.marked
              && e.clickCount > 1
              && e.clickCount != 3
              && row == selected
@@ -105,7 +105,7 @@ implements Stringifier {
         case Event.MOUSE_UP:
             // An action fires only when release lands on the same item as the press.
             if (cachedItem != null
-             && cachedItem.visible
+             && cachedItem.marked
              && pressedEvent != null
              && cachedItem == pressedEvent.arg) {
                 Event e1 = new Event(

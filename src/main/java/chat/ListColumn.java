@@ -118,7 +118,7 @@ public class ListColumn implements java.awt.image.ImageObserver
     if(b.booleanValue()) {
       int yy = y + height / 2 + 3;
       int xx = x + width / 2 - 1;
-        if (cu.visible) {
+        if (cu.marked) {
           if (this.color == null)
             g.setColor(Color.red);
           else
@@ -257,32 +257,31 @@ public class ListColumn implements java.awt.image.ImageObserver
     
     
     /**
-     * underlined maps to bold, dirty to italic, and both together to bold italic (Font styles 1,
-     * 2, 3). Selected rows use the background colour for text; when not visible they fall back to
+     * Bold, italic and both together draw in Font styles 1,
+     * 2 and 3. Selected rows use the background colour for text; when not marked they fall back to
      * light grey, or to grey when unselected.
      */
     private void drawCell(final Graphics graphics, final ColorUtil colorUtil, final String text, final boolean b, final int n, final int n2, final int n3, final int n4) {
-        final String text2 = text;
         graphics.setFont(owner.getFont());
-        if (colorUtil.underlined && !colorUtil.dirty) {
+        if (colorUtil.bold && !colorUtil.italic) {
             graphics.setFont(new Font(graphics.getFont().getFamily(), 1, graphics.getFont().getSize()));
         }
-        else if (colorUtil.underlined && colorUtil.dirty) {
+        else if (colorUtil.bold && colorUtil.italic) {
             graphics.setFont(new Font(graphics.getFont().getFamily(), 3, graphics.getFont().getSize()));
         }
-        else if (colorUtil.dirty) {
+        else if (colorUtil.italic) {
             graphics.setFont(new Font(graphics.getFont().getFamily(), 2, graphics.getFont().getSize()));
         }
         else {
             graphics.setFont(new Font(graphics.getFont().getFamily(), 0, graphics.getFont().getSize()));
         }
         if (b) {
-            graphics.setColor(colorUtil.visible ? colorUtil.background : Color.lightGray);
+            graphics.setColor(colorUtil.marked ? colorUtil.background : Color.lightGray);
         }
         else {
-            graphics.setColor(colorUtil.visible ? colorUtil.foreground : Color.gray);
+            graphics.setColor(colorUtil.marked ? colorUtil.foreground : Color.gray);
         }
-        ColumnTable.drawClippedText(graphics, text2, n + 5, n2, n3 - 8, n4, alignment, colorUtil.italic, colorUtil.fontStyle);
+        ColumnTable.drawClippedText(graphics, text, n + 5, n2, n3 - 8, n4, alignment, colorUtil.flagged, colorUtil.fontStyle);
     }
     
     
