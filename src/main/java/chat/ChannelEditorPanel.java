@@ -19,8 +19,8 @@ public final class ChannelEditorPanel extends ItemPanel
 	private Checkbox publicRadio;
 	private Checkbox privateRadio;
 	private Choice limitModeChoice;
-	private boolean hiddenFlag;
-	private boolean lockedFlag;
+	private boolean loadedPrivate;
+	private boolean loadedLimitMode;
 	private long maxCount;
 	private ColorButton nameColorPicker;
 	private ColorButton textColorPicker;
@@ -170,7 +170,7 @@ public final class ChannelEditorPanel extends ItemPanel
 		// restriction column is unchanged, nothing is sent.
 		if(!modified)
 		{
-			if(!(hiddenFlag != privateSelected || lockedFlag != limitMode || maxCount != limit || ((BoolProperty) super.list.getColumn(0)).changed))
+			if(!(loadedPrivate != privateSelected || loadedLimitMode != limitMode || maxCount != limit || ((BoolProperty) super.list.getColumn(0)).changed))
 				return;
 		}
 		Packet packet = new Packet(67332, this.countSelected());
@@ -233,18 +233,18 @@ public final class ChannelEditorPanel extends ItemPanel
 		{
 			throw t;
 		}
-		this.lockedFlag = Packet.isBitSet(super.session.channelSettings, 32);
-		if(this.lockedFlag)
+		this.loadedLimitMode = Packet.isBitSet(super.session.channelSettings, 32);
+		if(this.loadedLimitMode)
 			this.limitModeChoice.select(1);
 		else
 			this.limitModeChoice.select(0);
-		this.hiddenFlag = Packet.isBitSet(super.session.channelSettings, 62);
-		if(this.hiddenFlag)
+		this.loadedPrivate = Packet.isBitSet(super.session.channelSettings, 62);
+		if(this.loadedPrivate)
 			this.privateRadio.setState(true);
 		else
 			this.publicRadio.setState(true);
 		// Low 32 bits as an unsigned count. For example, settings 0x4000000100000032 give
-		// lockedFlag true, hiddenFlag true and maxCount 50.
+		// loadedLimitMode true, loadedPrivate true and maxCount 50.
 		this.maxCount = (long) super.session.channelSettings & 4294967295L;
 		this.limitField.setText(String.valueOf(this.maxCount));
 		// restrictionSetting is column 0, the column build checks for changes, so its mark must

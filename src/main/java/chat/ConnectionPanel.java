@@ -11,7 +11,7 @@ public final class ConnectionPanel extends ItemPanel {
     private TextField addressField = new TextField(30);
     private ActionButton actionButton = new ActionButton(80 , 20);
 
-    private boolean filtering;
+    private boolean allFlagged;
 
     private Choice hostChoice;
     private Checkbox ipOption;
@@ -103,7 +103,7 @@ public final class ConnectionPanel extends ItemPanel {
                 for(int j = 0; j < i; ++j) {
                     Record rec =  (Record)list.getItem(j);
 
-                    if(filtering) {
+                    if(allFlagged) {
                         modified = true;
                         rec.setFlag(63, false);
                         rec.status = 0;
@@ -117,7 +117,7 @@ public final class ConnectionPanel extends ItemPanel {
                         actionButton.setLabel(Strings.get(412));
                     }
                 }
-                filtering = !filtering;
+                allFlagged = !allFlagged;
             }
             break;
         }
@@ -166,7 +166,7 @@ public final class ConnectionPanel extends ItemPanel {
             insertItem(new MessageEntry((Item)this.session.bans.get(i)));
         // Refresh always restores the unmarked state. The button is enabled only when the list has
         // rows.
-        filtering = false;
+        allFlagged = false;
         actionButton.setLabel(Strings.get(411));
         if(list.itemCount() > 0)
             actionButton.enable();

@@ -10,7 +10,7 @@ import java.text.MessageFormat;
  * entries list.
  */
 public final class RoomSettingsPanel2 extends FormPanel {
-    private PagedPanel userList;
+    private PagedPanel iconList;
     private TextField nameField;
     private ChatContext prefs;
     private int colorValue;
@@ -29,7 +29,7 @@ public final class RoomSettingsPanel2 extends FormPanel {
         } this.bgColorPicker.setColor(new Color(this.colorValue));
         // The list is rebuilt while holding the entries lock, so it reflects a single consistent
         // pass over the entries.
-        this.userList.items.clear();
+        this.iconList.items.clear();
 
         try {
             synchronized(this.prefs.ignoreEntries) {
@@ -42,13 +42,13 @@ public final class RoomSettingsPanel2 extends FormPanel {
                             ? entry.scope.equalsIgnoreCase(this.prefs.scope)
                             : !entry.hasFlag(36) || this.prefs.hasFlag(36)) {
 
-                        this.userList.addItem(entry);
+                        this.iconList.addItem(entry);
                     }
                 }
             }
         } catch (Throwable e) {
             throw e;
-        } this.userList.selectItem(this.prefs.iconId);
+        } this.iconList.selectItem(this.prefs.iconId);
     }
     public final void build() {
         String nameValue;
@@ -72,7 +72,7 @@ public final class RoomSettingsPanel2 extends FormPanel {
         // The message is sent only if the selection, name or either colour changed.
         int selectedId;
         // the stored text color has no alpha, the picker's value is opaque
-        if ((selectedId = this.userList.getSelectedIndex() < 0 ? this.prefs.iconId : ((Record) this.userList.getSelectedItem()).id) != this.prefs.iconId
+        if ((selectedId = this.iconList.getSelectedIndex() < 0 ? this.prefs.iconId : ((Record) this.iconList.getSelectedItem()).id) != this.prefs.iconId
                 || !newNameValue.equals(((Record)this.prefs).name)
                 || this.textColorPicker.colorRgb != (-16777216
                     | this.prefs.color)
@@ -94,7 +94,7 @@ public final class RoomSettingsPanel2 extends FormPanel {
 
     public RoomSettingsPanel2(ChatContext appContext) {
         super(Strings.get(413), appContext);
-        this.userList = new PagedPanel();
+        this.iconList = new PagedPanel();
         this.nameField = new TextField(25);
         this.prefs = appContext;
         this.textColorPicker = new ColorButton(appContext);
@@ -122,7 +122,7 @@ public final class RoomSettingsPanel2 extends FormPanel {
         // The list is shown only under flag 30. refresh() and build() still fill it and read its
         // selection either way.
         if (appContext.hasFlag(30)) {
-            this.addField(this.userList, 1, 1.0F, 1.0F);
+            this.addField(this.iconList, 1, 1.0F, 1.0F);
         }
 
     }

@@ -20,7 +20,7 @@ public final class UserEntryPanel extends ItemPanel
     private TextField           infoField;
     private TextField           passwordField;
     private TextField           confirmPasswordField;
-    private int                 activeId;
+    private int                 defaultRoomId;
     private Choice              limitChoice;
     private Checkbox            lockedBox;
     private Checkbox            hiddenBox;
@@ -339,7 +339,7 @@ public final class UserEntryPanel extends ItemPanel
     public final void build()
     {
         // When nothing is dirty, a send still happens if the flag 62 entry's id differs from the
-        // activeId recorded in refresh. It also happens when no entry has flag 62, since changed
+        // defaultRoomId recorded in refresh. It also happens when no entry has flag 62, since changed
         // starts true.
         if (!modified)
         {
@@ -355,7 +355,7 @@ public final class UserEntryPanel extends ItemPanel
                     continue;
                 }
 
-                changed = entry.id != activeId;
+                changed = entry.id != defaultRoomId;
 
                 break;
             }
@@ -438,7 +438,7 @@ public final class UserEntryPanel extends ItemPanel
 
     /**
      * Rebuilds the list from session.rooms. If several entries carry flag 62, the last one sets
-     * activeId.
+     * defaultRoomId.
      */
     public final void refresh()
     {
@@ -450,7 +450,7 @@ public final class UserEntryPanel extends ItemPanel
 
             if (entry.hasFlag(62))
             {
-                activeId = entry.id;
+                defaultRoomId = entry.id;
             }
 
             insertItem(new UserRecord(entry));

@@ -10,7 +10,7 @@ public final class ViewPage extends ItemPanel {
     private TextField valueField = new TextField(30);
     private ListColumn replaceField;
     private Choice modeChoice = new Choice();
-    private boolean readOnly2;
+    private boolean personalMode;
     private int lastMode;
     
     private BoolProperty viewTab;
@@ -92,10 +92,10 @@ public final class ViewPage extends ItemPanel {
 		}
 		// Personal mode sets 59 and, for index 0, also 62. Otherwise index 0 sets 61, index 1 sets
 		// 60, and index 2 sets none. refresh() reads these flags back the same way.
-		request.setFlag(-1, 60, index == 1 && !readOnly2);
-		request.setFlag(-1, 61, index == 0 && !readOnly2);
-		request.setFlag(-1, 62, index == 0 && readOnly2);
-		request.setFlag(-1, 59, readOnly2);
+		request.setFlag(-1, 60, index == 1 && !personalMode);
+		request.setFlag(-1, 61, index == 0 && !personalMode);
+		request.setFlag(-1, 62, index == 0 && personalMode);
+		request.setFlag(-1, 59, personalMode);
 		session.send(request);
 		modified = false;
 	}
@@ -112,14 +112,14 @@ public final class ViewPage extends ItemPanel {
 		super.refresh();
 		
 		// Personal mode shows the user's own filters, the other mode the server's.
-		ItemQueue filters = readOnly2 ? session.ownFilters : session.serverFilters;
+		ItemQueue filters = personalMode ? session.ownFilters : session.serverFilters;
 		for(i = 0; i < filters.size(); i++) {
 			wfItem = (WordFilter)filters.get(i);
 			insertItem(new ChatItem(wfItem));
 		}
 		
 		long flags;
-		if(readOnly2) {
+		if(personalMode) {
 			modeChoice.enable();
 			if(Packet.isBitSet(session.filterFlags, 62)) 
 				modeChoice.select(0);
@@ -159,7 +159,7 @@ public final class ViewPage extends ItemPanel {
 		viewTab.setWidth(50);
 		viewTab.highlighted = false;
         
-        this.readOnly2 = personalMode;
+        this.personalMode = personalMode;
         if(personalMode) {
 	        modeChoice.addItem(Strings.get(427));
 	        modeChoice.addItem(Strings.get(428));
