@@ -173,7 +173,7 @@ public final class ChannelEditorPanel extends ItemPanel
 			if(!(loadedPrivate != privateSelected || loadedLimitMode != limitMode || maxCount != limit || ((BoolProperty) super.list.getColumn(0)).changed))
 				return;
 		}
-		Packet packet = new Packet(67332, this.countSelected());
+		Packet packet = new Packet(67332, this.countChanged());
 		packet.target = -1;
 		packet.source = -1;
 		int index = 0;

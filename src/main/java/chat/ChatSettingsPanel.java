@@ -333,7 +333,7 @@ public final class ChatSettingsPanel extends ItemPanel
 
 		int column = 0;
 
-		Packet out = new Packet (67341, countSelected ());
+		Packet out = new Packet (67341, countChanged ());
 
 		out.target = -1;
 		out.source = -1;
@@ -423,7 +423,7 @@ public final class ChatSettingsPanel extends ItemPanel
 
 		lineSpacingChoice = new Choice();
 
-		sortByColumn(this.styles, 0);
+		sortByColumn(this.defaultColumn, 0);
 
 		// These strings must stay numeric for the parse in isAllowed.
 		fontSizeChoice.addItem ("9");

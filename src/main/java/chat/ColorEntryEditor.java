@@ -23,8 +23,8 @@ public final class ColorEntryEditor
 
         ListColumn nameColumn;
         (nameColumn = new ListColumn(ChatContext.imageTitle, "Color")).setWidth(22);
-        sortByColumn(styles, (byte) 0);
-        styles.setMinWidth(0);
+        sortByColumn(defaultColumn, 0);
+        defaultColumn.setMinWidth(0);
         this.sortByColumn(nameColumn, (byte) 2);
         nameColumn.setMinWidth(0);
 
@@ -147,7 +147,7 @@ public final class ColorEntryEditor
         if (this.modified) {
             int row = 0;
             Packet configMessage;
-            (configMessage = new Packet(65812, this.countSelected())).target = -1;
+            (configMessage = new Packet(65812, this.countChanged())).target = -1;
             configMessage.source = -1;
             // row advances only for changed groups, so the others leave no gaps in the message
             // rows.

@@ -137,7 +137,7 @@ public final class ConnectionPanel extends ItemPanel {
     public final void build() {
         if(this.modified) {
             int ix = 0;
-            Packet m = new Packet(67339, countSelected());
+            Packet m = new Packet(67339, countChanged());
             m.target = -1;
             m.source = -1;
 

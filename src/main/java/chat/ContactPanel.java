@@ -115,7 +115,7 @@ extends					ItemPanel
 			
 			int rowIndex = 0;
 
-			Packet packet = new Packet(67329, countSelected());
+			Packet packet = new Packet(67329, countChanged());
 
 			packet.target = -1;
 			

@@ -95,7 +95,7 @@ public final class EmoticonEditorPanel extends ItemPanel
         if (modified)
         {
             int i = 0;
-            Packet message = new Packet(33621775, countSelected());
+            Packet message = new Packet(33621775, countChanged());
             message.source = (message.target = -1);
 
             for (int j = 0; j < getItemCount(); j++)
@@ -142,8 +142,8 @@ public final class EmoticonEditorPanel extends ItemPanel
         ListColumn imageColumn;
 
         (imageColumn = new ListColumn(ChatContext.imageTitle, "image")).setWidth(22);
-        sortByColumn(styles, 0);
-        styles.setMinWidth(0);
+        sortByColumn(defaultColumn, 0);
+        defaultColumn.setMinWidth(0);
         sortByColumn(imageColumn, 2);
         imageColumn.setMinWidth(0);
     }

@@ -26,7 +26,7 @@ public abstract class ItemPanel extends FormPanel {
     protected ChatContext session;
     protected boolean showBanner = false;
     protected String[] tags = null;
-    protected BoolProperty styles = new BoolProperty(null, "default");
+    protected BoolProperty defaultColumn = new BoolProperty(null, "default");
     private ListColumn idColumn = new ListColumn("ID");
     protected ListColumn nameColumn = new ListColumn(Strings.get(27), "name");
 
@@ -240,7 +240,7 @@ public abstract class ItemPanel extends FormPanel {
         if (index == -1) {
             this.list.addItem(item);
             if (item.hasFlag(62)) {
-                this.styles.setValue(item, true);
+                this.defaultColumn.setValue(item, true);
             }
 
             if (this.dialog != null) {
@@ -326,7 +326,7 @@ public abstract class ItemPanel extends FormPanel {
     /**
      * Counts items with status 1, the value set whenever a record is changed, moved or toggled.
      */
-    public final int countSelected() {
+    public final int countChanged() {
         int total = 0;
 
         for(int index = 0; index < this.items.size(); ++index) {

@@ -332,7 +332,7 @@ public final void build()
         // active, they go to slots 0 and 1.
         int itemNum = 0;
         Packet packet = new Packet(
-                67335, countSelected());
+                67335, countChanged());
         packet.target = -1;
         packet.source = -1;
         for (int index = 0; index < getItemCount(); index++)
@@ -761,10 +761,10 @@ public ProfileEditor(ChatContext session1)
     ListColumn starColumn = new ListColumn(
             ChatContext.imageTitle, "star");
     starColumn.setWidth(22);
-    // The styles column is sorted first and the star column second, and both can shrink to zero
+    // The default column goes in first and the star column at index 2, and both can shrink to zero
     // width.
-    sortByColumn(styles, 0);
-    styles.setMinWidth(0);
+    sortByColumn(defaultColumn, 0);
+    defaultColumn.setMinWidth(0);
     sortByColumn(starColumn, 2);
     starColumn.setMinWidth(0);
     // Rows appear in the order they are added here. The last argument of each row is passed to

@@ -107,7 +107,7 @@ public final class RoomEditPanel extends ItemPanel {
         if (!this.modified)
             return;
         Packet msg = new Packet(67360,
-                                              countSelected());
+                                              countChanged());
         msg.target = -1;
         msg.source = -1;
         // The row counter is separate from the item index, so only modified entries fill rows,

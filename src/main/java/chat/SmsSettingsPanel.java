@@ -213,7 +213,7 @@ extends			ItemPanel
 			this.modeChoice.getSelectedIndex() != this.session.smsMode
 		)
 		{
-			packet = new Packet(67351, countSelected());
+			packet = new Packet(67351, countChanged());
 
 			for (int itemIndex = 0; itemIndex < this.getItemCount(); itemIndex++)
 			{

@@ -38,9 +38,9 @@ public final class TextEntryPanel extends ItemPanel {
     public final void build() {
         if(modified) {
             int ix = 0;
-            // Sized by countSelected(), but only rows with status != 0 are written, packed at
+            // Sized by countChanged(), but only rows with status != 0 are written, packed at
             // consecutive indexes ix whatever their position in the list.
-            Packet m = new Packet(16844556, countSelected());
+            Packet m = new Packet(16844556, countChanged());
             m.target = -1;
             m.source = -1;
 

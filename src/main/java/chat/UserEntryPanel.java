@@ -368,7 +368,7 @@ public final class UserEntryPanel extends ItemPanel
 
         // Inactive entries are skipped and count advances only for sent ones, so rows are packed
         // from 0 with no gaps.
-        Packet message = new Packet(67330, countSelected());
+        Packet message = new Packet(67330, countChanged());
         message.source = (message.target = -1);
         message.source = session.id;
 
@@ -559,7 +559,7 @@ public final class UserEntryPanel extends ItemPanel
         ListColumn lockColumn;
 
         (lockColumn = new ListColumn(null, "lock")).setLayoutWidth(10);
-        sortByColumn(styles, 0);
+        sortByColumn(defaultColumn, 0);
         lockColumn.setMinWidth(0);
 
         ListColumn temporaryColumn;

@@ -97,7 +97,7 @@ extends				ItemPanel
 			
 			int rowIndex = 0;
 
-			Packet packet = new Packet(67331, countSelected());
+			Packet packet = new Packet(67331, countChanged());
 
 			packet.target = -1;
 			
@@ -193,7 +193,7 @@ extends				ItemPanel
 
 		(imageColumn = new ListColumn(ChatContext.imageTitle, "image")).setWidth(26);
 		
-		this.sortByColumn(styles, 0);
+		this.sortByColumn(defaultColumn, 0);
 		this.sortByColumn(imageColumn, 2);
 
 		imageColumn.setMinWidth(0);

@@ -56,7 +56,7 @@ private Checkbox superBox = new Checkbox();
         // the first column of the list tracks its own pending change
         if(this.modified || ((BoolProperty) list.getColumn(0)).changed) {
             int ix = 0;
-            Packet m = new Packet(67343,countSelected());
+            Packet m = new Packet(67343,countChanged());
             m.target = -1;
             m.source = -1;
 

@@ -69,7 +69,7 @@ public final class ViewPage extends ItemPanel {
 			&& !((BoolProperty)super.list.getColumn(0)).changed) return;
 		
 		Packet request;
-		int count = countSelected();
+		int count = countChanged();
 		// column advances only for active items, so their slots are packed from 0 upward.
 		request = new Packet(67333, count);
 		request.target = -1;
