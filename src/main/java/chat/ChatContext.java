@@ -233,8 +233,8 @@ public class ChatContext extends UserEntry2 implements Runnable
         theme.fontName = font.getName();
         theme.fontStyle = font.getStyle();
         theme.fontSize = font.getSize();
-        applet.users.messageList.setFont(font);
-        applet.users.messageList.repaintAll();
+        applet.users.userTable.setFont(font);
+        applet.users.userTable.repaintAll();
     }
 
     /**

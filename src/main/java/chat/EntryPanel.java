@@ -5,7 +5,7 @@ import java.awt.Panel;
 
 public abstract class EntryPanel extends Panel {
     private static Color lightBlue;
-    protected ColumnTable messageList = new ColumnTable();
+    protected ColumnTable userTable = new ColumnTable();
     protected ChatContext host;
 
     static {
@@ -20,12 +20,12 @@ public abstract class EntryPanel extends Panel {
      * Removes the entry from the list and returns removeItem's result.
      */
     public final boolean removeEntry(UserEntry entry) {
-        return this.messageList.removeItem(entry);
+        return this.userTable.removeItem(entry);
     }
 
     public void show() {
         super.show();
-        this.messageList.requestFocus();
+        this.userTable.requestFocus();
     }
 
     /**
@@ -45,17 +45,17 @@ public abstract class EntryPanel extends Panel {
         // Alert colors override the entry's own color. A background of 0 falls back to a fixed
         // default.
         if (entry.alert) {
-            this.messageList.setColors(entry, Color.red, Color.pink, new Color(15658734), level);
+            this.userTable.setColors(entry, Color.red, Color.pink, new Color(15658734), level);
         } else if (entry.color != 0) {
-            this.messageList.setColors(entry, new Color(entry.color), lightBlue, new Color(entry.background == 0 ? 15658734 : entry.background), level);
+            this.userTable.setColors(entry, new Color(entry.color), lightBlue, new Color(entry.background == 0 ? 15658734 : entry.background), level);
         } else {
-            this.messageList.setColors(entry, Color.black, Color.white, new Color(entry.background == 0 ? 15658734 : entry.background), level);
+            this.userTable.setColors(entry, Color.black, Color.white, new Color(entry.background == 0 ? 15658734 : entry.background), level);
         }
 
         if (entry.flagged) {
-            this.messageList.setFlagged(entry, true);
+            this.userTable.setFlagged(entry, true);
         } else {
-            this.messageList.setFlagged(entry, false);
+            this.userTable.setFlagged(entry, false);
         }
 
     }
@@ -64,7 +64,7 @@ public abstract class EntryPanel extends Panel {
      * Locks the list so updates from different threads do not interleave.
      */
     public final void updateEntry(UserEntry entry, boolean addIfMissing) {
-        synchronized(this.messageList) {
+        synchronized(this.userTable) {
             // Entries with flag 23 are skipped unless the host has flag 24. Entries with flag 18
             // are skipped unless the host has flag 52 or the entry is the host's own.
             if (!this.host.hasFlag(24) && entry.hasFlag(23) || !this.host.hasFlag(52) && entry.hasFlag(18) && entry.id != this.host.id) {
@@ -72,14 +72,14 @@ public abstract class EntryPanel extends Panel {
             }
 
             int index;
-            if ((index = this.messageList.indexOf(entry)) == -1) {
+            if ((index = this.userTable.indexOf(entry)) == -1) {
                 // When addIfMissing is false, unknown entries are not added, but colors are still
                 // applied.
                 if (addIfMissing) {
-                    this.messageList.addItem(entry);
+                    this.userTable.addItem(entry);
                 }
             } else {
-                this.messageList.setItem(entry, index);
+                this.userTable.setItem(entry, index);
             }
 
             this.applyColors(entry);
@@ -87,6 +87,6 @@ public abstract class EntryPanel extends Panel {
     }
 
     public EntryPanel() {
-        this.messageList.setSize(175, 2);
+        this.userTable.setSize(175, 2);
     }
 }

@@ -14,9 +14,9 @@ public final class RoomUsersPanel extends EntryPanel
         setLayout(new BorderLayout());
         ListColumn name = new ListColumn(Strings.get(27), "name");
         name.highlighted = true;
-        messageList.addColumn(name);
-        messageList.enableScrollBar();
-        messageList.setCurrentColumn(name);
-        add("Center", messageList);
+        userTable.addColumn(name);
+        userTable.enableScrollBar();
+        userTable.setCurrentColumn(name);
+        add("Center", userTable);
     }
 }
