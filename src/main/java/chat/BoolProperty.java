@@ -3,7 +3,7 @@ package chat;
 import java.awt.Event;
 
 /**
- * A column of Boolean row values, drawn as check marks. When switched on with setValue(boolean),
+ * A column of Boolean row values, drawn as check marks. When switched on with setToggleable,
  * a click in a cell flips that row's value and marks the column changed.
  */
 public class BoolProperty extends ListColumn
@@ -23,7 +23,7 @@ public class BoolProperty extends ListColumn
     /**
      * Makes the cells of this column toggleable by the user.
      */
-    public final void setValue(boolean bl) {
+    public final void setToggleable(boolean bl) {
         toggleable = bl;
     }
 

@@ -272,7 +272,7 @@ public final class ChannelEditorPanel extends ItemPanel
 		this.limitModeChoice = new Choice();
 		this.accessChoice = new Choice();
 		this.restrictionSetting = new BoolProperty(null, "restricted");
-		this.restrictionSetting.setValue(true);
+		this.restrictionSetting.setToggleable(true);
 		this.sortByColumn(this.restrictionSetting, 0);
 		this.restrictionSetting.highlighted = false;
 		ListColumn typeColumn = new ListColumn("Type", "type");

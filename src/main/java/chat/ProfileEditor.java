@@ -21,7 +21,7 @@ import java.util.Locale;
  */
 public final class ProfileEditor extends ItemPanel
 {
-    private TextField nameField3;
+    private TextField nameField;
     private TextField passwordField;  // Password field
     private TextField confirmPasswordField;
     private ColumnTable formPanel;
@@ -32,7 +32,7 @@ public final class ProfileEditor extends ItemPanel
     private TextField noteField;
     private ColorButton foregroundPicker;
     private ColorButton backgroundPicker;
-    private TextField extraField;
+    private TextField nicknameField;
     private UserList userList;
     private TextField dateField;
     private Choice dateFormatChoice;
@@ -41,7 +41,7 @@ public final class ProfileEditor extends ItemPanel
     private TextLabel titleLabel;
     private DateFormat dateFormatter;
     private Calendar calendar;
-    private Panel datePanel;
+    private Panel sourcePanel;
     private Choice sourceChoice;
     private ActionButton chooseButton;
     private ActionButton calendarButton;
@@ -71,20 +71,20 @@ public final void onItemChanged(Record item)
     userList.select(item2.ownerName);
     if (userList.getSelectedIndex() < 0)
         userList.setSelectedIndex(0);
-    nameField3.setText(item2.name);
+    nameField.setText(item2.name);
     // A null password means no stored credentials, so both password fields and the nickname are
     // cleared.
     if (item2.password != null)
     {
         passwordField.setText(item2.password.toString());
         confirmPasswordField.setText(item2.password.toString());
-        extraField.setText(item2.nickname);
+        nicknameField.setText(item2.nickname);
     }
     else
     {
         passwordField.setText("");
         confirmPasswordField.setText("");
-        extraField.setText("");
+        nicknameField.setText("");
     }
     int kind = item.id;
     if (kind == -999)
@@ -100,16 +100,16 @@ public final void onItemChanged(Record item)
     // and chooser controls below.
     if (kind < 1000 && kind != -999)
     {
-        nameField3.disable();
+        nameField.disable();
         passwordField.enable();
         confirmPasswordField.enable();
-        extraField.enable();
+        nicknameField.enable();
 
         foregroundPicker.enable();
         dateField.enable();
         dateEnabledBox.enable();
         dateFormatChoice.enable();
-        datePanel.enable();
+        sourcePanel.enable();
         chooseButton.enable();
         noteField.enable();
 
@@ -117,11 +117,11 @@ public final void onItemChanged(Record item)
         {
             passwordField.disable();
             confirmPasswordField.disable();
-            extraField.disable();
+            nicknameField.disable();
             dateField.disable();
             dateEnabledBox.disable();
             dateFormatChoice.disable();
-            datePanel.disable();
+            sourcePanel.disable();
             chooseButton.disable();
             noteField.disable();
         }
@@ -130,14 +130,14 @@ public final void onItemChanged(Record item)
     {
         passwordField.enable();
         confirmPasswordField.enable();
-        extraField.enable();
+        nicknameField.enable();
 
-        nameField3.enable();
+        nameField.enable();
         foregroundPicker.enable();
         dateField.enable();
         dateEnabledBox.enable();
         dateFormatChoice.enable();
-        datePanel.enable();
+        sourcePanel.enable();
         chooseButton.enable();
         noteField.enable();
     }
@@ -182,7 +182,7 @@ public final boolean isAllowed(Record item)
 {
     StarredEntry item2 = (StarredEntry) item;
     String password1 = passwordField.getText();
-    String userName = nameField3.getText().trim();
+    String userName = nameField.getText().trim();
     // The checks run in this order and each returns before anything is written, so a rejected edit
     // leaves the entry unchanged.
     if (userName.length() == 0)
@@ -251,7 +251,7 @@ public final boolean isAllowed(Record item)
         label = null;
     item2.expiryDate = label;
     item2.duration = dateFormatChoice.getSelectedIndex();
-    String nickname = extraField.getText();
+    String nickname = nicknameField.getText();
     // The blank test uses the trimmed text, but the untrimmed text is stored. " bob " keeps its
     // spaces, while "   " becomes null.
     if (nickname.trim().length() == 0)
@@ -272,13 +272,13 @@ public final boolean isAllowed(Record item)
 public final void addFields(FormDialog dialog)
 {
     dialog.addLabeledField(Strings.get(74),
-            nameField3, 0);
+            nameField, 0);
     dialog.addLabeledField(Strings.get(156),
             passwordField, 0);
     dialog.addLabeledField(Strings.get(77),
             confirmPasswordField, 0);
     dialog.addLabeledField(Strings.get(449),
-            extraField, 0);
+            nicknameField, 0);
     Panel panel = new Panel();
     panel.setLayout(new FlowLayout(1, 0, 0));
     panel.add(foregroundPicker);
@@ -296,7 +296,7 @@ public final void addFields(FormDialog dialog)
     dialog.addLabeledPair(Strings.get(579),
             dateFormatChoice, previewLabel, 0);
     dialog.addLabeledField(Strings.get(580),
-            datePanel, 0);
+            sourcePanel, 0);
     // The user list is given a fixed 200 by 35 size before it is added.
     userList.resize(200, 35);
     dialog.addField(userList, 1, 1.0F, 0.0F);
@@ -676,10 +676,10 @@ public ProfileEditor(ChatContext session1)
             Strings.get(97));
     // The inherited buttons are hidden before the fields are built.
     hideArrows();
-    nameField3 = new TextField(30);
+    nameField = new TextField(30);
     passwordField = new TextField(15);
     confirmPasswordField = new TextField(15);
-    extraField = new TextField(30);
+    nicknameField = new TextField(30);
     dateField = new TextField(10);
     noteField = new TextField(15);
     // The field cannot be edited by typing. Its text changes through setText from the shift keys,
@@ -749,14 +749,14 @@ public ProfileEditor(ChatContext session1)
     // session.rows. With a single row nothing is removed.
     if (sourceChoice.getItemCount() > 1)
         sourceChoice.remove(1);
-    datePanel = new Panel();
-    datePanel.setLayout(new FlowLayout());
-    datePanel.add(sourceChoice);
-    datePanel.add(chooseButton);
+    sourcePanel = new Panel();
+    sourcePanel.setLayout(new FlowLayout());
+    sourcePanel.add(sourceChoice);
+    sourcePanel.add(chooseButton);
     ListColumn nameColumn = new ListColumn(Strings
             .get(114), "name");
     formPanel.addColumn(enabledProperty);
-    enabledProperty.setValue(true);
+    enabledProperty.setToggleable(true);
     formPanel.addColumn(nameColumn);
     ListColumn starColumn = new ListColumn(
             ChatContext.imageTitle, "star");

@@ -317,7 +317,7 @@ extends			ItemPanel
 		this.viewTab				= new BoolProperty(Strings.get(651), "view");
 		this.viewTab.setWidth(40);
 		this.viewTab.highlighted	= false;
-		this.viewTab.setValue(true);
+		this.viewTab.setToggleable(true);
 		this.sortByColumn(this.viewTab, 0);
 
 		this.addField(new Spacer(), GridBagConstraints.HORIZONTAL, 1.0f, 0.0f);

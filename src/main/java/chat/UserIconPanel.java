@@ -199,7 +199,7 @@ extends				ItemPanel
 		imageColumn.setMinWidth(0);
 
 		column2 = new BoolProperty("Restricted", "restricted");
-		column2.setValue(true);
+		column2.setToggleable(true);
 
 		this.sortByColumn(column2, 0);
 		column2.setWidth(75);

@@ -154,7 +154,7 @@ public final class ViewPage extends ItemPanel {
         colorChooser = new ColorButton(session);
         
         viewTab = new BoolProperty("View", "view");
-		viewTab.setValue(true);
+		viewTab.setToggleable(true);
 		sortByColumn(viewTab, 0); 
 		viewTab.setWidth(50);
 		viewTab.highlighted = false;
