@@ -31,7 +31,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 	private String lastTooltip;
 	private int dragStartX;
 	private ListColumn resizingColumn;
-	private ListColumn hoverColumn;
+	private ListColumn pressedColumn;
 	private ListColumn currentColumn;
 	private boolean armed;
 	private boolean ascending = true;
@@ -513,38 +513,38 @@ public final class ColumnTable extends Panel implements Stringifier {
 				requestFocus();
 				if ((resizingColumn = findResizableColumn(event)) != null) {
 					dragStartX = event.x;
-					hoverColumn = null;
+					pressedColumn = null;
 					return true;
 				}
 				if (!hasScrollBar)
 					return true;
-				hoverColumn = columnAt(event.x);
-				if (hoverColumn.highlighted) {
+				pressedColumn = columnAt(event.x);
+				if (pressedColumn.highlighted) {
 					Graphics graphics = getGraphics();
-					paintColumnHeader(graphics, hoverColumn, true, hoverColumn == currentColumn);
+					paintColumnHeader(graphics, pressedColumn, true, pressedColumn == currentColumn);
 					graphics.dispose();
 					armed = true;
 				} else
-					hoverColumn = null;
+					pressedColumn = null;
 				return true;
 			}
 			// AWT MOUSE_UP. Releasing on the sort button flips the direction by reversing the rows
 			// in place. Releasing on the current column only redraws it unpressed. Releasing on
 			// any other column makes it current.
 			case Event.MOUSE_UP:
-				if (!armed || !hasScrollBar || event.target != this || hoverColumn == null)
+				if (!armed || !hasScrollBar || event.target != this || pressedColumn == null)
 					break;
-				if (hoverColumn == sortButton || hoverColumn == currentColumn) {
-					if (hoverColumn == sortButton) {
+				if (pressedColumn == sortButton || pressedColumn == currentColumn) {
+					if (pressedColumn == sortButton) {
 						ascending = !ascending;
 						reverseItems();
 					}
 					Graphics graphics = getGraphics();
-					paintColumnHeader(graphics, hoverColumn, false, hoverColumn == currentColumn);
+					paintColumnHeader(graphics, pressedColumn, false, pressedColumn == currentColumn);
 					graphics.dispose();
 					break;
 				}
-				setCurrentColumn(hoverColumn);
+				setCurrentColumn(pressedColumn);
 				break;
 			case Event.MOUSE_DRAG: {
 				Graphics graphics;
@@ -570,17 +570,17 @@ public final class ColumnTable extends Panel implements Stringifier {
 				}
 				// The pressed look follows the pointer in and out of the pressed header cell while
 				// dragging.
-				if (event.target == this && hoverColumn != null) {
-					boolean bl = event.y >= 0 && event.y < headerHeight && columnAt(event.x) == hoverColumn;
+				if (event.target == this && pressedColumn != null) {
+					boolean bl = event.y >= 0 && event.y < headerHeight && columnAt(event.x) == pressedColumn;
 					if (armed && !bl) {
 						armed = false;
 						graphics = getGraphics();
-						paintColumnHeader(graphics, hoverColumn, false, hoverColumn == currentColumn);
+						paintColumnHeader(graphics, pressedColumn, false, pressedColumn == currentColumn);
 						graphics.dispose();
 					} else if (!armed && bl) {
 						armed = true;
 						graphics = getGraphics();
-						paintColumnHeader(graphics, hoverColumn, true, hoverColumn == currentColumn);
+						paintColumnHeader(graphics, pressedColumn, true, pressedColumn == currentColumn);
 						graphics.dispose();
 					}
 				}
@@ -760,7 +760,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 		postEvent(new Event(this, Event.LIST_DESELECT, null));
 	}
 
-	public final void scrollToColumn(ListColumn listColumn) {
+	public final void repaintColumn(ListColumn listColumn) {
 		int n;
 		if ((n = columns.indexOf(listColumn)) >= 0) {
 			int n2 = 0;
@@ -768,9 +768,9 @@ public final class ColumnTable extends Panel implements Stringifier {
 				n2 += ((ListColumn) columns.elementAt(i)).width;
 			if (n == columns.size() - 1) {
 				int n3 = columnStart(n);
-				scrollAndClip(n2, size().width - n3 - (hasScrollBar ? scrollBar.size().width : 2) + 1, body.size().height);
+				repaintArea(n2, size().width - n3 - (hasScrollBar ? scrollBar.size().width : 2) + 1, body.size().height);
 			} else
-				scrollAndClip(n2, ((ListColumn) columns.elementAt(n)).width, body.size().height);
+				repaintArea(n2, ((ListColumn) columns.elementAt(n)).width, body.size().height);
 		}
 	}
 
@@ -783,7 +783,7 @@ public final class ColumnTable extends Panel implements Stringifier {
 			body.repaint(l);
 	}
 
-	private void scrollAndClip(int n, int n2, int n3) {
+	private void repaintArea(int n, int n2, int n3) {
 		if (isShowing())
 			body.repaint(n, 0, n2, n3);
 	}

@@ -381,7 +381,7 @@ public abstract class ItemPanel extends FormPanel {
         this.list.setCurrentColumn(this.idColumn);
         (this.idColumn = this.idColumn).alignment = 2;
         if (this.idColumn.owner != null) {
-            this.idColumn.owner.scrollToColumn(this.idColumn);
+            this.idColumn.owner.repaintColumn(this.idColumn);
         }
 
         Panel container = new Panel();

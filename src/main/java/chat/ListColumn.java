@@ -25,16 +25,16 @@ public class ListColumn implements java.awt.image.ImageObserver
 
 
     /**
-     * ERROR (0x40) ends updates. Otherwise the owner scrolls to this column on every callback, and
+     * ERROR (0x40) ends updates. Otherwise the owner repaints this column on every callback, and
      * updates continue until ALLBITS (0x20) arrives. owner must be set before any image drawn
      * through this column reports back.
      */
     public boolean imageUpdate(Image image, int i, int j, int l, int k, int j1)
     {
-        if ((i & 0x40) != 0)
+        if ((i & ERROR) != 0)
             return false;
-        owner.scrollToColumn(this);
-        if ((i & 0x20) == 0)
+        owner.repaintColumn(this);
+        if ((i & ALLBITS) == 0)
             return true;
         return false;
     }
