@@ -132,15 +132,15 @@ public class ChatServer implements Runnable
     private void start(int type, String names)
     {
         Packet start = new Packet(type, 0);
-        String[] name = names.split(",");
-        for (int i = 0; i < name.length; i++)
+        String[] parts = names.split(",");
+        for (int i = 0; i < parts.length; i++)
         {
-            if (name[i].length() > 0)
+            if (parts[i].length() > 0)
             {
                 Packet row = new Packet(type, 1);
                 row.put(0, 0, -999);
                 row.put(0, 1, -999);
-                row.put(0, 0, name[i]);
+                row.put(0, 0, parts[i]);
                 start = join(start, row);
             }
         }

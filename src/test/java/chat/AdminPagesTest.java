@@ -207,7 +207,7 @@ public class AdminPagesTest extends AdminPageTest
         assertEquals(0, open(ConnectionPanel.class).getItemCount());
     }
 
-    /** Unmarking all must not drop an edit made before marking. */
+    /** A colour with an id of 1000 or more is locked: its delete toggle stays off. */
     @Test
     public void lockedColoursCannotBeDeleted() throws Exception
     {

@@ -139,7 +139,7 @@ public class DialogsTest extends UiTest
         fields.get(3).setText("pw");
         press(button(dialog, "#2"));
         ChatUser jazz = waitFor(() -> room("jazz"));
-        assertEquals("pw", server.row("67330", jazz.id).getString(0, 3));
+        assertEquals("pw", server.row(String.valueOf(ChatServer.ROOMS), jazz.id).getString(0, 3));
         assertFalse(jazz.hasFlag(58));
         waitFor(() -> applet.roomTable.indexOf(jazz) >= 0);
         assertEquals("*", jazz.getProperty("lock"));
@@ -191,8 +191,8 @@ public class DialogsTest extends UiTest
         });
         press(button(dialog, "#2"));
         ChatUser jazz = waitFor(() -> room("jazz"));
-        assertEquals(picked[0], server.row("67330", jazz.id).getInt(0, 5));
-        assertEquals(picked[1], server.row("67330", jazz.id).getInt(0, 6));
+        assertEquals(picked[0], server.row(String.valueOf(ChatServer.ROOMS), jazz.id).getInt(0, 5));
+        assertEquals(picked[1], server.row(String.valueOf(ChatServer.ROOMS), jazz.id).getInt(0, 6));
     }
 
     @Test
@@ -284,12 +284,12 @@ public class DialogsTest extends UiTest
         waitFor(() -> applet.session.group == room("safe").id);
     }
 
-    /** Sends 66305 messages with these texts to the room. */
+    /** Sends TEXT messages with these texts to the room. */
     void say(String... texts)
     {
         for (String text : texts)
         {
-            Packet packet = new Packet(66305, 1);
+            Packet packet = new Packet(ChatServer.TEXT, 1);
             packet.target = -1;
             packet.source = applet.session.id;
             packet.put(0, 0, text);
@@ -329,18 +329,18 @@ public class DialogsTest extends UiTest
         onEdt(() -> find(format, Choice.class).get(0).select("sports"));
         find(format, TextArea.class).get(0).setText("goal scored");
         press(button(format, "#13"));
-        Packet relayed = visitor.next(66307);
+        Packet relayed = visitor.next(ChatServer.FORMATTED);
         assertEquals("goal scored", relayed.getString(0, 1));
         assertEquals("bob", relayed.getString(0, 2));
 
         // Two that the search leaves out: one without the template, one without the text.
         say("goal kick");
-        Packet other = new Packet(66307, 1);
+        Packet other = new Packet(ChatServer.FORMATTED, 1);
         other.target = -1;
         other.source = 1;
         other.put(0, 1, "half time");
         visitor.send(other);
-        visitor.next(66307);
+        visitor.next(ChatServer.FORMATTED);
 
         ChatHistoryDialog history = openHistory();
         onEdt(() -> find(history, Choice.class).get(0).select("sports"));
@@ -461,7 +461,7 @@ public class DialogsTest extends UiTest
     /** Sends a message from the peer to the session's user, and waits for the ResponseDialog it opens. */
     ResponseDialog message(Peer from, String text) throws Exception
     {
-        Packet packet = new Packet(66305, 1);
+        Packet packet = new Packet(ChatServer.TEXT, 1);
         packet.target = applet.session.id;
         packet.put(0, 0, text);
         from.send(packet);
@@ -486,11 +486,11 @@ public class DialogsTest extends UiTest
         waitFor(() -> Integer.valueOf(1).equals(status(1)));
         find(dialog, TextArea.class).get(1).setText("hello visitor");
         press(button(dialog, "visitor"));
-        Packet quote = visitor.next(66308);
+        Packet quote = visitor.next(ChatServer.QUOTE);
         assertEquals("hi bob", quote.getString(0, 0));
         assertEquals("bob", quote.getString(0, 1));
         assertEquals(visitor.id, quote.target);
-        Packet reply = visitor.next(66305);
+        Packet reply = visitor.next(ChatServer.TEXT);
         assertEquals("hello visitor", reply.getString(0, 0));
         assertEquals("bob", reply.getString(0, 1));
         assertEquals(visitor.id, reply.target);
@@ -530,7 +530,7 @@ public class DialogsTest extends UiTest
         find(third, TextArea.class).get(1).setText("to all");
         press(button(third, "#423"));
         // Without the box no quote goes: the first record the room gets is the reply.
-        Packet reply = visitor.next(66308);
+        Packet reply = visitor.next(ChatServer.QUOTE);
         assertEquals("to all", reply.getString(0, 0));
         assertEquals("bob", reply.getString(0, 1));
         assertEquals(-1, reply.target);

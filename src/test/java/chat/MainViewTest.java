@@ -47,7 +47,7 @@ public class MainViewTest extends UiTest
     {
         login("admin", "secret");
         applet.banner.delaySeconds = 0;
-        Packet slides = new Packet(67329, 1);
+        Packet slides = new Packet(ChatServer.BANNERS, 1);
         slides.put(0, 0, -999);
         slides.put(0, 0, "spring");
         slides.put(0, 1, "Spring sale");
@@ -67,7 +67,7 @@ public class MainViewTest extends UiTest
     public void theBannerShowsWhatASaveThatDeletesASlideLeaves() throws Exception
     {
         login("admin", "secret");
-        Packet slides = new Packet(67329, 2);
+        Packet slides = new Packet(ChatServer.BANNERS, 2);
         for (int row = 0; row < 2; row++)
         {
             slides.put(row, 0, -999);
