@@ -190,7 +190,7 @@ public final class ChannelEditorPanel extends ItemPanel
 				{
 					packet.put(index, 1, entry.position);
 					packet.put(index, 2, entry.categoryId);
-					packet.put(index, 0, ((Record) entry).name);
+					packet.put(index, 0, entry.name);
 					packet.put(index, 1, entry.description);
 					packet.put(index, 3, entry.nameColor);
 					packet.put(index, 4, entry.textColor);

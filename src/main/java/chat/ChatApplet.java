@@ -83,11 +83,14 @@ public class ChatApplet extends ChatAppletBase
         column.highlighted = true;
         roomTable.addColumn(column);
         roomTable.addColumn(new ListColumn("users"));
-        (column = new ListColumn(null, "lock")).setLayoutWidth(16);
+        column = new ListColumn(null, "lock");
+        column.setLayoutWidth(16);
         roomTable.addColumn(column);
-        (column = new ListColumn(null, "arrow")).setLayoutWidth(16);
+        column = new ListColumn(null, "arrow");
+        column.setLayoutWidth(16);
         roomTable.addColumn(column);
-        (column = new ListColumn(null, "temporary")).setLayoutWidth(16);
+        column = new ListColumn(null, "temporary");
+        column.setLayoutWidth(16);
         roomTable.addColumn(column);
         roomTable.enableScrollBar();
         roomTable.setCurrentColumn(roomTable.getColumn(0));

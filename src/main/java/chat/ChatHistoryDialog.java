@@ -158,7 +158,8 @@ public final class ChatHistoryDialog extends BaseDialog2
             for (int k = pageOffset - 15; pageOffset >= 15 && k < pageOffset; k++)
             {
                 pair = (PairItem) owner.history.get(k);
-                (conversation = new Message(owner.applyFilters(new StringBuffer().append(pair.value).append("\n").append(pair.extra).toString()), owner.applyFilters(pair.key), null, -999)).colorCode = 153;
+                conversation = new Message(owner.applyFilters(pair.value + "\n" + pair.extra), owner.applyFilters(pair.key), null, -999);
+                conversation.colorCode = 153;
                 messageList.add(conversation);
             }
 
@@ -295,7 +296,8 @@ public final class ChatHistoryDialog extends BaseDialog2
         for (int i = pageOffset - 15; i < owner.history.size() && i < pageOffset; i++)
         {
             pair = (PairItem) owner.history.get(i);
-            (conversation = new Message(owner.applyFilters(new StringBuffer().append(pair.value).append("\n").append(pair.extra).toString()), owner.applyFilters(pair.key), null, -999)).colorCode = 153;
+            conversation = new Message(owner.applyFilters(pair.value + "\n" + pair.extra), owner.applyFilters(pair.key), null, -999);
+            conversation.colorCode = 153;
             messageList.add(conversation);
         }
 

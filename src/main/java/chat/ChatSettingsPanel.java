@@ -290,8 +290,8 @@ public final class ChatSettingsPanel extends ItemPanel
 		int i = 0;
 
 		try
-		{	for (i = 0; i < ((ChatContext) session).styleRecords.size(); i++)
-			{	DefaultFlagEntry item = new DefaultFlagEntry ((StyleRecord) ((ChatContext) session).styleRecords.get (i));
+		{	for (i = 0; i < session.styleRecords.size(); i++)
+			{	DefaultFlagEntry item = new DefaultFlagEntry ((StyleRecord) session.styleRecords.get (i));
 
 				if (item.hasFlag (62))
 					ownIndex = item.id;

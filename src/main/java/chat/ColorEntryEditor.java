@@ -133,7 +133,7 @@ public final class ColorEntryEditor
      */
     public final void addFields(FormDialog dialog) {
         dialog.addLabeledField(Strings.get(74), this.nameField5, 0);
-        dialog.addLabeledPair(new StringBuffer().append(Strings.get(157)).append(" (rgb)").toString(), this.rgbField, this.colorPicker, 0);
+        dialog.addLabeledPair(Strings.get(157) + " (rgb)", this.rgbField, this.colorPicker, 0);
         dialog.addLabeledField("", this.flag1Box, 0);
         dialog.addLabeledField("", this.flag2Box, 0);
         dialog.addLabeledField("", this.flag3Box, 0);
@@ -175,7 +175,7 @@ public final class ColorEntryEditor
                 // Ids of 1000 and above are locked, not removable, on both the session row and its
                 // list copy.
                 int groupId = (group = (Group)this.session.groups.get(i)).id;
-                ((Group)group).removable = groupId < 1000;
+                group.removable = groupId < 1000;
                 RestrictedGroup restrictedCopy;
                 (restrictedCopy = new RestrictedGroup(group)).removable = groupId < 1000;
                 // Id 0 is never inserted, so the marking below finds no row for it.

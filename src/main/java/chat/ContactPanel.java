@@ -125,7 +125,7 @@ extends					ItemPanel
 			{
 				if ((entry = (BannerSlide) this.getItem(itemIndex)).status != 0)
 				{
-					packet.setFlags(rowIndex, ((Record) entry).flags);
+					packet.setFlags(rowIndex, entry.flags);
 					packet.put(rowIndex, 0, entry.id);
 					
 					if (!entry.hasFlag(63))

@@ -75,7 +75,7 @@ public final class EmoticonEditorPanel extends ItemPanel
         emoticon.fileName = value;
         // The value is used as a path under emoticons/, so "smile.gif" loads
         // "emoticons/smile.gif".
-        emoticon.image = session.loadImage(new StringBuffer().append("emoticons/").append(value).toString(), true, 50);
+        emoticon.image = session.loadImage("emoticons/" + value, true, 50);
 
         return true;
     }

@@ -70,7 +70,7 @@ public final class MoveDialog extends BaseDialog2 {
                     dispose();
                     // Cancelling also closes the connection when its group is -999 or it is no
                     // longer active.
-                    if (((UserEntry2)connection).group == -999 || !connection.connected) {
+                    if (connection.group == -999 || !connection.connected) {
                         connection.disconnect();
                     }
                 } return true;

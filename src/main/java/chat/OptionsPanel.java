@@ -42,7 +42,7 @@ public final class OptionsPanel extends FormPanel {
             msg.setFlag(0, 1, this.prefs.visibleOption);
             msg.setFlag(0, 2, this.prefs.soundOption);
             if (this.prefs.hasFlag(67)) {
-                msg.setFlag(0, 3, ((ChatContext)this.prefs).extraOption);
+                msg.setFlag(0, 3, this.prefs.extraOption);
             } this.prefs.send(msg);
         }
     }

@@ -109,8 +109,8 @@ public class Packet
     public void copyRow(int row, Packet source, int sourceRow)
     {
         flags[row + 1] = source.flags[sourceRow + 1];
-        ints[row + 1] = (int[]) source.ints[sourceRow + 1].clone();
-        strings[row + 1] = (String[]) source.strings[sourceRow + 1].clone();
+        ints[row + 1] = source.ints[sourceRow + 1].clone();
+        strings[row + 1] = source.strings[sourceRow + 1].clone();
     }
 
     public long getFlags(int row)

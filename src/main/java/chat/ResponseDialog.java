@@ -42,7 +42,7 @@ public final class ResponseDialog extends BaseDialog2
           i [3] = (byte) (encrypted ? 1 : 0);
           Packet pk = new Packet (66309, 1);
           pk.target = encrypted ? -2 : -3;
-          pk.source = ((Record) session).id;
+          pk.source = session.id;
           pk.data = i;
           session.send (pk);
           message.responding = false;
@@ -78,7 +78,7 @@ public final class ResponseDialog extends BaseDialog2
           i [3] = (byte) (encrypted ? 1 : 0);
           Packet pk = new Packet (66309, 1);
           pk.target = encrypted ? -2 : -3;
-          pk.source = ((Record) session).id;
+          pk.source = session.id;
           pk.data = i;
           session.send (pk);
           message.responding = false;
@@ -107,7 +107,7 @@ public final class ResponseDialog extends BaseDialog2
         quoteRec = new Packet (66308, 1);
         quoteRec.put (0, 0, quoteArea.getText ());
         quoteRec.put (0, 0, message.senderId);
-        quoteRec.target = -1; quoteRec.source = ((Record) session).id;
+        quoteRec.target = -1; quoteRec.source = session.id;
         if (file != null) quoteRec.data = file;
       }
 
@@ -118,9 +118,9 @@ public final class ResponseDialog extends BaseDialog2
         // Create the reply record.
         replyRec = new Packet (66308, 1);
         replyRec.put (0, 0, text);
-        replyRec.put (0, 0, ((Record) session).id);
+        replyRec.put (0, 0, session.id);
         replyRec.target = -1;
-        replyRec.source = ((Record) session).id;
+        replyRec.source = session.id;
         if (file != null) replyRec.data = file;
       }
 
@@ -135,16 +135,16 @@ public final class ResponseDialog extends BaseDialog2
           // The reply is replaced by one addressed to the sender.
           replyRec = new Packet (66305, 1);
           replyRec.put (0, 0, text);
-          replyRec.source = ((Record) session).id;
+          replyRec.source = session.id;
           replyRec.target = message.senderId;
-          replyRec.put (0, 0, ((Record) session).id);
+          replyRec.put (0, 0, session.id);
         }
 
         // A status packet with status 1 follows every Send, even when there is neither a quote nor
         // a reply.
         replyPkt = new Packet (66309, 1);
         replyPkt.target = -3;
-        replyPkt.source = ((Record) session).id;
+        replyPkt.source = session.id;
         if (file != null) replyPkt.data = file;
       }
       else if (evt.target == secondButton)
@@ -164,7 +164,7 @@ public final class ResponseDialog extends BaseDialog2
 
         replyPkt = new Packet (66309, 1);
         replyPkt.target = -3;
-        replyPkt.source = ((Record) session).id;
+        replyPkt.source = session.id;
         if (file != null) replyPkt.data = file;
       }
 
@@ -217,7 +217,7 @@ public final class ResponseDialog extends BaseDialog2
     cancelButton.updateSize ();
 
     // A linked alarm's name replaces the message caption, here and in the header below.
-    sendButton.setLabel (linkedAlarm != null ? ((Record) linkedAlarm).name : message.caption);
+    sendButton.setLabel (linkedAlarm != null ? linkedAlarm.name : message.caption);
     sendButton.updateSize ();
 
     setLayout (gridbag); // Use a grid bag layout.
@@ -244,7 +244,7 @@ public final class ResponseDialog extends BaseDialog2
     c.gridwidth = GridBagConstraints.REMAINDER; // The next is the last component.
     c.fill = GridBagConstraints.HORIZONTAL; // We want to fill the space.
 
-    gridbag.setConstraints (title = new TextLabel (linkedAlarm != null ? ((Record) linkedAlarm).name : message.caption,
+    gridbag.setConstraints (title = new TextLabel (linkedAlarm != null ? linkedAlarm.name : message.caption,
       (byte) 0), c);
 
     title.setFont (Fonts.regular); // We want to use the base font.
@@ -355,7 +355,7 @@ public final class ResponseDialog extends BaseDialog2
       i [3] = (byte) (encrypted ? 1 : 0);
       Packet pk = new Packet (66309, 1);
       pk.target = encrypted ? -2 : -3;
-      pk.source = ((Record) session).id;
+      pk.source = session.id;
       pk.data = i;
       session.send (pk);
       message.responding = true;

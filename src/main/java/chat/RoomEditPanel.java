@@ -115,8 +115,8 @@ public final class RoomEditPanel extends ItemPanel {
         int row = 0;
         for (int i = 0;i < this.getItemCount();i++) {
             ListEntry item = (ListEntry)this.getItem(i);
-            if (((Record)item).status != 0) {
-                msg.setFlags(row, ((Record)item).flags);
+            if (item.status != 0) {
+                msg.setFlags(row, item.flags);
                 msg.put(row, 0, item.id);
                 // Entries with flag 63 send only their kind and id.
                 if (!item.hasFlag(63)) {
@@ -223,8 +223,8 @@ public final class RoomEditPanel extends ItemPanel {
         super.refresh();
         int i = 0;
         // Rebuilds the rows from the session's entries, wrapping each one in a new RoomEntry.
-        for (;i < ((ChatContext)this.session).bots.size();i++) {
-            ListEntry src = (ListEntry)((ChatContext)this.session).bots.get(i);
+        for (;i < this.session.bots.size();i++) {
+            ListEntry src = (ListEntry)this.session.bots.get(i);
             ListEntry alias = new RoomEntry(src);
             alias.picture = (IgnoreEntry)this.session.ignoreEntries.findById(alias.pictureId);
             Record room;

@@ -22,8 +22,8 @@ public final class RoomSettingsPanel2 extends FormPanel {
         this.textColorPicker.setColor(new Color(this.prefs.color));
         // A background value of 0 means no background colour is stored, so the picker's default colour
         // is shown. colorValue keeps what was shown, so build() can detect a change.
-        if (((UserEntry2)this.prefs).background != 0) {
-            this.colorValue = ((UserEntry2)this.prefs).background;
+        if (this.prefs.background != 0) {
+            this.colorValue = this.prefs.background;
         } else {
             this.colorValue = ColorPicker.defaultColor.getRGB();
         } this.bgColorPicker.setColor(new Color(this.colorValue));

@@ -217,9 +217,9 @@ extends			ItemPanel
 
 			for (int itemIndex = 0; itemIndex < this.getItemCount(); itemIndex++)
 			{
-				if (((Record) (entry = (StyledItem) this.getItem(itemIndex))).status != 0)
+				if ((entry = (StyledItem) this.getItem(itemIndex)).status != 0)
 				{
-					packet.setFlags(rowIndex, ((Record) entry).flags);
+					packet.setFlags(rowIndex, entry.flags);
 					packet.put(rowIndex, 0, entry.id);
 
 					if (!entry.hasFlag(63))

@@ -80,7 +80,7 @@ public final class UserEntryPanel extends ItemPanel
 
         // The locked box is offered only to an admin moderator whose template has flag 61. The
         // record's flag is still written from the box in isAllowed either way.
-        if (session.admin && ((ChatContext) session).moderator && template.hasFlag(61))
+        if (session.admin && session.moderator && template.hasFlag(61))
         {
             dialog.addField(lockedBox, 0, 0.0F, 0.0F);
         }
@@ -254,7 +254,7 @@ public final class UserEntryPanel extends ItemPanel
         int limit;
 
         // 1023 means no limit
-        if ((limit = ((ChatContext) session).limit) != 1023 && (count - i) >= limit)
+        if ((limit = session.limit) != 1023 && (count - i) >= limit)
         {
             (new MessageDialog(findFrame(this), Strings.get(55), new String[]
             {
@@ -369,7 +369,7 @@ public final class UserEntryPanel extends ItemPanel
         // Inactive entries are skipped and count advances only for sent ones, so rows are packed
         // from 0 with no gaps.
         Packet message = new Packet(67330, countChanged());
-        message.source = (message.target = -1);
+        message.target = -1;
         message.source = session.id;
 
         int count = 0;
@@ -484,7 +484,7 @@ public final class UserEntryPanel extends ItemPanel
         int count = countVisible();
         int limit;
 
-        if ((limit = ((ChatContext) session).limit) != 1023 && count > limit)
+        if ((limit = session.limit) != 1023 && count > limit)
         {
             (new MessageDialog(findFrame(this), Strings.get(55), new String[]
             {

@@ -66,7 +66,7 @@ extends				ItemPanel
 		entry.name = userName;
 		
 		// Loads the image at "userIcons/" plus the name, for example "userIcons/bob".
-		entry.image = this.session.loadImage(new StringBuffer().append("userIcons/").append(userName).toString(), true, 40);
+		entry.image = this.session.loadImage("userIcons/" + userName, true, 40);
 		
 		entry.scope = this.iconChoice.getSelectedItem();
 		

@@ -42,7 +42,7 @@ private Checkbox superBox = new Checkbox();
 
         item.name = s;
         // The icon path is built from the name, e.g. "abc" loads "stars/abc".
-        item.image = session.loadImage(new StringBuffer().append("stars/").append(s).toString(), true, 13);
+        item.image = session.loadImage("stars/" + s, true, 13);
         return true;
     }
     public final void addFields(FormDialog dialog){
@@ -79,8 +79,8 @@ private Checkbox superBox = new Checkbox();
 
     public final void refresh(){
         super.refresh();
-        for (int i = 0; i < ((ChatContext)this.session).starImages.size(); ++i) {
-            ImageItem entry = (ImageItem)((ChatContext)this.session).starImages.get(i);
+        for (int i = 0; i < this.session.starImages.size(); ++i) {
+            ImageItem entry = (ImageItem)this.session.starImages.get(i);
             int stars = entry.id;
             // The shared entry is updated in place before it is copied: 1000 stars or more makes
             // it premium, and a premium entry cannot be removed.
