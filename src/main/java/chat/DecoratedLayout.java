@@ -48,14 +48,13 @@ public final class DecoratedLayout extends AbstractBorder {
      */
     public final Insets getBorderInsets(Component target) {
         Insets insets = new Insets(0, 0, 0, 0);
-        DecoratedLayout decoratedLayout;
-        Insets insets2 = (decoratedLayout = this).firstDecorator != null ? decoratedLayout.firstDecorator.getBorderInsets(target) : new Insets(0, 0, 0, 0);
+        Insets insets2 = this.firstDecorator != null ? this.firstDecorator.getBorderInsets(target) : new Insets(0, 0, 0, 0);
         insets.top += insets2.top;
         insets.left += insets2.left;
         insets.right += insets2.right;
         insets.bottom += insets2.bottom;
-        if (decoratedLayout.secondDecorator != null) {
-            insets2 = decoratedLayout.secondDecorator.getBorderInsets(target);
+        if (this.secondDecorator != null) {
+            insets2 = this.secondDecorator.getBorderInsets(target);
         } else {
             insets2 = new Insets(0, 0, 0, 0);
         }

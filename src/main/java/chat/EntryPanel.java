@@ -9,11 +9,7 @@ public abstract class EntryPanel extends Panel {
     protected ChatContext host;
 
     static {
-        new Color(153);
-        new Color(10079487);
-        new Color(16711680);
         lightBlue = new Color(10079487);
-        new Color(39168);
     }
 
     /**

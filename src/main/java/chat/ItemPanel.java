@@ -117,7 +117,7 @@ public abstract class ItemPanel extends FormPanel {
                 this.updateButtons((Record)event.arg);
                 return true;
             case Event.LIST_DESELECT:
-                this.updateButtons((Record)null);
+                this.updateButtons(null);
                 return true;
             case Event.ACTION_EVENT:
                 selected = (Record)this.list.getSelected();
@@ -379,7 +379,7 @@ public abstract class ItemPanel extends FormPanel {
         this.idColumn.highlighted = true;
         this.nameColumn.highlighted = true;
         this.list.setCurrentColumn(this.idColumn);
-        (this.idColumn = this.idColumn).alignment = 2;
+        this.idColumn.alignment = 2;
         if (this.idColumn.owner != null) {
             this.idColumn.owner.repaintColumn(this.idColumn);
         }

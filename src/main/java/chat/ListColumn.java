@@ -95,9 +95,8 @@ public class ListColumn implements java.awt.image.ImageObserver
 
     public ListColumn(String s)
     {
-        // The cast selects the two-argument constructor, so the string is both the shown value and
-        // the key.
-        this(((Object) (s)), s);
+        // The string is both the shown value and the key.
+        this(s, s);
     }
 
     public ListColumn(Object obj, String s)

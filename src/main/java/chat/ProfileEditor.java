@@ -261,7 +261,7 @@ public final boolean isAllowed(Record item)
     item2.ownerName = userList.getSelected();
     // The owner is looked up again by the chosen name, so it always matches the userList
     // selection.
-    item2.owner = (UserEntry)((ChatContext)session).records.lookup(item2.ownerName);
+    item2.owner = (UserEntry)session.records.lookup(item2.ownerName);
     item2.setKey(accessRecord.getKey());
     return true;
 }
@@ -392,7 +392,7 @@ public final void refresh()
             // session.rows directly.
             scoredItem = new StarredEntry(item);
             int kind = scoredItem.id;
-            scoredItem.owner = (UserEntry)((ChatContext)session).records.lookup(scoredItem.ownerName);
+            scoredItem.owner = (UserEntry)session.records.lookup(scoredItem.ownerName);
             // Entries of kind 1000 and above are locked: they cannot be deleted.
             scoredItem.removable = kind < 1000;
             insertItem(scoredItem);
