@@ -12,7 +12,7 @@ import java.awt.TextArea;
 
 
 /**
- * Composes a formatted message from an optional template, style and colours. The preview button
+ * Composes a formatted message from an optional template, style and colours. The send button
  * sends it as a Packet of type 66307 and closes the dialog.
  */
 public final class FormatDialog extends BaseDialog2 {     
