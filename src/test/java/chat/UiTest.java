@@ -2,6 +2,7 @@ package chat;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.TextField;
@@ -114,13 +115,41 @@ public abstract class UiTest
         return waitFor(() -> {
             for (Window window : Window.getWindows())
             {
-                if (type.isInstance(window) && window.isShowing())
+                if (type.isInstance(window) && window.isShowing() && modalWaitsEntered())
                 {
                     return type.cast(window);
                 }
             }
             return null;
         });
+    }
+
+    /**
+     * Whether each showing modal dialog's show() has begun to wait. A dialog closed in the moment
+     * between showing and that wait leaves a show() called off the event thread waiting for ever.
+     */
+    static boolean modalWaitsEntered()
+    {
+        int modal = 0;
+        for (Window window : Window.getWindows())
+        {
+            if (window instanceof Dialog && ((Dialog) window).isModal() && window.isShowing())
+            {
+                modal++;
+            }
+        }
+        int waiting = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+        {
+            for (StackTraceElement frame : stack)
+            {
+                if (frame.getClassName().equals("java.awt.WaitDispatchSupport") && frame.getMethodName().equals("enter"))
+                {
+                    waiting++;
+                }
+            }
+        }
+        return waiting >= modal;
     }
 
     static ActionButton button(Container container, String label)
@@ -146,12 +175,17 @@ public abstract class UiTest
     }
 
     /** Fills name, password and level, then presses the login button. */
-    ActionButton submit(String name, String password, String level)
+    ActionButton submit(String name, String password, String level) throws Exception
     {
         List<TextField> fields = find(applet.panel, TextField.class);
-        fields.get(0).setText(name);
-        fields.get(1).setText(password);
-        fields.get(2).setText(level);
+        // Typed on the event thread, as a user does, and the fields' repaints run before the check's
+        // thread writes a field: a text written off that thread while they run can deadlock the JDK.
+        onEdt(() -> {
+            fields.get(0).setText(name);
+            fields.get(1).setText(password);
+            fields.get(2).setText(level);
+        });
+        onEdt(() -> {});
         ActionButton button = find(applet.panel, ActionButton.class).get(0);
         button.click();
         return button;
